@@ -1,0 +1,294 @@
+package com.quareto.orahi.activity.carpool;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.quareto.orahi.AppController;
+import com.quareto.orahi.R;
+import com.quareto.orahi.activity.MarshMallowActivity;
+import com.quareto.orahi.enums.RequestMethod;
+import com.quareto.orahi.listeners.VolleyListener;
+import com.quareto.orahi.models.ParamObject;
+import com.quareto.orahi.models.gendata.CarModelListResponse;
+import com.quareto.orahi.models.gendata.Modellist;
+import com.quareto.orahi.others.Analytics;
+import com.quareto.orahi.uiHelpers.view.FontText;
+import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OrahiApi;
+import com.quareto.orahi.utilities.Utility;
+import com.quareto.orahi.volley.AppVolley;
+import com.quareto.orahi.volley.SMResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Screen for picking the car model within the stored make, or for keeping free text as the model
+ * when no suggestion matches.
+ */
+public class CarModelPicker extends MarshMallowActivity {
+
+    private static List<Modellist> filteredModels = new ArrayList<>();
+    public final String TAG = CarModelPicker.class.getSimpleName();
+    private List<String> modelNames = new ArrayList<>();
+    private List<Modellist> allModels = new ArrayList<>();
+    private EditText modelInput;
+
+    private FontText doneButton;
+    private boolean isEdit = false;
+    private LinearLayout suggestionsLayout;
+    TextWatcher searchWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Searching starts at two characters. Shorter text hides the suggestions and empties
+            // the filtered list.
+            if (s.toString().length() > 1) {
+                verifyUploadedDoc(s.toString());
+            } else {
+                suggestionsLayout.setVisibility(View.GONE);
+                filteredModels.clear();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout has to be set before subscribeToTopics, because that method looks up its
+        // views by id.
+        setContentView(R.layout.activity_car_model);
+        Analytics.trackScreen("CAR_MODEL");
+        subscribeToTopics();
+
+
+        isEdit = getIntent().getBooleanExtra("isEdit", false);
+
+        // When not editing, any stored model is wiped, so leaving without a choice fails the
+        // length check in onBackPressed.
+        if (!isEdit) {
+            AppController.getUserProfile().setCar_model_id("");
+            AppController.getUserProfile().setCar_model("");
+            AppController.getUserProfile().save();
+            AppController.deleteProfileCache();
+        }
+
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+
+    }
+
+    //Back Button
+    public void goBack(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        hideKeyBoard();
+        // A stored model under two characters asks for confirmation. OK keeps the screen open, and
+        // Cancel leaves with RESULT_OK anyway.
+        if (AppController.getUserProfile().getCar_model().length() < 2) {
+            new MaterialDialog.Builder(this)
+                    .title("Invalid name!")
+                    .content("Please enter a valid  name")
+                    .positiveText(R.string.ok)
+                    .negativeText(R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        }
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                    overridePendingTransition(R.anim.left_in, R.anim.right_out);
+                }
+            }).show();
+
+        } else {
+            setResult(Activity.RESULT_OK);
+            finish();
+            overridePendingTransition(R.anim.left_in, R.anim.right_out);
+        }
+    }
+
+    /**
+     * Clears Constants.predictionMap when present, binds the input, Done button and suggestion
+     * list, and attaches the search watcher.
+     */
+    private void subscribeToTopics() {
+        if (Constants.predictionMap != null) {
+            Constants.predictionMap.clear();
+        }
+        modelInput = (EditText) findViewById(R.id.car_model);
+        doneButton = (FontText) findViewById(R.id.done);
+        suggestionsLayout = (LinearLayout) findViewById(R.id.car_model_suggestions);
+        modelInput.addTextChangedListener(searchWatcher);
+
+    }
+
+    /**
+     * Sends a model search for the typed text. Results, or an empty list on failure, are drawn by
+     * saveContactsToDb.
+     */
+    private void verifyUploadedDoc(final String text) {
+        try {
+            ParamObject paramObject = new ParamObject();
+            paramObject.setTaskCode(104);
+            paramObject.setClassType(CarModelListResponse.class);
+            paramObject.setRequestMethod(RequestMethod.GET);
+            paramObject.setUrl(OrahiApi.URL_SEARCH_VEHICLE_MODEL);
+            paramObject.setTag("SEARCH_VEHICLE_MODEL");
+
+            // The stored make id limits results to that make. Whatever is stored, including
+            // "other" or an empty string, is sent as it stands.
+            String car_make_id = AppController.getUserProfile().getCar_make_id();
+
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("user_id", AppController.getUserProfile().getUserID());
+            params.put("car_mk_id", car_make_id);
+            params.put("text", text);
+
+            paramObject.setParams(Utility.getInitialParams(params));
+
+            // Cancelling earlier requests with the same tag keeps a slower reply for older text
+            // from replacing newer suggestions. The tag string must match setTag above.
+            AppController.getInstance().getRequestQueue().cancelAll("SEARCH_VEHICLE_MODEL");
+            AppVolley.processRequest(paramObject, new VolleyListener() {
+                @Override
+                public void onSuccessResponse(SMResponse response, int taskCode) {
+                    try {
+                        CarModelListResponse loginResponse = (CarModelListResponse) response.getResponse();
+                        saveContactsToDb(loginResponse.getData().getResults());
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onFailureResponse(SMResponse response, int taskCode) {
+                    // A failed search is drawn as no results, which clears old rows and shows Done
+                    // for free text.
+                    saveContactsToDb(new ArrayList<Modellist>());
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Rebuilds the suggestion rows from scratch on each reply. Done is visible only when the list
+     * is empty.
+     */
+    private void saveContactsToDb(final List<Modellist> modellists) {
+        final LayoutInflater layoutInflater = getLayoutInflater();
+
+        if (suggestionsLayout.getChildCount() > 0) {
+            suggestionsLayout.removeAllViews();
+        }
+
+        if (modellists.size() > 0) {
+            doneButton.setVisibility(View.GONE);
+        } else {
+            doneButton.setVisibility(View.VISIBLE);
+        }
+
+        for (int i = 0; i < modellists.size(); i++) {
+
+            View createView = layoutInflater.inflate(R.layout.car_model, null);
+            ((FontText) createView.findViewById(R.id.cName)).setText(modellists.get(i).getCar_md_name().trim());
+            // The row keeps its Modellist as its tag, so the click handler reads the chosen item
+            // from the view.
+            createView.setTag(modellists.get(i));
+            createView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    hideKeyBoard();
+
+                    Modellist imList = (Modellist) v.getTag();
+                    String text = imList.getCar_md_name().trim();
+
+                    modelInput.setText(text);
+                    modelInput.setSelection(text.length());
+                    suggestionsLayout.setVisibility(View.GONE);
+
+                    AppController.getUserProfile().setCar_model_id(imList.getCar_md_id());
+                    AppController.getUserProfile().setCar_model(text);
+                    AppController.getUserProfile().save();
+                    AppController.deleteProfileCache();
+                    // The trimmed name is saved before this call, so the length check sees the new
+                    // value.
+                    onBackPressed();
+                }
+            });
+
+            suggestionsLayout.addView(createView);
+        }
+        suggestionsLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Returns the models whose name contains the typed text.
+     *
+     * @param charText Typed text
+     */
+    public List<Modellist> filter(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        filteredModels.clear();
+        if (allModels.size() > 0 && charText.length() != 0) {
+            for (Modellist wp : allModels) {
+                if (wp.getCar_md_name().toLowerCase(Locale.getDefault())
+                        .contains(charText)) {
+                    filteredModels.add(wp);
+                }
+            }
+        }
+        return filteredModels;
+    }
+
+    public void doneClick(View v) {
+
+        String text = modelInput.getText().toString();
+        AppController.getUserProfile().setCar_model(text);
+        // The id "other" marks a model typed by the user rather than taken from the server list.
+        // The text is saved untrimmed.
+        AppController.getUserProfile().setCar_model_id("other");
+        AppController.getUserProfile().save();
+        AppController.deleteProfileCache();
+        hideKeyBoard();
+        onBackPressed();
+    }
+}
