@@ -24,8 +24,8 @@ import java.util.Locale;
 
 /**
  * The user's favourites in priority order: photo, name, a drag handle and a remove button. Moves
- * reorder the given list itself, so the caller saves the order from it; a removal (button or
- * swipe) drops the row and tells the remove listener the user id.
+ * reorder the given list itself, so the caller saves the order from it; the remove button drops
+ * the row and tells the remove listener the user id.
  */
 public class FavouriteCustomAdapter extends RecyclerView.Adapter<FavouriteCustomAdapter.ViewHolder>
         implements SimpleItemTouchHelperCallback.ItemTouchHelperAdapter {
@@ -84,7 +84,7 @@ public class FavouriteCustomAdapter extends RecyclerView.Adapter<FavouriteCustom
             }
             return false;
         });
-        holder.remove.setOnClickListener(v -> onItemDismiss(holder.getAdapterPosition()));
+        holder.remove.setOnClickListener(v -> remove(holder.getAdapterPosition()));
     }
 
     @Override
@@ -101,8 +101,7 @@ public class FavouriteCustomAdapter extends RecyclerView.Adapter<FavouriteCustom
         notifyItemMoved(fromPosition, toPosition);
     }
 
-    @Override
-    public void onItemDismiss(int position) {
+    private void remove(int position) {
         if (position < 0) {
             return;
         }

@@ -5,17 +5,16 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * ItemTouchHelper callback for a list whose rows are dragged up and down from a handle (so not on
- * long press) and swiped sideways to be dismissed; the adapter applies both.
+ * long press); the adapter applies each move. Rows are not swiped: a screen that attaches a new
+ * helper on every load would otherwise have older helpers acting on older adapters.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     /**
-     * An adapter whose rows can be moved and dismissed.
+     * An adapter whose rows can be moved.
      */
     public interface ItemTouchHelperAdapter {
         void onItemMove(int fromPosition, int toPosition);
-
-        void onItemDismiss(int position);
     }
 
     private final ItemTouchHelperAdapter adapter;
@@ -31,8 +30,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
-                ItemTouchHelper.START | ItemTouchHelper.END);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override
@@ -43,6 +41,5 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 }
