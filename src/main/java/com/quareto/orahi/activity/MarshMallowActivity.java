@@ -474,7 +474,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // super runs first, then the app-wide resumed state is updated, and the Branch session is
         // started again on each resume.
@@ -485,7 +485,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         Log.d("MarshMallowActivity", "OnPause");
         super.onPause();
         AppEventsLogger.deactivateApp(this);
@@ -495,7 +495,7 @@ public class MarshMallowActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // isRunning turns false only after onDestroy, so it stays true while the activity is
         // paused or stopped.

@@ -70,7 +70,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
     public boolean isAttached = true;
     protected boolean isReg = false;
     private final Handler uiHandler = new Handler();
-    abstract public String getTag();
+    abstract protected String getTag();
     public String getName() {
         return getTag();
     }
@@ -89,7 +89,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAppController = AppController.getInstance();
         // With the default resource id of 0, no layout is set and loadDefaultData is skipped, so
@@ -129,7 +129,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 

@@ -226,7 +226,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
             requestParams.put("to_mode", TravelPlan.getRealPlanner().getRidingMode());
         }
         requestParams.put("tr_date", TravelPlan.getRealPlanner().getTravelDate());
-        ParamObject pm = Utility.getInitialParams(requestParams);
+        HashMap<String, String> pm = Utility.getInitialParams(requestParams);
         object.setParams(pm);
 
         AppVolley.processRequest(object, this);

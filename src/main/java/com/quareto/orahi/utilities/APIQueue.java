@@ -687,7 +687,7 @@ public class APIQueue {
      * Sends one USER_CONSUMPTION analytics event for a DRN API call. Any exception is printed and
      * does not reach the caller.
      */
-    public static void trackAPIEvent(Intent intent, String category, HashMap<String, String> params) {
+    public static void trackAPIEvent(Intent intent, String category, HashMap<String, ?> params) {
         try {
 
             HashMap<String, Object> objectHashMap = new HashMap<>();

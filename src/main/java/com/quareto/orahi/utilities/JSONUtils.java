@@ -65,7 +65,7 @@ public final class JSONUtils {
      * Accepts text that parses as either a JSON object or a JSON array. A null argument throws
      * NullPointerException at contains.
      */
-    public static boolean isJSONValid(String test) {
+    public static boolean isJSONValid(String test) throws java.text.ParseException {
         Log.d("orahi", "Server Response: " + test);
 
         if (test.contains("Session Expired")) {

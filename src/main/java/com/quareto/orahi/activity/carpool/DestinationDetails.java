@@ -602,7 +602,7 @@ public class DestinationDetails extends MarshMallowActivity {
 
         // A separate copy of the request parameters is kept for the analytics events in both
         // callbacks.
-        final HashMap<String, String> trackingParams = new HashMap<>();
+        final HashMap<String, Object> trackingParams = new HashMap<>();
         trackingParams.putAll(params);
 
         AppVolley.processRequest(userData, new VolleyListener() {

@@ -217,7 +217,7 @@ public class Recharge extends OrahiBaseActivity {
             extras.putString("url", url);
             WebViewActivity.start(this, extras);
 
-            HashMap<String, String> properties = new HashMap<>();
+            HashMap<String, Object> properties = new HashMap<>();
             properties.put("user_recharge", "" + rAmount);
             properties.put("type", "orahi");
             Analytics.trackEventWithProperties("ACTION_USER", "RECHARGE", properties);
@@ -409,7 +409,7 @@ public class Recharge extends OrahiBaseActivity {
             extras.putString("url", url);
             WebViewActivity.start(this, extras);
 
-            HashMap<String, String> properties = new HashMap<>();
+            HashMap<String, Object> properties = new HashMap<>();
             properties.put("user_recharge", "" + rAmount);
             properties.put("type", "mobikwik");
             Analytics.trackEventWithProperties("ACTION_USER", "RECHARGE", properties);
@@ -436,7 +436,7 @@ public class Recharge extends OrahiBaseActivity {
             extras.putString("url", url);
             WebViewActivity.start(this, extras);
 
-            HashMap<String, String> properties = new HashMap<>();
+            HashMap<String, Object> properties = new HashMap<>();
             properties.put("user_recharge", "" + rAmount);
             properties.put("type", "freecharge");
             Analytics.trackEventWithProperties("ACTION_USER", "RECHARGE", properties);
@@ -462,7 +462,7 @@ public class Recharge extends OrahiBaseActivity {
             extras.putString("url", url);
             WebViewActivity.start(this, extras);
 
-            HashMap<String, String> properties = new HashMap<>();
+            HashMap<String, Object> properties = new HashMap<>();
             properties.put("user_recharge", "" + rAmount);
             properties.put("type", "airtel");
             Analytics.trackEventWithProperties("ACTION_USER", "RECHARGE", properties);

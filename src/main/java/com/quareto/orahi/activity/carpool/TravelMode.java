@@ -179,7 +179,7 @@ public class TravelMode extends OrahiBaseActivity {
         params.put("travel_mode", "passenger");
         paramObject.setParams(Utility.getInitialParams(params));
         // Analytics receives its own copy of params, separate from the map handed to the request.
-        final HashMap<String, String> properties = new HashMap<>();
+        final HashMap<String, Object> properties = new HashMap<>();
         properties.putAll(params);
         AppVolley.processRequest(paramObject, new VolleyListener() {
 

@@ -54,7 +54,7 @@ public class GoogleLocationFromPlace {
         // LocationParam in place.
         try {
             Log.v(TAG, jsonResults.toString());
-            LocationDetails locationDetails = JSONUtils.parseJson(null, jsonResults.toString(), LocationDetails.class);
+            LocationDetails locationDetails = (LocationDetails) JSONUtils.parseJson(null, jsonResults.toString(), LocationDetails.class);
             if (locationDetails != null && locationDetails.getResult() != null) {
                 locationParams = locationDetails.getResult().getGeometry().getLocation();
             }

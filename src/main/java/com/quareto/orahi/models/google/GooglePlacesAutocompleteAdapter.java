@@ -130,7 +130,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
 
         try {
 
-            Suggestions resultSuggestions = JSONUtils.parseJson(null, jsonResults.toString(), Suggestions.class);
+            Suggestions resultSuggestions = (Suggestions) JSONUtils.parseJson(null, jsonResults.toString(), Suggestions.class);
 
             ArrayList<Predictions> lstAddress = resultSuggestions.getPredictions();
             resultList = new ArrayList<>(lstAddress.size());
