@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom;
+
+/**
+ * A nearby place offered for check-in.
+ */
+public class NearbyPlaces {
+}

@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.checkin.forms;
+
+/**
+ * One check-in form of CheckinDetailsData.
+ */
+public class FormData {
+}

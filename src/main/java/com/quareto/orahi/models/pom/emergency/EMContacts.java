@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.emergency;
+
+/**
+ * One emergency contact of EMContactsData.
+ */
+public class EMContacts {
+}

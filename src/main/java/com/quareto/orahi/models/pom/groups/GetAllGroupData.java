@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.groups;
+
+/**
+ * The "data" of GetAllGroupResponse.
+ */
+public class GetAllGroupData {
+}

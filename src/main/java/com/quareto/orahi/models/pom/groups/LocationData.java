@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.groups;
+
+/**
+ * A point of a group's route or covered places.
+ */
+public class LocationData {
+}

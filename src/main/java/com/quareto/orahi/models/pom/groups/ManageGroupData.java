@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.groups;
+
+/**
+ * The "data" of ManageGroupResponse.
+ */
+public class ManageGroupData {
+}

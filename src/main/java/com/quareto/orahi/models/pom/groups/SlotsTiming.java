@@ -1,0 +1,7 @@
+package com.quareto.orahi.models.pom.groups;
+
+/**
+ * A time slot of a group.
+ */
+public class SlotsTiming {
+}
