@@ -25,7 +25,7 @@ while IFS= read -r manifest; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
-done < <(find "$AAR_DIR" -name AndroidManifest.xml -not -path '*/res/*' | LC_ALL=C sort)
+done < <(find "$AAR_DIR" -mindepth 2 -maxdepth 2 -name AndroidManifest.xml | LC_ALL=C sort)
 
 if [ -n "$ASSETS" ] && [ -d "$ASSETS" ]; then
   args+=(-A "$ASSETS")
