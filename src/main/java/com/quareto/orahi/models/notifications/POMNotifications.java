@@ -77,6 +77,10 @@ public class POMNotifications extends Model {
         this.timestamp = timestamp;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
