@@ -174,9 +174,9 @@ public class MarshMallowActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            // Only the first grant result is checked. A request code other than the pending one is
-            // reported as denied, along with the pending message.
-            if (requestCode == pendingRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first grant result is checked. Fragments ask through requestPermissions
+            // directly, so the answer counts for any request code, with the pending message.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onMMPermisssoinResult(requestCode, true, pendingMessage);
             } else {
                 onMMPermisssoinResult(requestCode, false, pendingMessage);

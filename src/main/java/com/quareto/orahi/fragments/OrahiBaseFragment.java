@@ -1,6 +1,7 @@
 package com.quareto.orahi.fragments;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ public abstract class OrahiBaseFragment extends MarshMallowFragments implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("Tracking Screen", "" + getTAG());
+        registerMarshMallowReceiver();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,9 +87,11 @@ public abstract class OrahiBaseFragment extends MarshMallowFragments implements 
     }
 
     public void registerMarshMallowReceiver() {
-        // Creates the receiver at most once. Repeated calls keep the existing one.
-        if (receiver == null)
+        // Creates and registers the receiver at most once. Repeated calls keep the existing one.
+        if (receiver == null) {
             receiver = new MarshMallowReceiver(this);
+            getActivity().registerReceiver(receiver, new IntentFilter("mmAction"));
+        }
     }
 
     /**
@@ -107,6 +111,7 @@ public abstract class OrahiBaseFragment extends MarshMallowFragments implements 
     protected boolean isRunning=true;
     @Override
     public void onDestroy() {
+        unRegsiterMarshMallowReceiver();
         super.onDestroy();
         isRunning=false;
     }
