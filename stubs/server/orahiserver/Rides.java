@@ -202,10 +202,10 @@ final class Rides {
     void settle(Ride r) {
         boolean fromOwns = owner(r.from, r.date, r.slot);
         String payer = fromOwns && !owner(r.to, r.date, r.slot) ? r.to : r.from, payee = r.other(payer);
-        r.cost = Double.parseDouble((String) cost(payer, payee, r.date, r.slot, null).get("final_ride_cost"));
+        double cost = Double.parseDouble((String) cost(payer, payee, r.date, r.slot, null).get("final_ride_cost"));
         r.state = SETTLED;
-        st.entry(payer, r.date, st.name(payee), -r.cost, "Ride with " + st.name(payee));
-        st.entry(payee, r.date, st.name(payer), r.cost, "Ride with " + st.name(payer));
+        st.entry(payer, r.date, st.name(payee), -cost, "Ride with " + st.name(payee));
+        st.entry(payee, r.date, st.name(payer), cost, "Ride with " + st.name(payer));
     }
 
     /** Stores feedback from one user to another and marks their settled ride rated. */

@@ -38,8 +38,8 @@ public final class Store {
         public final Map<String, String> p = new LinkedHashMap<>();
         public final List<String> favourites = new ArrayList<>();
         public final Set<String> blocked = new LinkedHashSet<>();
-        public final Map<String, Integer> redeemed = new HashMap<>();
-        public long lastActive = System.currentTimeMillis();
+        final Map<String, Integer> redeemed = new HashMap<>();
+        long lastActive = System.currentTimeMillis();
 
         public String get(String k) {
             String v = p.get(k);
@@ -49,32 +49,32 @@ public final class Store {
 
     /** A ride request between two users for one date and slot ("0" morning, "1" evening). */
     public static final class Ride {
-        public String id, from, to, date, slot, by = "";
+        public String id, from, to, date, slot;
         public int state = INVITED;
-        public double cost;
-        public final Set<String> rated = new LinkedHashSet<>();
+        String by = "";
+        final Set<String> rated = new LinkedHashSet<>();
 
-        public String other(String uid) {
+        String other(String uid) {
             return uid.equals(from) ? to : from;
         }
     }
 
     /** A travel plan for one user, date and slot, overriding the profile's default. */
-    public static final class Plan {
-        public String etd, status;
-        public boolean off;
+    static final class Plan {
+        String etd, status;
+        boolean off;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> otps = new HashMap<>();
     public final Map<String, Ride> rides = new LinkedHashMap<>();
-    public final Map<String, Plan> plans = new HashMap<>();
+    final Map<String, Plan> plans = new HashMap<>();
     /** Feedback rows: by, to, rating, feedback_text, rideid, date. */
-    public final List<Map<String, String>> feedbacks = new ArrayList<>();
+    final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** Ledger rows: user, date, ref, from, to, amount (signed), desc. */
-    public final List<Map<String, Object>> ledger = new ArrayList<>();
-    public final Map<String, byte[]> uploads = new HashMap<>();
-    public final List<String> stats = new ArrayList<>();
+    final List<Map<String, Object>> ledger = new ArrayList<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> stats = new ArrayList<>();
     final File dir;
     final JsonArray places, companies, makes, models, drn, offers, rechargeOffers;
     private int nextId = 1;
@@ -139,7 +139,7 @@ public final class Store {
         return u;
     }
 
-    public String newId() {
+    String newId() {
         return String.valueOf(nextId++);
     }
 
@@ -158,7 +158,7 @@ public final class Store {
         ledger.add(row);
     }
 
-    public double balance(String uid) {
+    double balance(String uid) {
         double sum = 0;
         for (Map<String, Object> row : ledger) if (uid.equals(row.get("user"))) sum += (Double) row.get("amount");
         return sum;
