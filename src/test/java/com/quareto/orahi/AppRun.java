@@ -1,0 +1,216 @@
+package com.quareto.orahi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import orahiserver.OrahiServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app the way Android would under Robolectric: the stand-in server, an activity stack
+ * that follows every started and finished activity, a user who allows each permission asked for,
+ * and the clock moving on while the app waits for its server.
+ */
+public class AppRun {
+    private static OrahiServer server;
+
+    /** One stand-in server per test sandbox, started before the app reads its address. */
+    public static OrahiServer server() {
+        if (server == null) {
+            server = OrahiServer.start(0);
+            System.setProperty("orahi.server", server.url());
+        }
+        return server;
+    }
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** Starts the activity the way the launcher or a notification would, then settles. */
+    public Activity start(Intent intent) {
+        push(intent, -1);
+        settle(3000);
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Lets the given app time pass in 50 ms slices, with the server's answers (on Volley's
+     * threads) arriving in real time, and follows the activities started and finished meanwhile.
+     */
+    public void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(4);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+        }
+    }
+
+    private void follow() {
+        Activity top = current();
+        if (top == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(top).getNextStartedActivity();
+            push(started.intent, started.requestCode);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                pop(i);
+                return;
+            }
+        }
+    }
+
+    private void push(Intent intent, int requestCode) {
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.size() - 1);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    while (stack.size() > i) {
+                        close(stack.size() - 1);
+                    }
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.add(requestCode);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes a finished activity and hands its result to the one below, which resumes. */
+    private void pop(int index) {
+        Activity finished = stack.get(index).get();
+        int requestCode = requestCodes.get(index);
+        boolean top = index == stack.size() - 1;
+        close(index);
+        if (top && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(below.get()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            below.restart().resume();
+        }
+    }
+
+    private void close(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        requestCodes.remove(index);
+        controller.pause().stop().destroy();
+    }
+
+    /** The window a user sees on top: the newest showing dialog, else the current activity. */
+    public View window() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View found = window().findViewById(id);
+        return found != null ? found : activity.findViewById(id);
+    }
+
+    /** The shown view whose text is the given text, in the top window. */
+    public View text(String text) {
+        return findText(window(), text);
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle(3000);
+    }
+
+    public void tap(String text) {
+        View v = text(text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle(3000);
+    }
+
+    public void type(String idName, String value) {
+        ((TextView) view(idName)).setText(value);
+        settle(500);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle(3000);
+    }
+}

@@ -1,0 +1,221 @@
+package com.quareto.orahi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quareto.orahi.activity.SplashScreen;
+import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app under Robolectric, its host: the stand-in server, then AppController and
+ * SplashScreen as Android would start them. Each screen is printed and written as a PNG to
+ * target/screens. Steps come from the system property "steps" (see the README), e.g.
+ *   mvn -q test -Dtest=OrahiStart -Dsteps="tap:GET STARTED;type:mobile=9876543210"
+ * Not a test: its name matches none of Surefire's default patterns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OrahiStart {
+    private final AppRun app = new AppRun();
+    private int screen;
+    private int toasts;
+    private int notifications;
+
+    @BeforeClass
+    public static void backends() {
+        AppRun.server();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
+        app.start(launch);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                run(step);
+                print(step);
+            }
+        }
+    }
+
+    private void run(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String key = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        switch (verb) {
+            case "click":
+                app.click(arg);
+                break;
+            case "tap":
+                app.tap(arg);
+                break;
+            case "type":
+                app.type(key, value);
+                break;
+            case "otp":
+                app.type(key, AppRun.server().state().otps.get(value));
+                break;
+            case "row":
+                pickRow(app.view(key), Integer.parseInt(value));
+                break;
+            case "menu":
+                Activity activity = app.current();
+                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(arg, "id", activity.getPackageName()));
+                app.settle(3000);
+                break;
+            case "back":
+                app.back();
+                break;
+            case "wait":
+                app.settle(Long.parseLong(arg));
+                break;
+            case "link":
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(value))
+                        .setClassName(RuntimeEnvironment.getApplication(), "com.quareto.orahi." + key);
+                app.start(view);
+                break;
+            case "push":
+                push(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Picks row n of a list: a spinner selects it, a list or RecyclerView clicks it. */
+    private void pickRow(View list, int n) {
+        if (list instanceof Spinner) {
+            ((Spinner) list).setSelection(n);
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.performItemClick(adapterView.getChildAt(n - adapterView.getFirstVisiblePosition()), n,
+                    adapterView.getItemIdAtPosition(n));
+        } else {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 720, 1280);
+            recycler.findViewHolderForAdapterPosition(n).itemView.performClick();
+        }
+        app.settle(3000);
+    }
+
+    /** Delivers a push message (k=v pairs joined by &) the way Firebase hands it to the app. */
+    private void push(String data) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : data.split("&")) {
+            map.put(pair.substring(0, pair.indexOf('=')), Uri.decode(pair.substring(pair.indexOf('=') + 1)));
+        }
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(map).build());
+        app.settle(3000);
+    }
+
+    private void print(String step) throws Exception {
+        Activity activity = app.current();
+        System.out.println();
+        System.out.println("=== [" + screen + "] after \"" + step + "\": " + (activity == null ? "no activity"
+                : activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\""));
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount();
+            View toastView = ShadowToast.getLatestToast().getView();
+            System.out.println("toast: " + (toastView == null ? ShadowToast.getTextOfLatestToast() : ""));
+            if (toastView != null) {
+                dump(toastView, "  ");
+            }
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        for (int i = notifications; i < shown.size(); i++) {
+            Bundle extras = shown.get(i).extras;
+            System.out.println("notification: " + extras.get(Notification.EXTRA_TITLE) + " / " + extras.get(Notification.EXTRA_TEXT));
+        }
+        notifications = shown.size();
+        if (activity == null) {
+            return;
+        }
+        View window = app.window();
+        dump(window, "  ");
+        write(window, activity.getClass().getSimpleName());
+        screen++;
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f
+                ? " @id/" + v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = "";
+        if (v instanceof EditText) {
+            text = " [" + ((EditText) v).getText() + "] hint \"" + ((EditText) v).getHint() + "\"";
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            text = " \"" + ((TextView) v).getText() + "\"";
+        }
+        if (!name.isEmpty() || !text.isEmpty() || v instanceof ImageView) {
+            System.out.println(indent + v.getClass().getSimpleName() + name + text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private void write(View window, String name) throws Exception {
+        int w = 720, h = 1280;
+        window.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File out = new File("target/screens", String.format("%02d-%s.png", screen, name));
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screen written: " + out.getPath());
+    }
+}
