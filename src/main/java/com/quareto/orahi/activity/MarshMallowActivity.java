@@ -174,9 +174,9 @@ public class MarshMallowActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            // Only the first grant result is checked. A request code other than the pending one is
-            // reported as denied, along with the pending message.
-            if (requestCode == pendingRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first grant result is checked. Fragments ask through requestPermissions
+            // directly, so the answer counts for any request code, with the pending message.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onMMPermisssoinResult(requestCode, true, pendingMessage);
             } else {
                 onMMPermisssoinResult(requestCode, false, pendingMessage);
@@ -474,7 +474,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // super runs first, then the app-wide resumed state is updated, and the Branch session is
         // started again on each resume.
@@ -485,7 +485,7 @@ public class MarshMallowActivity extends AppCompatActivity {
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         Log.d("MarshMallowActivity", "OnPause");
         super.onPause();
         AppEventsLogger.deactivateApp(this);
@@ -495,7 +495,7 @@ public class MarshMallowActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // isRunning turns false only after onDestroy, so it stays true while the activity is
         // paused or stopped.
