@@ -264,7 +264,7 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
      */
     private void loadTravellers() {
         TravelPlan plan = TravelPlan.getRealPlanner();
-        planText.setText(plan.getTravelDateTitle() + ", " + plan.getTravelTime() + "  " + plan.getTravelType());
+        planText.setText(plan.getTravelDateTitle() + "  " + plan.getTravelTime() + "  " + plan.getTravelType());
         String mode = TextUtils.isEmpty(plan.getTravelMode())
                 ? AppController.getUserProfile().getUserTravelMode() : plan.getTravelMode();
         boolean morning = "0".equals(plan.getRidingMode())
