@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app the way Android would under Robolectric: the stand-in server, an activity stack
@@ -35,7 +38,11 @@ public class AppRun {
     /** One stand-in server per test sandbox, started before the app reads its address. */
     public static OrahiServer server() {
         if (server == null) {
-            server = OrahiServer.start(0);
+            try {
+                server = OrahiServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
             System.setProperty("orahi.server", server.url());
         }
         return server;
@@ -43,7 +50,9 @@ public class AppRun {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private ShadowActivity.PermissionsRequest answered;
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** Intents for other apps (dialler, browser, settings, share sheet), which open nothing here. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the activity the way the launcher or a notification would, then settles. */
     public Activity start(Intent intent) {
@@ -77,18 +86,19 @@ public class AppRun {
         if (top == null) {
             return;
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            answered = request;
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        for (ActivityController<? extends Activity> controller : stack) {
+            answerPermissions(controller.get());
         }
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         if (started != null) {
             shadowOf(top).getNextStartedActivity();
-            push(started.intent, started.requestCode);
+            if (started.intent.getComponent() == null) {
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                    outside.add(started.intent);
+                }
+            } else {
+                push(started.intent, started.requestCode);
+            }
             return;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -97,6 +107,24 @@ public class AppRun {
                 return;
             }
         }
+    }
+
+    /** The user allows what the activity asks for; the answer comes back the system's way. */
+    private void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) {
+            return;
+        }
+        answered.add(request);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     private void push(Intent intent, int requestCode) {
@@ -149,11 +177,15 @@ public class AppRun {
         controller.pause().stop().destroy();
     }
 
-    /** The window a user sees on top: the newest showing dialog, else the current activity. */
+    /** The window a user sees on top: the current activity's newest showing dialog, else the activity. */
     public View window() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == current()) {
                 return dialogs.get(i).getWindow().getDecorView();
             }
         }

@@ -132,7 +132,7 @@ public class MarshMallowActivity extends AppCompatActivity {
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 Log.v(TAG, "error" + error);
-                Log.v(TAG, referringParams.toString());
+                Log.v(TAG, "" + referringParams);
                 if (error == null) {
                     Log.v(TAG, "first ref by: " + branch.getFirstReferringParams().toString());
 

@@ -141,7 +141,7 @@ public class SplashScreen extends OrahiBaseActivity {
             @Override
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 Log.v(TAG, "error" + error);
-                Log.v(TAG, referringParams.toString());
+                Log.v(TAG, "" + referringParams);
                 if (error == null) {
                     try {
                         String onBoardingType = (String) branch.getFirstReferringParams().get("on_boarding_type");

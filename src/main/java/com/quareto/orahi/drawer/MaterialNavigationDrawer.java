@@ -748,7 +748,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 			boolean enabled, Fragment target, boolean hasPendingMessages, boolean isPomSection) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), true, hasPendingMessages, enabled);
+				sectionList.size(), true, enabled, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);
@@ -761,7 +761,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 									  boolean enabled, Intent target, boolean hasPendingMessages, boolean isPomSection) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), false, hasPendingMessages, enabled);
+				sectionList.size(), false, enabled, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);
@@ -774,7 +774,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 									  boolean enabled, Intent target, boolean hasPendingMessages, boolean isPomSection, String type) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), false, hasPendingMessages, enabled);
+				sectionList.size(), false, enabled, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);

@@ -34,8 +34,7 @@ import java.util.HashMap;
 public class WithdrawalFragment extends MarshMallowFragments implements VolleyListener{
 
     /**
-     * These fields are static and shared by every instance. activity must be set through the
-     * three-argument getInstance before showProgress builds its dialog.
+     * These fields are static and shared by every instance.
      */
     private static HomeActivity activity;
     private static FragmentManager fragmentManager;
@@ -146,7 +145,7 @@ public class WithdrawalFragment extends MarshMallowFragments implements VolleyLi
         // A new dialog is built only when none is showing, so overlapping calls show a single
         // dialog. It is not cancelable, so it stays up until hideProgress runs.
         if (progressDialog==null || !progressDialog.isShowing()) {
-            progressDialog = new ProgressDialog(activity);
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
