@@ -190,7 +190,7 @@ public class OrahiStart {
                 ? " @id/" + v.getResources().getResourceEntryName(v.getId()) : "";
         String text = "";
         if (v instanceof EditText) {
-            text = " [" + ((EditText) v).getText() + "] hint \"" + ((EditText) v).getHint() + "\"";
+            text = " [" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() == null ? "" : " hint \"" + ((EditText) v).getHint() + "\"");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             text = " \"" + ((TextView) v).getText() + "\"";
         }
