@@ -48,6 +48,16 @@ public class AppRun {
         return server;
     }
 
+    /**
+     * A new run is a new app process: the static state a process starts without is dropped
+     * (Robolectric keeps the app's classes loaded from one test to the next).
+     */
+    public AppRun() {
+        AppController.deleteProfileCache();
+        AppController.activityInBackground = false;
+        AppController.activityResumedFromBackground = false;
+    }
+
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();

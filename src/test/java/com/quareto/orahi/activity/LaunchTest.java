@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.quareto.orahi.AppController;
 import com.quareto.orahi.AppRun;
 import com.quareto.orahi.models.user.UserProfile;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +21,6 @@ public class LaunchTest {
     @BeforeClass
     public static void backends() {
         AppRun.server();
-    }
-
-    @Before
-    public void freshProfile() {
-        AppController.deleteProfileCache();
     }
 
     private Class<?> launch() {
