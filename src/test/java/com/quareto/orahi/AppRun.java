@@ -14,10 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
@@ -56,11 +60,24 @@ public class AppRun {
         AppController.deleteProfileCache();
         AppController.activityInBackground = false;
         AppController.activityResumedFromBackground = false;
+        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                    finishedAt = System.currentTimeMillis();
+                }
+            }
+        });
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long finishedAt;
     /** Intents for other apps (dialler, browser, settings, share sheet), which open nothing here. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -76,19 +93,32 @@ public class AppRun {
     }
 
     /**
-     * Lets the given app time pass in 50 ms slices, with the server's answers (on Volley's
-     * threads) arriving in real time, and follows the activities started and finished meanwhile.
+     * Lets the given app time pass in 50 ms slices, and follows the activities started and
+     * finished meanwhile. Before each slice it waits (in real time, up to 5 s) for the requests the
+     * app has in flight, as the app itself would.
      */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
         }
+    }
+
+    private void awaitWork() {
+        // an answer is parsed on a background task after its request finishes: allow it 150 ms
+        long deadline = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight.get() == 0 && System.currentTimeMillis() - finishedAt > 150) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < deadline);
     }
 
     private void follow() {
