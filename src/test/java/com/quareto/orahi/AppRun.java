@@ -227,8 +227,13 @@ public class AppRun {
         settle(3000);
     }
 
+    /** Clicks the shown text, waiting up to 10 s of app time for it (rows a server answer brings). */
     public void tap(String text) {
         View v = text(text);
+        for (int i = 0; v == null && i < 200; i++) {
+            settle(50);
+            v = text(text);
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

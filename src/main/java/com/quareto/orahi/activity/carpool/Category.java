@@ -307,8 +307,8 @@ public class Category extends OrahiBaseActivity {
                         Category.this.finish();
                     } else {
                         Intent intent = new Intent(Category.this, TravelMode.class);
-                        Category.this.startActivity(intent);
                         intent.putExtra("fromPOM", true);
+                        Category.this.startActivity(intent);
                         Category.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }
 

@@ -27,6 +27,7 @@ import com.quareto.orahi.others.Analytics;
 import com.quareto.orahi.uiHelpers.view.FontText;
 import com.quareto.orahi.utilities.ActivityUtils;
 import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.volley.AppVolley;
 import com.quareto.orahi.volley.SMResponse;
 
@@ -165,7 +166,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
     private void verifyUploadedDoc(String loc_name) {
         StringBuilder sb = null;
         try {
-            sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+            sb = new StringBuilder(OrahiApi.PLACES_URL + "autocomplete/json");
             sb.append("?key=YOUR_GOOGLE_PLACES_API_KEY");
             sb.append("&components=country:in");
             sb.append("&input=" + URLEncoder.encode(loc_name, "utf8"));

@@ -348,25 +348,14 @@ public class DestinationDetails extends MarshMallowActivity {
 
         boolean isAllDone = validateAllFields(true);
         if (isAllDone) {
-            Calendar calendar = Calendar.getInstance();
-            int timeHour = calendar.get(Calendar.HOUR_OF_DAY);
+            int timeHour = Integer.parseInt(selectedTime.split(":")[0]);
 
             TravelPlan realPlanner = TravelPlan.getRealPlanner();
 
-            // The AM/PM label branch is chosen from the device's current hour, not from
-            // selectedTime. The server field always receives selectedTime unchanged, e.g. "18:00"
-            // saved in the afternoon stores "6:00 PM" and "18:00".
-            if (timeHour < 12) {
-                realPlanner.setTravelTime(selectedTime + " AM");
-                realPlanner.setTravelTime24HrServer(selectedTime);
-            }
-
-            if (timeHour >= 12) {
-                String timing = (Integer.parseInt(selectedTime.split(":")[0]) - 12) + ":"
-                        + selectedTime.split(":")[1] + " PM";
-                realPlanner.setTravelTime(timing);
-                realPlanner.setTravelTime24HrServer(selectedTime);
-            }
+            // The AM/PM label follows the chosen hour; the server field always receives
+            // selectedTime unchanged, e.g. "18:00" stores "6:00 PM" and "18:00".
+            realPlanner.setTravelTime((timeHour + 11) % 12 + 1 + ":" + selectedTime.split(":")[1] + (timeHour < 12 ? " AM" : " PM"));
+            realPlanner.setTravelTime24HrServer(selectedTime);
             realPlanner.save();
 
             AppController.getUserProfile().setOfc_etd(selectedTime);

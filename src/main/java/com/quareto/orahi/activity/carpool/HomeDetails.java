@@ -300,13 +300,11 @@ public class HomeDetails extends MarshMallowActivity {
         boolean compliantMode;
         compliantMode = validateAllFields(true);
         if (compliantMode) {
-            Calendar calendar = Calendar.getInstance();
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int hour = Integer.parseInt(selectedTime.split(":")[0]);
             TravelPlan plan = TravelPlan.getRealPlanner();
-            if (hour < 12) {
-                plan.setTravelTime(selectedTime + " AM");
-                plan.setTravelTime24HrServer(selectedTime);
-            }
+            // The chosen hour gives AM or PM: "20:30" is saved as "8:30 PM" and "20:30".
+            plan.setTravelTime((hour + 11) % 12 + 1 + ":" + selectedTime.split(":")[1] + (hour < 12 ? " AM" : " PM"));
+            plan.setTravelTime24HrServer(selectedTime);
             plan.save();
             // Both profile fields receive the same "H:mm" string.
             AppController.getUserProfile().setHome_etd(selectedTime);

@@ -4,6 +4,7 @@ import android.os.StrictMode;
 
 import com.quareto.orahi.CustomLogger.Log;
 import com.quareto.orahi.utilities.JSONUtils;
+import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.volley.CustomException;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class GoogleLocationFromPlace {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         try {
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/details/json");
+            StringBuilder sb = new StringBuilder(OrahiApi.PLACES_URL + "details/json");
             sb.append("?key=YOUR_GOOGLE_API_KEY");
             sb.append("&placeid=" + placeId);
             Log.v(TAG, "LocationReverse URL " + sb);

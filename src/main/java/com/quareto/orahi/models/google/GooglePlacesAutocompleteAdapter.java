@@ -8,6 +8,7 @@ import android.widget.Filterable;
 import com.quareto.orahi.CustomLogger.Log;
 import com.quareto.orahi.others.Analytics;
 import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.utilities.JSONUtils;
 import com.quareto.orahi.volley.CustomException;
 
@@ -94,7 +95,7 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
         try {
             resultList = new ArrayList<>();
 
-            StringBuilder sb = new StringBuilder("https://maps.googleapis.com/maps/api/place/autocomplete/json");
+            StringBuilder sb = new StringBuilder(OrahiApi.PLACES_URL + "autocomplete/json");
             sb.append("?key=YOUR_GOOGLE_API_KEY");
             // Input is URL-encoded as UTF-8, so "New Delhi" is sent as New+Delhi.
             sb.append("&input=" + URLEncoder.encode(input, "utf8"));

@@ -211,8 +211,8 @@ public class TravelPlan extends Model {
                 if (hr > startHr && hr <= endHr) {
                     saveCal.set(Calendar.HOUR_OF_DAY, endHr);
                     saveCal.set(Calendar.MINUTE, endMin);
-                    // 18 becomes 6, giving "6:00 PM". The hour is not zero-padded, and PM is
-                    // always appended.
+                    // 18 becomes 6, giving "6:00 PM" (the 24-hour field keeps "18:00"). The hour
+                    // is not zero-padded, and PM is always appended.
                     if (endHr > 12) endHr -= 12;
                     if (endMin < 10) strMin = "0" + endMin;
                     else strMin = String.valueOf(endMin);
@@ -227,8 +227,8 @@ public class TravelPlan extends Model {
                     }
                     planCache.setTravelTime(endHr + ":" + strMin + " PM");
                     planReal.setTravelTime(endHr + ":" + strMin + " PM");
-                    planCache.setTravelTime24HrServer(endHr + ":" + strMin);
-                    planReal.setTravelTime24HrServer(endHr + ":" + strMin);
+                    planCache.setTravelTime24HrServer(saveCal.get(Calendar.HOUR_OF_DAY) + ":" + strMin);
+                    planReal.setTravelTime24HrServer(saveCal.get(Calendar.HOUR_OF_DAY) + ":" + strMin);
                 } else {
                     // Reached before or at the start hour, or after the end hour. Start "9:30"
                     // gives "09:30 AM".
@@ -248,8 +248,8 @@ public class TravelPlan extends Model {
                     }
                     planCache.setTravelTime(strHr + ":" + strMin + " AM");
                     planReal.setTravelTime(strHr + ":" + strMin + " AM");
-                    planCache.setTravelTime24HrServer(strHr + ":" + strMin);
-                    planReal.setTravelTime24HrServer(strHr + ":" + strMin);
+                    planCache.setTravelTime24HrServer(String.format("%02d:%s", saveCal.get(Calendar.HOUR_OF_DAY), strMin));
+                    planReal.setTravelTime24HrServer(String.format("%02d:%s", saveCal.get(Calendar.HOUR_OF_DAY), strMin));
 
                     // past the return time: the next trip from home is tomorrow
                     if (hr > endHr + 1)
