@@ -14,32 +14,14 @@ import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
 
 import orahiserver.Store;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J3 Sign-in: Registration, UserLogin and OTP with the code the server sent, then routing on. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private final AppRun app = new AppRun();
+public class SignInTest extends Onboarded {
     private final Store state = AppRun.server().state();
 
-    @BeforeClass
-    public static void backends() {
-        AppRun.server();
-    }
-
-    @Before
-    public void signedOut() {
-        AppController.deleteProfileCache();
-    }
-
     private void openLogin(String way) {
-        app.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        startSignedOut();
         app.click("getStarted");
         app.click(way);
     }
@@ -53,8 +35,7 @@ public class SignInTest {
     }
 
     private String error(String id) {
-        CharSequence error = ((TextView) app.view(id)).getError();
-        return error == null ? null : error.toString();
+        return String.valueOf(((TextView) app.view(id)).getError());
     }
 
     @Test
@@ -104,10 +85,7 @@ public class SignInTest {
         String code = state.otps.get("lee@mail.example");
         app.type("otp", code.equals("0000") ? "1111" : "0000");
         app.view("otp_verify").performClick();
-        for (int i = 0; i < 200 && app.text("Invalid OTP. Please try again") == null; i++) {
-            app.settle(50);
-        }
-        assertNotNull(app.text("Invalid OTP. Please try again"));
+        assertNotNull(await("Invalid OTP. Please try again"));
         assertFalse(AppController.getUserProfile().isLoginStatus());
         app.type("otp", code);
         app.click("otp_verify");

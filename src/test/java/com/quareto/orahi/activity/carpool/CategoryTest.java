@@ -4,46 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.quareto.orahi.AppController;
-import com.quareto.orahi.AppRun;
 import com.quareto.orahi.activity.HomeActivity;
-import com.quareto.orahi.activity.SplashScreen;
-import com.quareto.orahi.models.user.UserProfile;
+import com.quareto.orahi.activity.Onboarded;
 
-import orahiserver.Store;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J5 Category: corporate / college go on to the travel mode, other ends onboarding at home. */
-@RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
-    private final AppRun app = new AppRun();
-    private Store.User user;
+public class CategoryTest extends Onboarded {
 
-    @BeforeClass
-    public static void backends() {
-        AppRun.server();
-    }
-
-    /** A user with personal details: the splash opens the category. */
     @Before
-    public void signedIn() {
-        AppController.deleteProfileCache();
-        user = AppRun.server().state().seedUser(null);
-        UserProfile profile = new UserProfile();
-        profile.setUserID(user.get("id"));
-        profile.setLoginStatus(true);
-        profile.setName("Asha Rao");
-        profile.setEmail("asha@mail.example");
-        profile.save();
-        app.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class));
+    public void named() {
+        startSignedIn("Asha Rao");
     }
 
     @Test

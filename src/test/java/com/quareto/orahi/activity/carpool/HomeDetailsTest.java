@@ -3,49 +3,22 @@ package com.quareto.orahi.activity.carpool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quareto.orahi.AppController;
-import com.quareto.orahi.AppRun;
-import com.quareto.orahi.activity.SplashScreen;
+import com.quareto.orahi.activity.Onboarded;
 import com.quareto.orahi.models.user.TravelPlan;
 import com.quareto.orahi.models.user.UserProfile;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J7 Home details: the home address from the places suggestions and the time the user leaves. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeDetailsTest {
-    private final AppRun app = new AppRun();
+public class HomeDetailsTest extends Onboarded {
 
-    @BeforeClass
-    public static void backends() {
-        AppRun.server();
-    }
-
-    /** A corporate passenger: the splash opens home details. */
     @Before
-    public void signedIn() {
-        AppController.deleteProfileCache();
-        UserProfile profile = new UserProfile();
-        profile.setUserID(AppRun.server().state().seedUser(null).get("id"));
-        profile.setLoginStatus(true);
-        profile.setName("Asha Rao");
-        profile.setEmail("asha@mail.example");
-        profile.setUserType("corporate");
-        profile.setUserTravelMode("passenger");
-        profile.save();
-        app.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class));
+    public void passenger() {
+        startSignedIn("Asha Rao", "corporate", "passenger");
     }
 
     /** An evening time is kept as PM whatever the device clock says. */
@@ -53,12 +26,9 @@ public class HomeDetailsTest {
     public void homeDetails_pickedAddressAndTimeAreKeptThenDestination() {
         app.click("rl_h_add");
         app.type("home_address", "Sector 29");
-        app.tap("Sector 29, Gurugram, Haryana, India");
-        assertEquals("Sector 29, Gurugram, Haryana, India", ((TextView) app.view("home_add")).getText().toString());
-        app.click("time_rl");
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(20, 30);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.tap(HOME);
+        assertEquals(HOME, ((TextView) app.view("home_add")).getText().toString());
+        pickTime(20, 30);
         app.tap("Next");
         assertEquals(DestinationDetails.class, app.current().getClass());
         UserProfile profile = AppController.getUserProfile();

@@ -3,54 +3,27 @@ package com.quareto.orahi.activity.carpool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quareto.orahi.AppController;
-import com.quareto.orahi.AppRun;
-import com.quareto.orahi.activity.SplashScreen;
+import com.quareto.orahi.activity.Onboarded;
 import com.quareto.orahi.models.user.TravelPlan;
-import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
 
 import java.util.Arrays;
 
-import orahiserver.Store;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J6 Travel mode: a passenger goes on to home details, a car owner first gives the car. */
-@RunWith(RobolectricTestRunner.class)
-public class TravelModeTest {
-    private final AppRun app = new AppRun();
-    private Store.User user;
+public class TravelModeTest extends Onboarded {
 
-    @BeforeClass
-    public static void backends() {
-        AppRun.server();
-    }
-
-    /** A corporate user: the splash opens the travel mode. */
     @Before
-    public void signedIn() {
-        AppController.deleteProfileCache();
-        user = AppRun.server().state().seedUser(null);
-        UserProfile profile = new UserProfile();
-        profile.setUserID(user.get("id"));
-        profile.setLoginStatus(true);
-        profile.setName("Asha Rao");
-        profile.setEmail("asha@mail.example");
-        profile.setUserType("corporate");
-        profile.save();
-        app.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class));
+    public void corporate() {
+        startSignedIn("Asha Rao", "corporate");
     }
 
-    /** The first plans hold the 24-hour times they were given (13:00 or 23:00, by the clock). */
+    /** The first plans keep the 24-hour time they start from (13:00 or 23:00, by the clock). */
     @Test
     public void travelMode_passengerIsSavedThenHomeDetails() {
         Constants.homeTimeText = "13:00";
