@@ -8,8 +8,8 @@ import android.widget.Filterable;
 import com.quareto.orahi.CustomLogger.Log;
 import com.quareto.orahi.others.Analytics;
 import com.quareto.orahi.utilities.Constants;
-import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.utilities.JSONUtils;
+import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.volley.CustomException;
 
 import java.io.IOException;
