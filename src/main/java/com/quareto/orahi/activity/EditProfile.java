@@ -341,8 +341,8 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         if (profile.getUserDetails() != null) {
             homeAddressView.setText(profile.getUserDetails().getHome_Address());
             destinationAddressView.setText(profile.getUserDetails().getOffice_Address());
-            // Only "M" (any case) selects Male; any other value, including null, selects Female.
-            if (profile.getUserDetails().getGender() != null && profile.getUserDetails().getGender().equalsIgnoreCase("M")) {
+            // "M" or "male" (any case) selects Male; any other value, including null, selects Female.
+            if (profile.getUserDetails().getGender() != null && profile.getUserDetails().getGender().toUpperCase().startsWith("M")) {
                 genderSpinner.setSelection(0);
             } else {
                 genderSpinner.setSelection(1);
@@ -440,8 +440,9 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
 
                 switch (item.getItemId()) {
                     case R.id.action_update:
-                        // The update is submitted only after the user confirms this dialog;
-                        // declining does nothing.
+                        // Invalid fields show their toast and nothing is sent. The update is
+                        // submitted only after the user confirms this dialog; declining does nothing.
+                        if (!validateAllFields(true)) break;
                         new MaterialDialog.Builder(EditProfile.this)
                                 .title("Please note.")
                                 .content("Your current Offer may not work on the next ride after modifying your addresses.")
@@ -659,7 +660,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         boolean flag = true;
         // Checks run in order and stop at the first failure, so at most one toast is shown per
         // call.
-        if (TextUtils.isEmpty(destinationAddressView.getText().toString()) && destinationAddressView.getText().toString().length() > 3) {
+        if (TextUtils.isEmpty(destinationAddressView.getText().toString()) || destinationAddressView.getText().toString().length() <= 3) {
             flag = false;
             if (showToast)
                 showToast("Please set valid office location", true, false);
@@ -667,7 +668,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
             flag = false;
             if (showToast)
                 showToast("Unable to fetch office location. Select from suggestions", true, false);
-        } else if (TextUtils.isEmpty(homeAddressView.getText().toString()) && homeAddressView.getText().toString().length() > 3) {
+        } else if (TextUtils.isEmpty(homeAddressView.getText().toString()) || homeAddressView.getText().toString().length() <= 3) {
             if (showToast)
                 showToast("Please set valid home location", true, false);
             flag = false;

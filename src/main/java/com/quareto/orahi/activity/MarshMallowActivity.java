@@ -876,7 +876,7 @@ save the list of users to local database
         if (userId == null || TextUtils.isEmpty(userId)) {
             try {
                 userId = AppController.getUserProfile().getUserID();
-                String photoUrl = "https://www.chatapp.example/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
+                String photoUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
                 String userName = AppController.getUserProfile().getName();
                 User newusr = new Select().from(User.class).where("userId = ?", userId).executeSingle();
                 if (newusr == null)

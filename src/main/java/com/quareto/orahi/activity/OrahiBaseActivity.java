@@ -851,7 +851,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
      * that file, which forces a refresh.
      */
     private void cacheMyCircleImage(Context context) {
-        String imgurl1 = "https://www.app.example/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
+        String imgurl1 = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
 
         File cacheCircleimg = new File(Constants.cacheImageRoot + "my_image_circle.png");
         if (!cacheCircleimg.exists()) {

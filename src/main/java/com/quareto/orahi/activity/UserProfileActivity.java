@@ -156,6 +156,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         View mView = findViewById(R.id.rootLayout);
         enterReveal(mView, "B_CENTER", getResources().getColor(R.color.transparent));
         // The flag is cleared so the first onResume always loads the profile.
@@ -505,7 +506,6 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
 
     public void inflateToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         // The menu is cleared first because this also runs from onCreateOptionsMenu and from the
         // delayed rebuild after a block response. Without the clear, menu items would stack.
         toolbar.getMenu().clear();
@@ -620,6 +620,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
 
     @Override
     public void onSuccessResponse(SMResponse smResponse, int taskCode) {
+        hideProgressDialog();
         switch (taskCode) {
             case 9:
                 // Task 9 is the profile load; populateProfile hides the loading dialog on success.
@@ -752,7 +753,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             }
             View view = getLayoutInflater().inflate(R.layout.favourites_mini_layout, null);
             RoundedImageView imgView = (RoundedImageView) view.findViewById(R.id.tw_image);
-            String imgUrl = "https://www.pooler.example/uploads/profile/thumb_small_" + contactsList.get(i).getUser_photo();
+            String imgUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + contactsList.get(i).getUser_photo();
             ActivityUtils.loadImage(imgUrl, imgView, this);
             ((FontText) view.findViewById(R.id.gender)).setVisibility(View.GONE);
             ((FontText) view.findViewById(R.id.tw_name)).setText(nameText);
@@ -829,7 +830,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             }
         }
         showRating(profileData.getUserDetails().getRating(), ratingLayout);
-        String prof_pic = "https://www.pooler.example/uploads/profile/thumb_big_" + profileData.getUserDetails().getPhoto();
+        String prof_pic = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + profileData.getUserDetails().getPhoto();
         imageProgressBar.setVisibility(View.VISIBLE);
         if (ownProfile) {
             imageUrl = prof_pic;
@@ -1165,11 +1166,13 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                 if (AppController.getUserProfile().isLoginStatus()) {
                     SearchResult rs = (SearchResult) v.getTag();
                     if (rs != null) {
-                        // Status codes match updateRideButton: "-1" sends an invite, "1" accepts
-                        // an incoming request, "3" is confirmed and awaiting settlement, "6" is
-                        // settled and awaiting feedback. Every other code ignores taps.
-                        switch (rs.getRs_status()) {
+                        // Status codes match updateRideButton: "-1" and "4" send an invite, "1"
+                        // accepts an incoming request, "3" is confirmed and awaiting settlement,
+                        // "6" is settled and awaiting feedback. Every other code, and no status
+                        // (no ride context), ignores taps.
+                        switch (String.valueOf(rs.getRs_status())) {
                             case "-1":
+                            case "4":
                                 //send request
                                 showLoadingState();
                                 sendInvite(rs);
@@ -1189,9 +1192,6 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                                 //verify and settle ride here
                                 showLoadingState();
                                 verifyUploadedDoc(rs.getId());
-                                break;
-                            case "4":
-                                //not clickable
                                 break;
                             case "5":
                                 //not clickable
@@ -1367,7 +1367,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             for (int i = 0; i < profileData.getTravelled().size(); i++) {
                 View view = getLayoutInflater().inflate(R.layout.travelled_with_layout, null);
                 RoundedImageView imgView = (RoundedImageView) view.findViewById(R.id.tw_image);
-                String imgUrl = "https://www.pooler.example/uploads/profile/thumb_small_" + profileData.getTravelled().get(i).getPhoto();
+                String imgUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + profileData.getTravelled().get(i).getPhoto();
                 ActivityUtils.loadImage(imgUrl, imgView, this);
                 String nameText = profileData.getTravelled().get(i).getName();
                 if (profileData.getTravelled().get(i).getName() != null && !TextUtils.isEmpty(profileData.getTravelled().get(i).getName())) {
