@@ -70,7 +70,7 @@ public final class Store {
     public final Map<String, Ride> rides = new LinkedHashMap<>();
     final Map<String, Plan> plans = new HashMap<>();
     /** Feedback rows: by, to, rating, feedback_text, rideid, date. */
-    final List<Map<String, String>> feedbacks = new ArrayList<>();
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** Ledger rows: user, date, ref, from, to, amount (signed), desc. */
     final List<Map<String, Object>> ledger = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();

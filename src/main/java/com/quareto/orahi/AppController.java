@@ -41,6 +41,8 @@ import com.quareto.orahi.volley.SMResponse;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import io.branch.indexing.BranchUniversalObject;
@@ -230,12 +232,14 @@ public class AppController extends Application {
 
     /**
      * Fills Constants.drnInfoMap with the notification card templates: at once from the copy
-     * saved last time, then from the server, whose answer replaces both.
+     * saved last time, then from the server, whose answer replaces both. Off the main thread (the
+     * push service's worker, which shows the card right after) it waits for the server's answer.
      */
     public static void getAndSaveDRNInfo(Context context) {
         if (Constants.drnInfoMap.isEmpty()) {
             putDRNInfo(OPref.getData(OPref.DRN_CONFIG, ""));
         }
+        final CountDownLatch answered = new CountDownLatch(1);
         ParamObject object = new ParamObject();
         object.setTaskCode(TASK_DRN_INFO);
         object.setUrl(OrahiApi.URL_DRN_INFO);
@@ -248,12 +252,21 @@ public class AppController extends Application {
                 if (putDRNInfo(json)) {
                     OPref.saveData(OPref.DRN_CONFIG, json);
                 }
+                answered.countDown();
             }
 
             @Override
             public void onFailureResponse(SMResponse response, int errorType) {
+                answered.countDown();
             }
         });
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                answered.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static boolean putDRNInfo(String json) {

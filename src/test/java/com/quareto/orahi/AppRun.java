@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,18 +14,24 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.quareto.orahi.backgroundServices.MyFcmListenerService;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,16 +90,14 @@ public class AppRun {
     }
 
     private void follow() {
-        Activity top = current();
-        if (top == null) {
-            return;
-        }
         for (ActivityController<? extends Activity> controller : stack) {
             answerPermissions(controller.get());
         }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        // Activities started by any context, also by a notification or receiver while no screen is open.
+        ShadowApplication system = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowActivity.IntentForResult started = system.getNextStartedActivityForResult();
         if (started != null) {
-            shadowOf(top).getNextStartedActivity();
+            system.getNextStartedActivity();
             if (started.intent.getComponent() == null) {
                 if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                     outside.add(started.intent);
@@ -239,6 +245,33 @@ public class AppRun {
     public void type(String idName, String value) {
         ((TextView) view(idName)).setText(value);
         settle(500);
+    }
+
+    /**
+     * Delivers a push message to MyFcmListenerService the way Firebase does: on a worker thread,
+     * while the main thread runs on.
+     */
+    public void deliverPush(Map<String, String> data) {
+        final MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        final RemoteMessage message = new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(data).build();
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.start();
+        while (worker.isAlive()) {
+            settle(50);
+        }
+        settle(3000);
+    }
+
+    /** Taps a notification: the view with the given id on its card, or with no id the notification itself. */
+    public void tapNotice(Notification notice, String viewId) throws PendingIntent.CanceledException {
+        Context context = RuntimeEnvironment.getApplication();
+        if (viewId.isEmpty()) {
+            notice.contentIntent.send();
+        } else {
+            View card = notice.bigContentView.apply(context, new FrameLayout(context));
+            card.findViewById(context.getResources().getIdentifier(viewId, "id", context.getPackageName())).performClick();
+        }
+        settle(3000);
     }
 
     public void back() {

@@ -16,17 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.activity.SplashScreen;
-import com.quareto.orahi.backgroundServices.MyFcmListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +34,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,7 +54,9 @@ public class OrahiStart {
     private final AppRun app = new AppRun();
     private int screen;
     private int toasts;
-    private int notifications;
+    private List<Notification> notifications = new ArrayList<>();
+    /** The notification posted or updated last. */
+    private Notification newest;
 
     @BeforeClass
     public static void backends() {
@@ -118,6 +119,9 @@ public class OrahiStart {
             case "push":
                 push(arg);
                 break;
+            case "notice":
+                app.tapNotice(newest, arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -147,9 +151,7 @@ public class OrahiStart {
         for (String pair : data.split("&")) {
             map.put(pair.substring(0, pair.indexOf('=')), Uri.decode(pair.substring(pair.indexOf('=') + 1)));
         }
-        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(map).build());
-        app.settle(3000);
+        app.deliverPush(map);
     }
 
     private void print(String step) throws Exception {
@@ -168,11 +170,18 @@ public class OrahiStart {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        for (int i = notifications; i < shown.size(); i++) {
-            Bundle extras = shown.get(i).extras;
-            System.out.println("notification: " + extras.get(Notification.EXTRA_TITLE) + " / " + extras.get(Notification.EXTRA_TEXT));
+        for (Notification notice : shown) {
+            if (!notifications.contains(notice)) {
+                newest = notice;
+                Bundle extras = notice.extras;
+                System.out.println("notification: " + extras.get(Notification.EXTRA_TITLE) + " / " + extras.get(Notification.EXTRA_TEXT));
+                if (notice.bigContentView != null) {
+                    Context context = RuntimeEnvironment.getApplication();
+                    dump(notice.bigContentView.apply(context, new FrameLayout(context)), "  ");
+                }
+            }
         }
-        notifications = shown.size();
+        notifications = shown;
         if (activity == null) {
             return;
         }

@@ -990,7 +990,7 @@ public class DRNActivity extends Activity
                                 String r_photo = (String) obj.get("pic");
                                 String full_photo_path = r_id + "_" + r_photo;
 
-                                boolean fetched = false;
+                                boolean fetched = new File(Constants.cacheImageRoot + full_photo_path).exists();
 
                                 File fileDataRider = new File(Constants.cacheImageRoot + full_photo_path);
                                 riderBmpFromFile = null;
@@ -1238,7 +1238,7 @@ public class DRNActivity extends Activity
                                 String r_photo = (String) obj.get("pic");
                                 String full_photo_path = r_id + "_" + r_photo;
 
-                                boolean fetched = false;
+                                boolean fetched = new File(Constants.cacheImageRoot + full_photo_path).exists();
 
                                 File fileDataRider = new File(Constants.cacheImageRoot + full_photo_path);
                                 riderBmpFromFile = null;
@@ -1910,9 +1910,9 @@ public class DRNActivity extends Activity
             String drn_level = "";
             Log.v(TAG, "Action received");
 
-            /**A non-null tag carries the button action data*/
+            /**A button's tag carries its action data*/
 
-            if (bt_tag_map != null)
+            if (v instanceof Button)
             {
                 drn_id = (String) bt_tag_map.get("drn_id");
                 drn_level = (String) bt_tag_map.get("drn_level");
@@ -2041,7 +2041,7 @@ public class DRNActivity extends Activity
                             handleButtonAction(dRNActions, bt_tag_map, drn_id, drn_level, 3);
                             break;
                         case "bt4":
-                            dRNActions = dRNInfo.getActions().get(1);
+                            dRNActions = dRNInfo.getActions().get(3);
                             handleButtonAction(dRNActions, bt_tag_map, drn_id, drn_level, 4);
                             break;
                     }
@@ -2053,11 +2053,11 @@ public class DRNActivity extends Activity
                 HashMap<String, Object> starTagMap = (HashMap<String, Object>) v.getTag();
                 String uid = (String) starTagMap.get("u_id");
 
-                ImageView star_1 = (ImageView) v.findViewById(R.id.star_1);
-                ImageView star_2 = (ImageView) v.findViewById(R.id.star_2);
-                ImageView star_3 = (ImageView) v.findViewById(R.id.star_3);
-                ImageView star_4 = (ImageView) v.findViewById(R.id.star_4);
-                ImageView star_5 = (ImageView) v.findViewById(R.id.star_5);
+                ImageView star_1 = (ImageView) findViewById(R.id.star_1);
+                ImageView star_2 = (ImageView) findViewById(R.id.star_2);
+                ImageView star_3 = (ImageView) findViewById(R.id.star_3);
+                ImageView star_4 = (ImageView) findViewById(R.id.star_4);
+                ImageView star_5 = (ImageView) findViewById(R.id.star_5);
                 if (v.getId() == R.id.star_1)
                 {
                     Constants.drn_feed_bk_star_rating_clicked.put(uid, 1);
@@ -2069,7 +2069,7 @@ public class DRNActivity extends Activity
                     star_5.setImageResource(starEmptyResId);
 
                 }
-                if (v.getId() == R.id.star_1)
+                if (v.getId() == R.id.star_2)
                 {
                     Constants.drn_feed_bk_star_rating_clicked.put(uid, 2);
 
@@ -2080,7 +2080,7 @@ public class DRNActivity extends Activity
                     star_5.setImageResource(starEmptyResId);
 
                 }
-                if (v.getId() == R.id.star_1)
+                if (v.getId() == R.id.star_3)
                 {
                     Constants.drn_feed_bk_star_rating_clicked.put(uid, 3);
 
@@ -2090,7 +2090,7 @@ public class DRNActivity extends Activity
                     star_4.setImageResource(starEmptyResId);
                     star_5.setImageResource(starEmptyResId);
                 }
-                if (v.getId() == R.id.star_1)
+                if (v.getId() == R.id.star_4)
                 {
                     Constants.drn_feed_bk_star_rating_clicked.put(uid, 4);
 
@@ -2100,7 +2100,7 @@ public class DRNActivity extends Activity
                     star_4.setImageResource(starFilledResId);
                     star_5.setImageResource(starEmptyResId);
                 }
-                if (v.getId() == R.id.star_1)
+                if (v.getId() == R.id.star_5)
                 {
                     Constants.drn_feed_bk_star_rating_clicked.put(uid, 5);
 
@@ -2433,7 +2433,7 @@ public class DRNActivity extends Activity
 
                     }
                     /**Post the Ride Quest*/
-                    APIQueue.rideQuest(null, DRNActivity.this, drn_id, drn_level, rq_etd, rq_date, rq_tr_m, shouldRechargeBack, rq_is_morning);
+                    APIQueue.rideQuest(getIntent(), DRNActivity.this, drn_id, drn_level, rq_etd, rq_date, rq_tr_m, shouldRechargeBack, rq_is_morning);
                 }
 
                 break;
@@ -2447,7 +2447,7 @@ public class DRNActivity extends Activity
                 String reason = dRNActions.getReason();
                 String is_morning = (String) dataMap.get("is_morning");
                 // Sent for any drn_id, with the action's reason.
-                APIQueue.rideRequest(null, DRNActivity.this, drn_id, drn_level, etd, dat, tr_m, u_id, reason, shouldRechargeBack, is_morning);
+                APIQueue.rideRequest(getIntent(), DRNActivity.this, drn_id, drn_level, etd, dat, tr_m, u_id, reason, shouldRechargeBack, is_morning);
                 break;
             case "ride_settle":
                 /**This handles posting RideQuest Settlement from DRN Actions*/
@@ -2460,7 +2460,7 @@ public class DRNActivity extends Activity
 
                 /**Post the Ride Settlement*/
 
-                APIQueue.settleRide(null, DRNActivity.this, drn_id, drn_level, etd_s, dat_s, tr_m_s, u_id_s, r_id_s, shouldRechargeBack, is_morning_s);
+                APIQueue.settleRide(getIntent(), DRNActivity.this, drn_id, drn_level, etd_s, dat_s, tr_m_s, u_id_s, r_id_s, shouldRechargeBack, is_morning_s);
 
                 break;
             case "ride_feedback":
@@ -2486,11 +2486,11 @@ public class DRNActivity extends Activity
 
                     OrahiSharingManager.sendMail(DRNActivity.this, "support@carpool.example", es_subj, es_msg, "Feedback");
                     closeNotification(drn_id, dataMap);
-                    APIQueue.sendFeedback(null, DRNActivity.this, drn_id, drn_level, etd_f, dat_f, tr_m_f, u_id_f, r_id_f, reason_f, feedback_rating, shouldRechargeBack, is_morning_f);
+                    APIQueue.sendFeedback(getIntent(), DRNActivity.this, drn_id, drn_level, etd_f, dat_f, tr_m_f, u_id_f, r_id_f, reason_f, feedback_rating, shouldRechargeBack, is_morning_f);
                 }
                 else
                 {
-                    APIQueue.sendFeedback(null, DRNActivity.this, drn_id, drn_level, etd_f, dat_f, tr_m_f, u_id_f, r_id_f, reason_f, feedback_rating, shouldRechargeBack, is_morning_f);
+                    APIQueue.sendFeedback(getIntent(), DRNActivity.this, drn_id, drn_level, etd_f, dat_f, tr_m_f, u_id_f, r_id_f, reason_f, feedback_rating, shouldRechargeBack, is_morning_f);
                 }
                 break;
             case "ride_apology":
@@ -2522,7 +2522,7 @@ public class DRNActivity extends Activity
                     }
                 }
                 /**Post the Ride Apology*/
-                APIQueue.sendRideApology(null, DRNActivity.this, drn_id, drn_level, etd_a, dat_a, tr_m_a, apology_type_a, accept_time_a, shouldRechargeBack, is_morning_a);
+                APIQueue.sendRideApology(getIntent(), DRNActivity.this, drn_id, drn_level, etd_a, dat_a, tr_m_a, apology_type_a, accept_time_a, shouldRechargeBack, is_morning_a);
                 break;
             case "send_invite":
                 /**This handles posting Ride Invitation to user from DRN Actions*/
@@ -2542,7 +2542,7 @@ public class DRNActivity extends Activity
                     partner_i = dRNActions.getPartner();
                     action_i = dRNActions.getAction();
                     /**Post the Ride Invite to user*/
-                    APIQueue.sendInvite(null, DRNActivity.this, drn_id, drn_level, etd_i, dat_i, tr_m_i, u_id_i, partner_i, action_i, reason_i, shouldRechargeBack, is_morning_i);
+                    APIQueue.sendInvite(getIntent(), DRNActivity.this, drn_id, drn_level, etd_i, dat_i, tr_m_i, u_id_i, partner_i, action_i, reason_i, shouldRechargeBack, is_morning_i);
                 }
                 else if (drn_id.equalsIgnoreCase("1014") || drn_id.equalsIgnoreCase("1015"))
                 {
@@ -2550,7 +2550,7 @@ public class DRNActivity extends Activity
                     partner_i = dRNActions.getPartner();
                     action_i = dRNActions.getAction();
                     /**Post the Ride Invite to user*/
-                    APIQueue.sendInvite(null, DRNActivity.this, drn_id, drn_level, etd_i, dat_i, tr_m_i, u_id_i, partner_i, action_i, reason_i, shouldRechargeBack, is_morning_i);
+                    APIQueue.sendInvite(getIntent(), DRNActivity.this, drn_id, drn_level, etd_i, dat_i, tr_m_i, u_id_i, partner_i, action_i, reason_i, shouldRechargeBack, is_morning_i);
                 }
 
                 break;
@@ -2565,7 +2565,7 @@ public class DRNActivity extends Activity
                 String riders = (String) dataMap.get("is_morning");
                 String slots = dRNActions.getSlot();
                 /**Post the auto fix selection*/
-                APIQueue.sendAutoFixSelection(null, DRNActivity.this, drn_id, drn_level, etd_aa, dat_aa, tr_m_aa, u_id_aa, action_aa, riders, slots);
+                APIQueue.sendAutoFixSelection(getIntent(), DRNActivity.this, drn_id, drn_level, etd_aa, dat_aa, tr_m_aa, u_id_aa, action_aa, riders, slots);
                 break;
             default:
                 break;

@@ -716,7 +716,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 for (int i = 0; i < ridersArray.length(); i++) {
                     JSONObject riderInfo = ridersArray.getJSONObject(i);
                     String img_name = (String) riderInfo.get("id") + "_" + (String) riderInfo.get("pic");
-                    String img_url = "https://www.rideshare.example/uploads/profile/thumb_small_" + img_name;
+                    String img_url = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + img_name;
                     // The existence check builds its path from Constants.cacheImageRoot, but the
                     // file is written under Constants.cacheImageDirRoot. Both must name the same
                     // folder, or every message downloads the images again.
@@ -771,7 +771,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // The cached file name carries a u_id prefix that the URL does not. For u_id 42 and photo
         // "p.jpg", the request is for "thumb_small_p.jpg" and the file saved is "42_p.jpg".
         String img_name_full = intent.getStringExtra("u_id") + "_" + img_name;
-        String img_url = "https://www.rideshare.example/uploads/profile/thumb_small_" + img_name;
+        String img_url = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + img_name;
         if (!new File(Constants.cacheImageRoot + img_name_full).exists()) {
             Bitmap bitmap = null;
             try {

@@ -266,7 +266,7 @@ public class APIQueue {
                         intent.putExtra("etd", "18:00");
                         intent.putExtra("name", "");
                         intent.putExtra("title", "Orahi");
-                        intent.putExtra("title", res.getMsg());
+                        intent.putExtra("desc", res.getMsg());
                         intent.putExtra("is_morning", "false");
                         intent.putExtra("dat", "");
                         MyFcmListenerService.populateDRNNotifications(context, intent, "1021");

@@ -402,8 +402,6 @@ public class DRNHandler {
                 lBuilder.setContentIntent(lClickIntent);
                 break;
         }
-
-        lBuilder.setContentIntent(null);
     }
 
     /**
@@ -2035,13 +2033,14 @@ public class DRNHandler {
                 views.setOnClickPendingIntent(R.id.bt4, btn4_intent);
 
 
-                // A tap on the title area carries action_type "redirect" and no action string. The
-                // receiver runs no button action for it.
+                // A tap on the title area carries action_type "redirect", and the receiver runs no
+                // button action for it. Its own action keeps each notification's title intent apart.
                 Intent titleIntent = new Intent(pContext, DRNButtonListeners.class);
                 titleIntent.putExtra("notification_click_id", pNotifyId);
                 titleIntent.putExtra("drn_id", pDrn_id);
                 titleIntent.putExtra("drn_level", pDrn_level);
                 titleIntent.putExtra("action_type", "redirect");
+                titleIntent.setAction("title_" + pNotifyId);
 
                 if (pIntent != null && pIntent.getExtras() != null)
                     titleIntent.putExtras(pIntent.getExtras());
@@ -2172,7 +2171,7 @@ public class DRNHandler {
 
                 activation_time.add(Calendar.MINUTE, Integer.parseInt(minute_offset));
 
-                String etd_hr = "" + activation_time.get(Calendar.HOUR);
+                String etd_hr = "" + ((activation_time.get(Calendar.HOUR) + 11) % 12 + 1);
                 String etd_min = "" + activation_time.get(Calendar.MINUTE);
                 String etd_ampm = (activation_time.get(Calendar.HOUR_OF_DAY) < 12 ? " AM" : " PM");
 
@@ -2971,7 +2970,7 @@ public class DRNHandler {
                             mainIntent.putExtras(resolveIntent(pNotificationIntId, pDrn_id, pIntent).getExtras());
                             mainIntent.putExtra("fromNotification", true);
                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(mainIntent);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -3192,9 +3191,9 @@ public class DRNHandler {
                                 String actions = pIntent.getStringExtra("actions");
                                 List<DRNActions> llData = ActivityUtils.getDRNActions(actions);
 
-                                handleAction(llData.get(1), context, pIntent, pDrn_id, pDrn_level, pNotificationIntId, 4);
+                                handleAction(llData.get(3), context, pIntent, pDrn_id, pDrn_level, pNotificationIntId, 4);
                             } else {
-                                handleAction(selectedLevel.getActions().get(1), context, pIntent, pDrn_id, pDrn_level, pNotificationIntId, 4);
+                                handleAction(selectedLevel.getActions().get(3), context, pIntent, pDrn_id, pDrn_level, pNotificationIntId, 4);
                             }
                             break;
                         // Star taps only need a known level. The rating is stored and the same
