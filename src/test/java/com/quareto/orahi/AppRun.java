@@ -17,14 +17,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+import com.quareto.orahi.utilities.Constants;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
@@ -56,9 +60,38 @@ public class AppRun {
         return server;
     }
 
+    /**
+     * A new run is a new app process: the static state a process starts without is dropped
+     * (Robolectric keeps the app's classes loaded from one test to the next).
+     */
+    public AppRun() {
+        AppController.deleteProfileCache();
+        AppController.activityInBackground = false;
+        AppController.activityResumedFromBackground = false;
+        // the notification cards' templates, ids, intents, picked times and stars
+        Constants.drnInfoMap.clear();
+        Constants.drnIntentMap.clear();
+        Constants.drnActionDataMap.clear();
+        Constants.notificationsIDsMap.clear();
+        Constants.drn_feed_bk_star_rating_clicked.clear();
+        AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                    finishedAt = System.currentTimeMillis();
+                }
+            }
+        });
+    }
+
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long finishedAt;
     /** Intents for other apps (dialler, browser, settings, share sheet), which open nothing here. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -74,19 +107,32 @@ public class AppRun {
     }
 
     /**
-     * Lets the given app time pass in 50 ms slices, with the server's answers (on Volley's
-     * threads) arriving in real time, and follows the activities started and finished meanwhile.
+     * Lets the given app time pass in 50 ms slices, and follows the activities started and
+     * finished meanwhile. Before each slice it waits (in real time, up to 5 s) for the requests the
+     * app has in flight, as the app itself would.
      */
     public void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            try {
-                Thread.sleep(4);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
         }
+    }
+
+    private void awaitWork() {
+        // an answer is parsed on a background task after its request finishes: allow it 150 ms
+        long deadline = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (inFlight.get() == 0 && System.currentTimeMillis() - finishedAt > 150) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < deadline);
     }
 
     private void follow() {
@@ -233,8 +279,13 @@ public class AppRun {
         settle(3000);
     }
 
+    /** Clicks the shown text, waiting up to 10 s of app time for it (rows a server answer brings). */
     public void tap(String text) {
         View v = text(text);
+        for (int i = 0; v == null && i < 200; i++) {
+            settle(50);
+            v = text(text);
+        }
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
