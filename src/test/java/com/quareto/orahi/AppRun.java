@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
@@ -274,6 +275,22 @@ public class AppRun {
         return null;
     }
 
+    /**
+     * Lets app time pass until the condition holds, for work the app hands to threads of its own
+     * (image downloads), waiting up to 10 s in real time.
+     */
+    public void settleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            settle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public void click(String idName) {
         view(idName).performClick();
         settle(3000);
@@ -303,13 +320,11 @@ public class AppRun {
      * while the main thread runs on.
      */
     public void deliverPush(Map<String, String> data) {
-        final MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
-        final RemoteMessage message = new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(data).build();
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        RemoteMessage message = new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(data).build();
         Thread worker = new Thread(() -> service.onMessageReceived(message));
         worker.start();
-        while (worker.isAlive()) {
-            settle(50);
-        }
+        settleUntil(() -> !worker.isAlive());
         settle(3000);
     }
 

@@ -20,7 +20,9 @@ import com.quareto.orahi.AppRun;
 import com.quareto.orahi.R;
 import com.quareto.orahi.activity.carpool.Recharge;
 import com.quareto.orahi.backgroundServices.MyFcmListenerServiceTest;
+import com.quareto.orahi.utilities.Constants;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +124,7 @@ public class DRNActivityTest {
     public void drnTest_showButtonPostsTheCardAndTheScreenCachesTheCardImages() throws Exception {
         app.deliverPush(drn("1007"));
         app.start(new Intent(RuntimeEnvironment.getApplication(), DRNTest.class));
+        app.settleUntil(() -> new File(Constants.cacheImageRoot + "drn_info.png").exists());
         app.tap("Show 1001");
         assertNotNull(notice("Riding today?"));
         app.deliverPush(drn("1016"));
