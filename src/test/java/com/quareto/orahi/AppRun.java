@@ -94,7 +94,7 @@ public class AppRun {
 
     /**
      * Lets the given app time pass in 50 ms slices, and follows the activities started and
-     * finished meanwhile. Before each slice it waits (in real time, up to 5 s) for the requests the
+     * finished meanwhile. Before each slice it waits (in real time, up to 250 ms) for the requests the
      * app has in flight, as the app itself would.
      */
     public void settle(long millis) {
@@ -107,7 +107,7 @@ public class AppRun {
 
     private void awaitWork() {
         // an answer is parsed on a background task after its request finishes: allow it 150 ms
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 250;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (inFlight.get() == 0 && System.currentTimeMillis() - finishedAt > 150) {
