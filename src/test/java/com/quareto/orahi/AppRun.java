@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -289,6 +291,15 @@ public class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Picks suggestion n of an autocomplete field once its suggestions (a server answer) are in. */
+    public void suggestion(String idName, int n) {
+        AutoCompleteTextView field = (AutoCompleteTextView) view(idName);
+        settleUntil(() -> field.getAdapter().getCount() > n);
+        field.showDropDown();
+        field.onCommitCompletion(new CompletionInfo(n, n, null));
+        settle(3000);
     }
 
     public void click(String idName) {

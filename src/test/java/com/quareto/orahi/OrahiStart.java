@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -98,7 +99,11 @@ public class OrahiStart {
                 app.type(key, AppRun.server().state().otps.get(value));
                 break;
             case "row":
-                pickRow(app.view(key), Integer.parseInt(value));
+                if (app.view(key) instanceof AutoCompleteTextView) {
+                    app.suggestion(key, Integer.parseInt(value));
+                } else {
+                    pickRow(app.view(key), Integer.parseInt(value));
+                }
                 break;
             case "menu":
                 Activity activity = app.current();
