@@ -123,17 +123,13 @@ public final class OrahiServer {
         }
     }
 
-    /** Query string and form body (gzip-encoded or plain), body values winning. */
+    /** Query string and form body (gzip-encoded when so declared), body values winning. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> map = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), map);
         byte[] raw = readAll(ex.getRequestBody());
-        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
-            try {
-                raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
-            } catch (IOException notGzip) {
-                // the app declares gzip but may send the plain form
-            }
+        if (raw.length > 0 && "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
         }
         parse(new String(raw, StandardCharsets.UTF_8), map);
         return map;

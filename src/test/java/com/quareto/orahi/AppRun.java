@@ -18,6 +18,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+
+import io.moquette.broker.Server;
 
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
@@ -46,6 +49,30 @@ public class AppRun {
             System.setProperty("orahi.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * One MQTT broker (moquette) per test JVM on a free port of 127.0.0.1, started before the app
+     * connects; the app finds it through the property "orahi.mqtt".
+     */
+    public static void broker() {
+        if (System.getProperty("orahi.mqtt") == null) {
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+                config.setProperty("port", String.valueOf(free.getLocalPort()));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            try {
+                new Server().startServer(config);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("orahi.mqtt", "tcp://127.0.0.1:" + config.getProperty("port"));
+        }
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

@@ -60,6 +60,7 @@ public class OrahiStart {
     @BeforeClass
     public static void backends() {
         AppRun.server();
+        AppRun.broker();
     }
 
     @Test

@@ -85,7 +85,7 @@ public class MarshMallowActivity extends AppCompatActivity {
     private boolean         isSubscribed    = false;
     private boolean         isBusy          = false;
 
-    public static final String URL = "ssl://edge.chatapp.example:8883";
+    public static final String URL = "tcp://127.0.0.1:1883";
 
     private static long timeout = 10000;
 
@@ -864,8 +864,6 @@ save the list of users to local database
 
     public static void connectMQTT() {
 
-        isConnecting = true;
-
         if (isConnecting)
             return;
         else
@@ -876,7 +874,7 @@ save the list of users to local database
         if (userId == null || TextUtils.isEmpty(userId)) {
             try {
                 userId = AppController.getUserProfile().getUserID();
-                String photoUrl = "https://www.chatapp.example/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
+                String photoUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto();
                 String userName = AppController.getUserProfile().getName();
                 User newusr = new Select().from(User.class).where("userId = ?", userId).executeSingle();
                 if (newusr == null)
@@ -898,7 +896,7 @@ save the list of users to local database
                     // The connect call blocks, so it runs on its own thread. Its result is written
                     // straight into the shared isConnected flag, and isConnecting is cleared
                     // whether the connect succeeded or failed.
-                    boolean connected = isConnected = MqttManager.getInstance().creatConnect(URL, getMqttUserName(), mqttPassword, userId);
+                    boolean connected = isConnected = MqttManager.getInstance().creatConnect(System.getProperty("orahi.mqtt", URL), getMqttUserName(), mqttPassword, userId);
                     isConnecting = false;
                     if (connected) {
                         subscribeToTopics();

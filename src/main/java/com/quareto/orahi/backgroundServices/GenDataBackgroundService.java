@@ -162,7 +162,7 @@ public class GenDataBackgroundService extends IntentService {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    Intent broadcastIntent = new Intent("com.quareto.orahi");
+                    Intent broadcastIntent = new Intent("com.quareto.orahi").setClass(GenDataBackgroundService.this, ReceiverCall.class);
                     // "102" matches one of the cases in ReceiverCall's switch.
                     broadcastIntent.putExtra("requestId", "102");
                     GenDataBackgroundService.this.sendBroadcast(broadcastIntent);

@@ -39,7 +39,7 @@ public class ChatMsgObserver {
     public static void dialogDeleted(String dialogId) {
         for (NEWChatMsgObserver listener : observers) {
             if (listener != null) {
-                listener.onChatUpdated(dialogId);
+                listener.onDialogDeleted(dialogId);
             }
         }
     }

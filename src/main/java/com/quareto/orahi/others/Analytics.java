@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quareto.orahi.AppController;
+import com.quareto.orahi.R;
 import com.quareto.orahi.models.pom.groups.POMGroup;
 import com.quareto.orahi.utilities.OPref;
 import com.quareto.orahi.utilities.Util;
@@ -38,12 +40,17 @@ public class Analytics {
     private static boolean userIdSent = false;
 
     /**
-     * Returns the stored tracker field. initialize() assigns the result back to the same field.
+     * Creates the app's GA tracker on first use and returns it; initialize() keeps it in the same
+     * field.
      */
     public static Tracker getGaTracker() {
         try {
-
-        } catch (Exception e) {
+            if (gaTracker == null) {
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(appContext);
+                analytics.setLocalDispatchPeriod(GA_DISPATCH_PERIOD);
+                gaTracker = analytics.newTracker(appContext.getString(R.string.ga_tracking_id));
+            }
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
         }
         return gaTracker;

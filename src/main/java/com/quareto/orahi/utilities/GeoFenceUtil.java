@@ -55,11 +55,13 @@ public class GeoFenceUtil {
      * caught here, so query or save errors reach the caller.
      */
     public static void enableEntryAndDisableExit(GeoFenceDetails geoDetails_exit){
-        String place_id_unique = geoDetails_exit.getPlace_id() + "_place_exit";
+        String place_id = geoDetails_exit.getPlace_id();
+        String place_id_unique = place_id + "_place_exit";
         // The argument is replaced by the stored row, so only the argument's place id is used.
         geoDetails_exit = new Select().from(GeoFenceDetails.class).where("place_id_unique = ?", place_id_unique).executeSingle();
         if(geoDetails_exit==null){
             geoDetails_exit = new GeoFenceDetails();
+            geoDetails_exit.setPlace_id_unique(place_id_unique);
         }
         geoDetails_exit.setNotificationSuccess(true);
         geoDetails_exit.setNotified(true);
@@ -68,8 +70,7 @@ public class GeoFenceUtil {
         geoDetails_exit.setTimestamp(0L);
         geoDetails_exit.save();
 
-        // The entry key is built from the stored exit row, not from the original argument.
-        String place_id_unique_entry = geoDetails_exit.getPlace_id() + "_place_entry";
+        String place_id_unique_entry = place_id + "_place_entry";
         GeoFenceDetails entryGeofenceDetails = new Select().from(GeoFenceDetails.class).where("place_id_unique = ?", place_id_unique_entry).executeSingle();
         entryGeofenceDetails.setEnabled(true);
         entryGeofenceDetails.save();

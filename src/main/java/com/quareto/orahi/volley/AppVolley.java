@@ -376,7 +376,7 @@ public class AppVolley {
 
 
             @Override
-            public byte[] getPostBody() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 try {
                     // Compresses the URL-encoded form body. If compression throws, the
                     // uncompressed body is returned instead.

@@ -112,9 +112,8 @@ public class Message extends Model implements IMessage,
 
     @Override
     public String getImageUrl() {
-        // Reads the in-memory image, not the imageUrl column, so it is null unless setImage was
-        // called on this instance.
-        return image == null ? null : image.url;
+        // The in-memory image, else the stored imageUrl column ("" means no image).
+        return image != null ? image.url : imageUrl == null || imageUrl.isEmpty() ? null : imageUrl;
     }
 
     public Voice getVoice() {

@@ -221,13 +221,6 @@ public class WeeklySchedule extends Model {
                 scheduleDate.setIs_manual(schedule.getIs_manual());
                 scheduleDate.setIs_autofixride(schedule.getIs_autofixride());
 
-                // A missing rs_status is stored as "-1" instead of null.
-                if (schedule.getRs_status()==null){
-                    scheduleDate.setRs_status("-1");
-                }else {
-                    scheduleDate.setRs_status(schedule.getRs_status());
-                }
-
                 if (scheduleDate.getRs_status() != null && schedule.getRs_status() != null) {
 
                     if (!scheduleDate.getRs_status().equalsIgnoreCase(schedule.getRs_status())) {
@@ -237,6 +230,13 @@ public class WeeklySchedule extends Model {
                     scheduleDate.setRead(false);
                 } else if (scheduleDate.getRs_status() != null && schedule.getRs_status() == null) {
                     scheduleDate.setRead(false);
+                }
+
+                // A missing rs_status is stored as "-1" instead of null.
+                if (schedule.getRs_status()==null){
+                    scheduleDate.setRs_status("-1");
+                }else {
+                    scheduleDate.setRs_status(schedule.getRs_status());
                 }
 
                 // Saves through the existing row so its identity is kept instead of a duplicate
