@@ -9,7 +9,6 @@ import com.chat.common.data.fixtures.MessagesFixtures;
 import com.chat.common.data.model.Dialog;
 import com.chat.common.data.model.Message;
 import com.chat.common.data.model.User;
-import com.quareto.orahi.AppController;
 import com.quareto.orahi.AppRun;
 import com.quareto.orahi.activity.MarshMallowActivity;
 import com.quareto.orahi.listeners.ChatMsgObserver;
@@ -61,7 +60,6 @@ public class ChatTransportTest {
 
     @Before
     public void signIn() {
-        AppController.deleteProfileCache();
         UserProfile profile = new UserProfile();
         profile.setUserID("501");
         profile.setName("Asha");

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +23,6 @@ import java.util.List;
 import java.util.Properties;
 
 import io.moquette.broker.Server;
-
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,18 +62,26 @@ public class AppRun {
             config.setProperty("host", "127.0.0.1");
             config.setProperty("persistence_enabled", "false");
             config.setProperty("telemetry_enabled", "false");
-            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-                config.setProperty("port", String.valueOf(free.getLocalPort()));
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
             try {
+                try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                    config.setProperty("port", String.valueOf(free.getLocalPort()));
+                }
                 new Server().startServer(config);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("orahi.mqtt", "tcp://127.0.0.1:" + config.getProperty("port"));
         }
+    }
+
+    /**
+     * A new run is a new app process: the static state a process starts without is dropped
+     * (Robolectric keeps the app's classes loaded from one test to the next).
+     */
+    public AppRun() {
+        AppController.deleteProfileCache();
+        AppController.activityInBackground = false;
+        AppController.activityResumedFromBackground = false;
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
