@@ -148,7 +148,7 @@ public class ChatTransportTest {
     }
 
     @Test
-    public void chatTransport_peerMessageArrivesThroughTheCallbackAndTheAppReportsBack() throws Exception {
+    public void chatTransport_peerMessagesArriveThroughTheCallbackAlsoAfterAReconnect() throws Exception {
         otherMember(MqttConstant.TOPIC_USER_STATUS, MqttConstant.CHAT_MSG_STATUS + "502");
         MarshMallowActivity.connectMQTT();
         await(() -> MarshMallowActivity.isConnected);
@@ -161,6 +161,12 @@ public class ChatTransportTest {
         assertEquals("Hi", next(arrived, "", "messageId", "502_1").getString("text"));
         MarshMallowActivity.publishMsgStatus("502_1", "502", MqttConstant.MSG_STATUS.READ);
         assertEquals("501", next(peer, MqttConstant.CHAT_MSG_STATUS + "502 ", "messageId", "502_1").getString("userId"));
+
+        // another login with the app's id makes the broker drop the app: it connects and subscribes again
+        new MqttClient(System.getProperty("orahi.mqtt"), "501", new MemoryPersistence()).connect();
+        other.publish(MqttConstant.CHAT + "501", MqttManager.getChatMsg(
+                Message.createMessageObject("502_2", null, "", "Still there?"), "502", "").getBytes(), 1, true);
+        assertEquals("Still there?", next(arrived, "", "messageId", "502_2").getString("text"));
 
         MarshMallowActivity.disconnect();
         await(() -> !MarshMallowActivity.isConnected);
