@@ -71,6 +71,7 @@ public class ChatTransportTest {
     @After
     public void signOut() throws Exception {
         EventBus.getDefault().unregister(this);
+        app.settleUntil(() -> !MarshMallowActivity.isConnecting);
         MqttManager.release();
         // the next test is a new app process
         MarshMallowActivity.isConnected = false;
@@ -106,9 +107,7 @@ public class ChatTransportTest {
     }
 
     private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            app.settle(200);
-        }
+        app.settleUntil(condition);
         assertTrue(condition.getAsBoolean());
     }
 

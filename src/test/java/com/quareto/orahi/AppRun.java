@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
@@ -128,6 +129,22 @@ public class AppRun {
             awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+        }
+    }
+
+    /**
+     * Lets app time pass until the condition holds, giving the work on the app's own threads (its
+     * MQTT client, background tasks, plain downloads) up to 10 s of real time.
+     */
+    public void settleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -58,9 +58,7 @@ public class GenDataTest {
         ServiceController<GenDataBackgroundService> service =
                 Robolectric.buildService(GenDataBackgroundService.class).create().startCommand(0, 1);
         // the download, then its save in the background
-        for (int i = 0; i < 100 && new Select().from(Companylist.class).execute().isEmpty(); i++) {
-            app.settle(200);
-        }
+        app.settleUntil(() -> !new Select().from(Companylist.class).execute().isEmpty());
         finish(service);
         assertEquals(served("makes.json"), new Select().from(Makelist.class).execute().size());
         assertEquals(served("models.json"), new Select().from(Modellist.class).execute().size());

@@ -120,9 +120,7 @@ public class PublicCallsTest {
         install(BitmapDescriptorFactory.class, noted);
         GoogleMap map = new GoogleMap((IGoogleMapDelegate) engine(IGoogleMapDelegate.class, noted));
         new GetNearbyPlacesData().execute(map, OrahiApi.PLACES_URL + "nearbysearch/json?location=28.4950,77.0895&radius=1500");
-        for (int i = 0; i < 100 && noted.size() < 4; i++) {
-            app.settle(500);
-        }
+        app.settleUntil(() -> noted.size() >= 4);
         assertEquals(Arrays.asList("Cyber City : Cyber City, DLF Phase 2, Gurugram, Haryana, India", "camera 28.495",
                 "Udyog Vihar Phase 4 : Udyog Vihar Phase 4, Gurugram, Haryana, India", "camera 28.5018"), noted);
     }

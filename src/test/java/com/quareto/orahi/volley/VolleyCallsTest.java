@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,20 +59,13 @@ public class VolleyCallsTest {
         AppRun.server();
     }
 
-    /** App time passes until the condition holds (at most a minute of it). */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
-            app.settle(500);
-        }
-    }
-
     private void profile(int answers) {
         Map<String, String> params = new HashMap<>();
         params.put("id", "101");
         params.put("RT", "profile");
         AppVolleyCacheManager.processRequest(2, ProfileOutput.class, true, "profile", OrahiApi.URL_GET_PROFILE, params,
                 RequestMethod.GET, listener);
-        await(() -> heard.size() >= answers);
+        app.settleUntil(() -> heard.size() >= answers);
     }
 
     @Test
@@ -114,7 +106,7 @@ public class VolleyCallsTest {
             }
         };
         loader.get(url, into);
-        await(() -> !loaded.isEmpty());
+        app.settleUntil(() -> !loaded.isEmpty());
         assertEquals(1, loaded.size());
         assertEquals(loaded.get(0).getByteCount(), cache.size());
         // the next request for it is answered from the cache at once
@@ -129,7 +121,7 @@ public class VolleyCallsTest {
         params.put("isCompressed", "true");
         AppVolley.processRequest(1, GenericResponse.class, "otp", OrahiApi.URL_SEND_OTP, params, RequestMethod.POST,
                 listener, false);
-        await(() -> !heard.isEmpty());
+        app.settleUntil(() -> !heard.isEmpty());
         assertEquals(List.of("ok"), heard);
         assertNotNull(AppRun.server().state().otps.get("9876500001"));
     }
