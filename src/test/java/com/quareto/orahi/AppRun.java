@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -12,10 +14,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.firebase.messaging.RemoteMessage;
+import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+import com.quareto.orahi.utilities.Constants;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -23,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +95,12 @@ public class AppRun {
         AppController.deleteProfileCache();
         AppController.activityInBackground = false;
         AppController.activityResumedFromBackground = false;
+        // the notification cards' templates, ids, intents, picked times and stars
+        Constants.drnInfoMap.clear();
+        Constants.drnIntentMap.clear();
+        Constants.drnActionDataMap.clear();
+        Constants.notificationsIDsMap.clear();
+        Constants.drn_feed_bk_star_rating_clicked.clear();
         AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
@@ -132,22 +146,6 @@ public class AppRun {
         }
     }
 
-    /**
-     * Lets app time pass until the condition holds, giving the work on the app's own threads (its
-     * MQTT client, background tasks, plain downloads) up to 10 s of real time.
-     */
-    public void settleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     private void awaitWork() {
         // an answer is parsed on a background task after its request finishes: allow it 150 ms
         long deadline = System.currentTimeMillis() + 250;
@@ -165,16 +163,14 @@ public class AppRun {
     }
 
     private void follow() {
-        Activity top = current();
-        if (top == null) {
-            return;
-        }
         for (ActivityController<? extends Activity> controller : stack) {
             answerPermissions(controller.get());
         }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        // Activities started by any context, also by a notification or receiver while no screen is open.
+        ShadowApplication system = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowActivity.IntentForResult started = system.getNextStartedActivityForResult();
         if (started != null) {
-            shadowOf(top).getNextStartedActivity();
+            system.getNextStartedActivity();
             if (started.intent.getComponent() == null) {
                 if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
                     outside.add(started.intent);
@@ -305,6 +301,22 @@ public class AppRun {
         return null;
     }
 
+    /**
+     * Lets app time pass until the condition holds, for work the app hands to threads of its own
+     * (image downloads, the MQTT client, background tasks), waiting up to 10 s in real time.
+     */
+    public void settleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            settle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public void click(String idName) {
         view(idName).performClick();
         settle(3000);
@@ -327,6 +339,31 @@ public class AppRun {
     public void type(String idName, String value) {
         ((TextView) view(idName)).setText(value);
         settle(500);
+    }
+
+    /**
+     * Delivers a push message to MyFcmListenerService the way Firebase does: on a worker thread,
+     * while the main thread runs on.
+     */
+    public void deliverPush(Map<String, String> data) {
+        MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
+        RemoteMessage message = new RemoteMessage.Builder("orahi@fcm.googleapis.com").setData(data).build();
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.start();
+        settleUntil(() -> !worker.isAlive());
+        settle(3000);
+    }
+
+    /** Taps a notification: the view with the given id on its card, or with no id the notification itself. */
+    public void tapNotice(Notification notice, String viewId) throws PendingIntent.CanceledException {
+        Context context = RuntimeEnvironment.getApplication();
+        if (viewId.isEmpty()) {
+            notice.contentIntent.send();
+        } else {
+            View card = notice.bigContentView.apply(context, new FrameLayout(context));
+            card.findViewById(context.getResources().getIdentifier(viewId, "id", context.getPackageName())).performClick();
+        }
+        settle(3000);
     }
 
     public void back() {
