@@ -25,14 +25,18 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
 import com.quareto.orahi.utilities.Constants;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +65,28 @@ public class AppRun {
             System.setProperty("orahi.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * One MQTT broker (moquette) per test JVM on a free port of 127.0.0.1, started before the app
+     * connects; the app finds it through the property "orahi.mqtt".
+     */
+    public static void broker() {
+        if (System.getProperty("orahi.mqtt") == null) {
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            try {
+                try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                    config.setProperty("port", String.valueOf(free.getLocalPort()));
+                }
+                new Server().startServer(config);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("orahi.mqtt", "tcp://127.0.0.1:" + config.getProperty("port"));
+        }
     }
 
     /**
@@ -279,7 +305,7 @@ public class AppRun {
 
     /**
      * Lets app time pass until the condition holds, for work the app hands to threads of its own
-     * (image downloads), waiting up to 10 s in real time.
+     * (image downloads, the MQTT client, background tasks), waiting up to 10 s in real time.
      */
     public void settleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

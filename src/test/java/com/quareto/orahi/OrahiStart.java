@@ -62,6 +62,7 @@ public class OrahiStart {
     @BeforeClass
     public static void backends() {
         AppRun.server();
+        AppRun.broker();
     }
 
     @Test
