@@ -660,7 +660,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         boolean flag = true;
         // Checks run in order and stop at the first failure, so at most one toast is shown per
         // call.
-        if (TextUtils.isEmpty(destinationAddressView.getText().toString()) || destinationAddressView.getText().toString().length() <= 3) {
+        if (TextUtils.isEmpty(destinationAddressView.getText().toString()) || destinationAddressView.getText().toString().length() < 3) {
             flag = false;
             if (showToast)
                 showToast("Please set valid office location", true, false);
@@ -668,7 +668,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
             flag = false;
             if (showToast)
                 showToast("Unable to fetch office location. Select from suggestions", true, false);
-        } else if (TextUtils.isEmpty(homeAddressView.getText().toString()) || homeAddressView.getText().toString().length() <= 3) {
+        } else if (TextUtils.isEmpty(homeAddressView.getText().toString()) || homeAddressView.getText().toString().length() < 3) {
             if (showToast)
                 showToast("Please set valid home location", true, false);
             flag = false;

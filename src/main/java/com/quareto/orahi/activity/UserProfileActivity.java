@@ -1531,6 +1531,9 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                     // a non-OK result leaves the current picture in place.
                     pickedBitmap = ImageCropper.croppedBitmap;
                     if (pickedBitmap != null) {
+                        // The resume that follows keeps the new picture instead of reloading the
+                        // profile while the upload is still on its way.
+                        Constants.profilePicJustUpdated = true;
                         loadNewUpdatedImage(profileImage, this);
                         handleCroppedImage();
                         UpdateProfileObserver.dispatchEventImageUpdated();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,6 +121,7 @@ public class UserProfileActivityTest extends Onboarded {
         Store.User me = state.users.get("101"), other = openFromCard(state);
         String id = other.get("id");
         assertEquals(View.VISIBLE, app.view("cv_fav_blk").getVisibility());
+        assertTrue(((ViewGroup) app.view("ll_travelled_with")).getChildCount() > 0);
         assertNull(app.view("action_edit"));
 
         app.click("iv_fav");
