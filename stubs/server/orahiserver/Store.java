@@ -51,8 +51,9 @@ public final class Store {
     public static final class Ride {
         public String id, from, to, date, slot;
         public int state = INVITED;
-        String by = "";
-        final Set<String> rated = new LinkedHashSet<>();
+        /** Who made the last move (rejected or cancelled), and who has rated the settled ride. */
+        public String by = "";
+        public final Set<String> rated = new LinkedHashSet<>();
 
         String other(String uid) {
             return uid.equals(from) ? to : from;
@@ -70,7 +71,7 @@ public final class Store {
     public final Map<String, Ride> rides = new LinkedHashMap<>();
     final Map<String, Plan> plans = new HashMap<>();
     /** Feedback rows: by, to, rating, feedback_text, rideid, date. */
-    final List<Map<String, String>> feedbacks = new ArrayList<>();
+    public final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** Ledger rows: user, date, ref, from, to, amount (signed), desc. */
     final List<Map<String, Object>> ledger = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();

@@ -19,7 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.quareto.orahi.models.user.UserProfile;
+import com.quareto.orahi.utilities.OPref;
+
 import orahiserver.OrahiServer;
+import orahiserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +60,40 @@ public class AppRun {
         AppController.deleteProfileCache();
         AppController.activityInBackground = false;
         AppController.activityResumedFromBackground = false;
+    }
+
+    /**
+     * Signs the server's user in on this device, on a fresh local store: the profile fields that
+     * sign-in stores, so that the splash routes it home.
+     */
+    public static UserProfile signIn(String userId) {
+        AppController.clearDB();
+        OPref.clearAll();
+        Store.User u = server().state().users.get(userId);
+        UserProfile p = new UserProfile();
+        p.setUserID(userId);
+        p.setLoginStatus(true);
+        p.setName(u.get("name"));
+        p.setEmail(u.get("email"));
+        p.setMobile(u.get("mobile"));
+        p.setGender(u.get("gender"));
+        p.setUserType(u.get("user_type"));
+        p.setUserTravelMode(u.get("travel_mode"));
+        p.setHome_loc(u.get("home_loc"));
+        p.setOfc_loc(u.get("office_loc"));
+        p.setHome(u.get("home_loc_text"));
+        p.setOffice(u.get("office_loc_text"));
+        p.setHome_etd(u.get("home_etd"));
+        p.setOfc_etd(u.get("ofc_etd"));
+        p.setComp_id(u.get("comp_id"));
+        p.setCompany_name(u.get("company_name"));
+        p.setPhoto(u.get("photo"));
+        p.setStatus(u.get("status"));
+        p.setCan_enable_carpool("true");
+        p.setCarPoolEnabled(!"other".equals(u.get("user_type")));
+        p.save();
+        AppController.deleteProfileCache();
+        return p;
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -178,6 +216,13 @@ public class AppRun {
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             below.restart().resume();
+        }
+    }
+
+    /** Closes every activity, top first, as leaving the app does. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.size() - 1);
         }
     }
 

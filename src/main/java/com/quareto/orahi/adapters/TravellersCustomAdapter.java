@@ -304,7 +304,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          // Java string concatenation turns a null photo name into the text "null". The listener
          // returns false in both callbacks, so Glide's default placeholder and error handling
          // still apply.
-         String url = "https://www.carpool-app.example/uploads/profile/thumb_small_" + currentItem.getUser_photo();
+         String url = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + currentItem.getUser_photo();
          Glide.with(activity)
             .load(url)
             .override(100, 100)
@@ -420,7 +420,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
             // The passenger detail must contain at least one "|"; the second field is used as the
             // photo file name. For example, "x|abc.jpg" yields "abc.jpg". Without a "|", index 1
             // throws ArrayIndexOutOfBoundsException.
-            String image = "https://www.carpool-app.example/uploads/profile/thumb_small_" + currentItem.getPassenger_one_detail().split("\\|")[1];
+            String image = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + currentItem.getPassenger_one_detail().split("\\|")[1];
             ActivityUtils.loadImage(image, holder.riderOneImage, activity);
             // The riding-with row is hidden only in the passenger-one else branch. The later
             // passenger blocks show it again, so this block must stay first.
@@ -433,7 +433,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
          if (currentItem.getPassenger_two() != null && currentItem.getPassenger_two_detail() != null) {
             holder.riderTwoLayout.setVisibility(View.VISIBLE);
-            String image = "https://www.carpool-app.example/uploads/profile/thumb_small_" + currentItem.getPassenger_two_detail().split("\\|")[1];
+            String image = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + currentItem.getPassenger_two_detail().split("\\|")[1];
             ActivityUtils.loadImage(image, holder.riderTwoImage, activity);
             holder.ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(holder.riderTwoLayout, currentItem.getPassenger_two());
@@ -444,7 +444,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
          if (currentItem.getPassenger_three() != null && currentItem.getPassenger_three_detail() != null) {
             holder.riderThreeLayout.setVisibility(View.VISIBLE);
-            String image = "https://www.carpool-app.example/uploads/profile/thumb_small_" + currentItem.getPassenger_three_detail().split("\\|")[1];
+            String image = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + currentItem.getPassenger_three_detail().split("\\|")[1];
             ActivityUtils.loadImage(image, holder.riderThreeImage, activity);
             holder.ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(holder.riderThreeLayout, currentItem.getPassenger_three());
@@ -455,7 +455,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
          if (currentItem.getPassenger_four() != null && currentItem.getPassenger_four_detail() != null) {
             holder.riderFourLayout.setVisibility(View.VISIBLE);
-            String image = "https://www.carpool-app.example/uploads/profile/thumb_small_" + currentItem.getPassenger_four_detail().split("\\|")[1];
+            String image = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + currentItem.getPassenger_four_detail().split("\\|")[1];
             ActivityUtils.loadImage(image, holder.riderFourImage, activity);
             holder.ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(holder.riderFourLayout, currentItem.getPassenger_four());
@@ -596,9 +596,9 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
                      selectedResult = clickedResult;
 
-                     // The status is read from the item captured at bind, while the acted-on
-                     // result comes from the swipe layout's tag.
-                     switch (currentItem.getRs_status()) {
+                     // The status is read from the item the swipe layout shows now (its tag), as a
+                     // recycled card keeps the listeners of the items it showed before.
+                     switch (clickedResult.getRs_status()) {
                         case "1":
                            //accept me
                            selectedResult = clickedResult;
@@ -643,6 +643,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                            }
                            break;
                         case "-1":
+                        case "4":
                            //send invite
                            if (swipedLeft && ActivityUtils.isLocationCaptured()) {
 

@@ -415,7 +415,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         riderLayout1 = (RelativeLayout) convertView.findViewById(R.id.rl_rider_1);
         riderLayout2 = (RelativeLayout) convertView.findViewById(R.id.rl_rider_2);
         riderLayout3 = (RelativeLayout) convertView.findViewById(R.id.rl_rider_3);
-        riderFourLayout = (RelativeLayout) convertView.findViewById(R.id.rl_rider_3);
+        riderFourLayout = (RelativeLayout) convertView.findViewById(R.id.rl_rider_4);
         noTravellersText = (FontText) convertView.findViewById(R.id.tw_no);
         travelledWithLayout = (RelativeLayout) convertView.findViewById(R.id.rl_travelled_with);
         travelledWithContainer = (LinearLayout) convertView.findViewById(R.id.ll_travelled_with);
@@ -436,7 +436,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         nameText.setText(result.getUser_name());
 
         ImageView userImage = profileImage;
-        String profilePhotoUrl = "https://www.rideshare.example/uploads/profile/thumb_big_" + result.getUser_photo();
+        String profilePhotoUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + result.getUser_photo();
         Glide.with(activity).load(profilePhotoUrl).override(200, 200).placeholder(activity.getResources().getDrawable(R.drawable.profile_default_one)).into(userImage);
 
         if (result.getTravel_status() != null && result.getTravel_status().equalsIgnoreCase("1") && result.getCarnum() != null && !result.getCarnum().equalsIgnoreCase("")) {
@@ -499,7 +499,6 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         viewProfileParent.setTag(result);
         negativeActionText.setTag(result);
         positiveActionText.setTag(result);
-        profileImage.setTag(result);
 
         viewProfileParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -563,7 +562,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         // ArrayIndexOutOfBoundsException.
         if (result.getPassenger_one() != null && result.getPassenger_one_detail() != null) {
             riderLayout1.setVisibility(View.VISIBLE);
-            ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_small_" + result.getPassenger_one_detail().split("\\|")[1], riderImage1, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + result.getPassenger_one_detail().split("\\|")[1], riderImage1, activity);
             ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(riderLayout1, result.getPassenger_one());
         } else {
@@ -571,7 +570,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         }
         if (result.getPassenger_two() != null && result.getPassenger_two_detail() != null) {
             riderLayout2.setVisibility(View.VISIBLE);
-            ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_small_" + result.getPassenger_two_detail().split("\\|")[1], riderImage2, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + result.getPassenger_two_detail().split("\\|")[1], riderImage2, activity);
             ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(riderLayout2, result.getPassenger_two());
         } else {
@@ -580,7 +579,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
 
         if (result.getPassenger_three() != null && result.getPassenger_three_detail() != null) {
             riderLayout3.setVisibility(View.VISIBLE);
-            ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_small_" + result.getPassenger_three_detail().split("\\|")[1], riderImage3, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + result.getPassenger_three_detail().split("\\|")[1], riderImage3, activity);
             ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(riderLayout3, result.getPassenger_three());
         } else {
@@ -589,7 +588,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
 
         if (result.getPassenger_four() != null && result.getPassenger_four_detail() != null) {
             riderFourLayout.setVisibility(View.VISIBLE);
-            ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_small_" + result.getPassenger_four_detail().split("\\|")[1], riderImage4, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + result.getPassenger_four_detail().split("\\|")[1], riderImage4, activity);
             ridingWithLayout.setVisibility(View.VISIBLE);
             rideWithClickListener(riderFourLayout, result.getPassenger_four());
         } else {
@@ -822,7 +821,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         for (int i = 0; i < profileOutputData.getTravelled().size(); i++) {
             View rideWithView = activity.getLayoutInflater().inflate(R.layout.travelled_with_layout_mini, null);
             RoundedImageView travellerImage = (RoundedImageView) rideWithView.findViewById(R.id.tw_image);
-            ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_small_" + ((Travelled) profileOutputData.getTravelled().get(i)).getPhoto(), travellerImage, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + ((Travelled) profileOutputData.getTravelled().get(i)).getPhoto(), travellerImage, activity);
             FontText travellerName = (FontText) rideWithView.findViewById(R.id.tw_name);
             String name = ((Travelled) profileOutputData.getTravelled().get(i)).getName();
             if (((Travelled) profileOutputData.getTravelled().get(i)).getName() != null && !TextUtils.isEmpty(((Travelled) profileOutputData.getTravelled().get(i)).getName())) {
@@ -892,6 +891,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
                     settlePayment(result.getId());
                     break;
                 case "-1":
+                case "4":
                     selectedResult = result;
                     sendInvite(result);
                     break;
@@ -954,7 +954,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
     }
 
     void showMessage(String message, boolean isErrorToast) {
-
+        ((HomeActivity) activity).showToast(message, isErrorToast, true);
     }
 
     LinearLayout ratingLayout;

@@ -98,6 +98,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 	protected boolean fromResume = false;
 	public boolean fromResumeForPager = false;
 	private boolean cameraPermissionGranted;
+	private Intent scanIntent;// SCAN_JOIN intent to start once the camera is allowed
 	private PendingSection pendingSection = null;// Section to open once the drawer has closed
 
 	@Override
@@ -137,6 +138,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 		MaterialSection first = sectionList.get(0);
 		MaterialSection target = sectionList.get(position);
 		setDrawerAfterClosed(first, target, target.getTitle(), false);
+		lastSectionPosition = position;
 		fromResume = false;
 	}
 
@@ -636,12 +638,13 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 			}
 
 			// Starts the activity 200 ms later, letting the drawer begin closing first. SCAN_JOIN
-			// sections go through the camera permission check instead of firing their intent.
+			// sections go through the camera permission check first, which then fires the intent.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (section.getType().equalsIgnoreCase("SCAN_JOIN")) {
-						checkCamPermission();
+						scanIntent = section.getTargetIntent();
+						checkCameraPermissions();
 					} else {
 						startActivity(section.getTargetIntent());
 					}
@@ -858,8 +861,9 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 			case 19:
 				if(permissionGranted) {
 					cameraPermissionGranted = true;
-					if(!cameraPermissionGranted) {
-						checkCameraPermissions();
+					if (scanIntent != null) {
+						startActivity(scanIntent);
+						scanIntent = null;
 					}
 				}
 				break;

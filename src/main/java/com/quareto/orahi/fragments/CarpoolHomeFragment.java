@@ -622,6 +622,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
                     fPlan.setTravelTime24HrServer(time);
                 }
                 fPlan.setTravelType("Home-" + ActivityUtils.getDestinationLabel(AppController.getUserProfile().getUserType(), "camel"));
+                fPlan.setRidingMode("0");
             } else {
                 if (null != AppController.getUserProfile()) {
                     time = AppController.getUserProfile().getOfc_etd();
@@ -631,6 +632,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
                     fPlan.setTravelTime24HrServer(time);
                 }
                 fPlan.setTravelType(ActivityUtils.getDestinationLabel(AppController.getUserProfile().getUserType(), "camel") + "-Home");
+                fPlan.setRidingMode("1");
             }
             /**
              * Default selection as per user's set ETD

@@ -2,6 +2,7 @@ package com.quareto.orahi.fragments;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -36,6 +37,7 @@ import com.quareto.orahi.listeners.OnPOMGroupClickListener;
 import com.quareto.orahi.listeners.POMSyncObserver;
 import com.quareto.orahi.models.pom.groups.POMGroupParent;
 import com.quareto.orahi.others.Analytics;
+import com.quareto.orahi.receivers.MarshMallowReceiver;
 import com.quareto.orahi.uiHelpers.view.ExpandableHeightGridView;
 import com.quareto.orahi.utilities.ActivityUtils;
 import com.quareto.orahi.utilities.Constants;
@@ -70,6 +72,10 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     private TextView installAppText;
     private ScrollView scrollView;
 
+    /**
+     * Brings the permission answers the activity broadcasts ("mmAction") to this fragment.
+     */
+    private final MarshMallowReceiver permissionReceiver = new MarshMallowReceiver(this);
     private boolean locationPermissionGranted;
     private boolean coarseLocationGranted;
     /**
@@ -341,6 +347,13 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getActivity().registerReceiver(permissionReceiver, new IntentFilter("mmAction"));
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(permissionReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
      * Set when a card's own button asks for the swipe: the adapter has already acted on it.
      */
     private boolean buttonSwipe;
-    private boolean settleShown;
+    private boolean settleShown, loaded;
 
     public static Fragment getInstance(HomeActivity activity, Toolbar toolbar1, RelativeLayout rideLayout1,
                                        CarpoolHomeFragment carpoolHomeFragment1) {
@@ -245,13 +245,13 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
     }
 
     /**
-     * Searches again after an action elsewhere, after a ride push reset the refresh time, or when
-     * the app comes back from the background.
+     * Searches when first shown, again after an action elsewhere, after a ride push reset the
+     * refresh time, or when the app comes back from the background.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (Constants.isReloadList || Constants.fromResumeForTravellers || Constants.lastTravellersRefTime == 0) {
+        if (!loaded || Constants.isReloadList || Constants.fromResumeForTravellers || Constants.lastTravellersRefTime == 0) {
             Constants.isReloadList = false;
             Constants.fromResumeForTravellers = false;
             loadTravellers();
@@ -281,6 +281,7 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
         params.put("is_morning", String.valueOf(morning));
         paramObject.setParams(Utility.getInitialParams(params));
         Constants.lastTravellersRefTime = System.currentTimeMillis();
+        loaded = true;
         AppVolley.processRequest(paramObject, this);
     }
 

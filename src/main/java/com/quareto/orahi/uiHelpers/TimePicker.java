@@ -73,7 +73,7 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         } else {
             hourPicker.setMinValue(1);
             hourPicker.setMaxValue(12);
-            hourPicker.setValue(calendar.get(Calendar.HOUR));
+            hourPicker.setValue(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
             if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
                 isAm = false;
                 amPmSwitcher.setText("pm");
@@ -111,11 +111,11 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
 
     public int getHourOfDay() {
         int hour;
-        // Example: 3 on the picker with PM selected gives (12 + 3) % 24 = 15.
-        if (use24Hour || isAm) {
+        // Example: 3 on the picker with PM selected gives 3 % 12 + 12 = 15; 12 AM gives 0.
+        if (use24Hour) {
             hour = hourPicker.getValue();
         } else {
-            hour = (12 + hourPicker.getValue()) % 24;
+            hour = hourPicker.getValue() % 12 + (isAm ? 0 : 12);
         }
         return hour;
     }
@@ -143,10 +143,10 @@ public class TimePicker extends FrameLayout implements View.OnClickListener {
         // isAm is what getTime and getHourOfDay read to choose the half of the day.
         isAm = !isAm;
         if (isAm) {
-            calendar.roll(Calendar.HOUR, -12);
+            calendar.roll(Calendar.HOUR_OF_DAY, -12);
             amPmSwitcher.setText("AM");
         } else {
-            calendar.roll(Calendar.HOUR, 12);
+            calendar.roll(Calendar.HOUR_OF_DAY, 12);
             amPmSwitcher.setText("PM");
         }
     }

@@ -86,6 +86,7 @@ public class CollegePickerDialog extends DialogFragment {
 
         @Override
         public void afterTextChanged(Editable editable) {
+            hasValidLocation = false;
             validateAllFields(false);
         }
     };
@@ -165,7 +166,7 @@ public class CollegePickerDialog extends DialogFragment {
      */
     public boolean validateAllFields(boolean showError) {
         boolean flag = false;
-        if (TextUtils.isEmpty(addressField.getText().toString()) && addressField.getText().toString().length() > 3) {
+        if (TextUtils.isEmpty(addressField.getText().toString()) || addressField.getText().toString().length() < 3) {
             if (showError) showToast("Please set valid office location");
         } else if (locationParam == null || locationParam.getLng() == null || locationParam.getLat() == null) {
             if (showError)

@@ -60,6 +60,7 @@ public class CompanyPickerDialog extends DialogFragment {
         initialName = _initialName;
         companies = _companies;
         activity = _activity;
+        selectedCompany = null;
         CompanyPickerDialog companyPickerDialog = new CompanyPickerDialog();
         companyPickerDialog.setArguments(new Bundle());
         return companyPickerDialog;

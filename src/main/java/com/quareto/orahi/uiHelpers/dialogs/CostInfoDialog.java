@@ -242,12 +242,12 @@ public class CostInfoDialog extends DialogFragment {
     }
 
     /**
-     * Only the first circle is cleared here; showRideCost hides the second one when a response
-     * arrives.
+     * Both circles stop; showRideCost also hides the second one when the cost arrives.
      */
     private void stopRotation(){
         try{
             circleOneImage.clearAnimation();
+            circleTwoImage.clearAnimation();
         } catch (Exception e){
             e.printStackTrace();
         }

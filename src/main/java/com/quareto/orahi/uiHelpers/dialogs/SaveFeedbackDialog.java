@@ -282,12 +282,12 @@ public class SaveFeedbackDialog extends DialogFragment {
         paramObject.setClassType(GenericResponse.class);
         paramObject.setRequestMethod(RequestMethod.POST);
         paramObject.setUrl(OrahiApi.URL_SENDFEEDBACK);
+        String message = feedbackText;
         try {
             // Only non-empty text is encoded. URLEncoder uses form encoding, so "Good ride"
-            // becomes "Good+ride". The encoded result is stored back into feedbackText.
-            if (feedbackText != null && !TextUtils.isEmpty(feedbackText)) {
-                feedbackText = feedbackText + "";
-                feedbackText = URLEncoder.encode(feedbackText, "UTF-8");
+            // becomes "Good+ride". feedbackText keeps the plain text for a retry.
+            if (message != null && !TextUtils.isEmpty(message)) {
+                message = URLEncoder.encode(message, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class SaveFeedbackDialog extends DialogFragment {
         params.put("to", recipientId);
         // The float rating goes out as its string form, for example 4.0f becomes "4.0".
         params.put("star", ratingBar.getRating() + "");
-        params.put("msg", feedbackText + "");
+        params.put("msg", message + "");
         // The key is left out only when rideId is null. An empty rideId is still sent.
         if (rideId != null)
             params.put("rideid", rideId);

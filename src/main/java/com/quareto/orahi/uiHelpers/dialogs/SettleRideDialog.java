@@ -131,7 +131,7 @@ public class SettleRideDialog extends DialogFragment {
             FontText status = rootView.findViewById(R.id.settle_text);
             status.setText("Your ride with " + searchResult.getUser_name() + " is completed.\nPlease settle.");
             RoundedImageView profileIv = rootView.findViewById(R.id.iv_profileImage);
-            String url = "https://www.carpool.example/uploads/profile/thumb_small_" + searchResult.getUser_photo();
+            String url = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + searchResult.getUser_photo();
             // Loads the profile thumbnail at 100 by 100 px, showing the default avatar until it
             // arrives.
             Glide.with(context).load(url).override(100, 100).placeholder((context.getResources().getDrawable(R.drawable.profile_default_one))).into(profileIv);
