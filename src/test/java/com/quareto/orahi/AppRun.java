@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.quareto.orahi.models.user.UserProfile;
+import com.quareto.orahi.utilities.Constants;
 import com.quareto.orahi.utilities.OPref;
 
 import orahiserver.OrahiServer;
@@ -63,12 +64,13 @@ public class AppRun {
     }
 
     /**
-     * Signs the server's user in on this device, on a fresh local store: the profile fields that
-     * sign-in stores, so that the splash routes it home.
+     * Signs the server's user in on this device, on a fresh local store (and the idle stamp of a
+     * new process): the profile fields that sign-in stores, so that the splash routes it home.
      */
     public static UserProfile signIn(String userId) {
         AppController.clearDB();
         OPref.clearAll();
+        Constants.userIdleTimeStamp = 0;
         Store.User u = server().state().users.get(userId);
         UserProfile p = new UserProfile();
         p.setUserID(userId);

@@ -62,10 +62,11 @@ public class OrahiStart {
         AppRun.server();
     }
 
+    private final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
+
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
         app.start(launch);
         print("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -114,6 +115,11 @@ public class OrahiStart {
                 Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(value))
                         .setClassName(RuntimeEnvironment.getApplication(), "com.quareto.orahi." + key);
                 app.start(view);
+                break;
+            case "user":
+                app.closeAll();
+                AppRun.signIn(arg);
+                app.start(launch);
                 break;
             case "push":
                 push(arg);

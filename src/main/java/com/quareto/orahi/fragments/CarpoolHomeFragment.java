@@ -591,9 +591,11 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
 
             TravelPlan fPlan = TravelPlan.getRealPlanner();
             date = Util.getCurrentDateServer(null);
-            // A null or empty travel mode falls back to passenger before the plan is rebuilt.
+            // A null or empty travel mode falls back to the profile's (passenger when it has none)
+            // before the plan is rebuilt.
             if (null == fPlan.getTravelMode() || fPlan.getTravelMode().equalsIgnoreCase("")) {
-                fPlan.setTravelMode("passenger");
+                String mode = AppController.getUserProfile().getUserTravelMode();
+                fPlan.setTravelMode(TextUtils.isEmpty(mode) ? "passenger" : mode);
             }
             // The weekly plan cache is replaced with an empty map each time a next-ride plan is
             // saved.

@@ -47,10 +47,8 @@ public class CarpoolHomeFragmentTest {
     }
 
     @Before
-    public void signIn() {
+    public void freshServer() {
         AppRun.server().reset();
-        AppRun.signIn("102");
-        Constants.userIdleTimeStamp = 0;
     }
 
     @After
@@ -69,19 +67,21 @@ public class CarpoolHomeFragmentTest {
 
     @Test
     public void carpoolHome_modeSpinnerSavesTheModeAndSearchesAgain() {
+        AppRun.signIn("101");
         home();
         Spinner mode = (Spinner) app.view("spinner_mode");
-        assertEquals("Passenger", mode.getSelectedItem());
+        assertEquals("Car-Owner", mode.getSelectedItem());
         assertEquals("3 co-travellers", count());
-        mode.setSelection(0);
+        mode.setSelection(1);
         app.settle(3000);
-        assertEquals("carowner", AppController.getUserProfile().getUserTravelMode());
-        assertEquals("carowner", TravelPlan.getRealPlanner().getTravelMode());
+        assertEquals("passenger", AppController.getUserProfile().getUserTravelMode());
+        assertEquals("passenger", TravelPlan.getRealPlanner().getTravelMode());
         assertEquals("2 co-travellers", count());
     }
 
     @Test
     public void carpoolHome_tabsBadgeAndBackgroundData() {
+        AppRun.signIn("102");
         Notifications unread = new Notifications();
         unread.save();
         Constants.offersResponse = null;
@@ -103,6 +103,7 @@ public class CarpoolHomeFragmentTest {
 
     @Test
     public void carpoolHome_locationPermissionsReachTheFragment() {
+        AppRun.signIn("102");
         home();
         assertEquals(0, RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
     }

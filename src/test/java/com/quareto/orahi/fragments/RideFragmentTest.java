@@ -74,7 +74,6 @@ public class RideFragmentTest {
     private void home(String userId) {
         app.closeAll();
         AppRun.signIn(userId);
-        Constants.userIdleTimeStamp = 0;
         Constants.isShowingWeeklyPlanner = false;
         app.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
