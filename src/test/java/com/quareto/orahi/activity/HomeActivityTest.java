@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
@@ -111,6 +112,19 @@ public class HomeActivityTest {
         drawer.closeDrawer(GravityCompat.START, false);
         app.back();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void home_backFromARedirectedSectionGoesHome() {
+        AppRun.signIn("102");
+        HomeActivity home = home(new Intent());
+        MaterialSection other = home.newSection("Other", null, true, new Fragment(), false, false);
+        home.addSection(other);
+        home.redirectToSelection(other.getPosition());
+        app.settle(1000);
+        app.back();
+        assertFalse(home.isFinishing());
+        assertEquals(0, home.getlastindex());
     }
 
     @Test
