@@ -61,6 +61,7 @@ public class OrahiStart {
     @BeforeClass
     public static void backends() {
         AppRun.server();
+        AppRun.broker();
     }
 
     private final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
