@@ -71,11 +71,13 @@ public class CarpoolHomeFragmentTest {
         home();
         Spinner mode = (Spinner) app.view("spinner_mode");
         assertEquals("Car-Owner", mode.getSelectedItem());
+        app.settleUntil(() -> "3 co-travellers".equals(count()));
         assertEquals("3 co-travellers", count());
         mode.setSelection(1);
         app.settle(3000);
         assertEquals("passenger", AppController.getUserProfile().getUserTravelMode());
         assertEquals("passenger", TravelPlan.getRealPlanner().getTravelMode());
+        app.settleUntil(() -> "2 co-travellers".equals(count()));
         assertEquals("2 co-travellers", count());
     }
 
@@ -95,6 +97,7 @@ public class CarpoolHomeFragmentTest {
         app.settle(1000);
         assertEquals(View.GONE, app.view("spinner_mode").getVisibility());
 
+        app.settleUntil(() -> Constants.offersResponse != null && new Select().from(Companylist.class).execute().size() > 0);
         assertTrue(new Select().from(Companylist.class).execute().size() > 0);
         assertTrue(new Select().from(Makelist.class).execute().size() > 0);
         assertTrue(new Select().from(Modellist.class).execute().size() > 0);

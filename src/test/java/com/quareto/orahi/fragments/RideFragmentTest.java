@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import orahiserver.Store;
 import org.junit.After;
@@ -88,8 +89,26 @@ public class RideFragmentTest {
         return v.isShown() ? v.getText().toString() : "-";
     }
 
-    /** The list card of the named co-traveller, the whole list laid out; null when absent. */
+    /** Waits (up to 10 s) for the app to show what is expected, then checks it. */
+    private void expect(Object want, Supplier<Object> shown) {
+        app.settleUntil(() -> {
+            try {
+                return want.equals(shown.get());
+            } catch (RuntimeException notYet) {
+                return false;
+            }
+        });
+        assertEquals(want, shown.get());
+    }
+
+    /** The list card of the named co-traveller, once the list shows it. */
     private View card(String name) {
+        app.settleUntil(() -> laidOut(name) != null);
+        return laidOut(name);
+    }
+
+    /** The list card of the named co-traveller, the whole list laid out; null when absent. */
+    private View laidOut(String name) {
         RecyclerView list = (RecyclerView) app.view("travellers_list");
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -103,7 +122,7 @@ public class RideFragmentTest {
     }
 
     private String label(String name) {
-        return text(card(name), "card_action");
+        return text(laidOut(name), "card_action");
     }
 
     private void tap(View card, String idName) {
@@ -111,9 +130,10 @@ public class RideFragmentTest {
         app.settle(3000);
     }
 
-    /** The top card of the deck. */
+    /** The top card of the deck, once it shows one. */
     private View top() {
         ViewGroup deck = (ViewGroup) app.view("swipe_deck");
+        app.settleUntil(() -> deck.getChildCount() > 0);
         return deck.getChildAt(deck.getChildCount() - 1);
     }
 
@@ -167,22 +187,22 @@ public class RideFragmentTest {
     @Test
     public void ride_inviteSentByOneUserIsSeenAcceptedSettledAndRatedByTheOther() {
         home("102");
-        assertEquals("Ride with me", label("Aarav Sharma"));
+        expect("Ride with me", () -> label("Aarav Sharma"));
         tap(card("Aarav Sharma"), "ll_card_action_parent");
+        expect("Invited", () -> label("Aarav Sharma"));
         Store.Ride ride = ride("102", "101");
         assertEquals(Store.INVITED, ride.state);
-        assertEquals("Invited", label("Aarav Sharma"));
 
         home("101");
-        assertEquals("Invitation Received", text(card("Priya Verma"), "invite_status"));
+        expect("Invitation Received", () -> text(laidOut("Priya Verma"), "invite_status"));
         tap(card("Priya Verma"), "ll_card_action_parent");
+        expect("Settle payment", () -> label("Priya Verma"));
         assertEquals(Store.ACCEPTED, ride.state);
-        assertEquals("Settle payment", label("Priya Verma"));
 
         tap(card("Priya Verma"), "ll_card_action_parent");
         app.tap("Yes");
+        expect("Send Feedback", () -> label("Priya Verma"));
         assertEquals(Store.SETTLED, ride.state);
-        assertEquals("Send Feedback", label("Priya Verma"));
         ((RatingBar) app.view("ratingBar1")).setRating(5);
         app.click("rate");
         assertTrue(started("market://details?id=com.quareto.orahi"));
@@ -192,11 +212,11 @@ public class RideFragmentTest {
         ((RatingBar) app.view("ratingBar1")).setRating(4);
         app.click("feed_1");
         app.click("submit");
+        expect("Completed", () -> label("Priya Verma"));
         assertTrue(ride.rated.contains("101"));
-        assertEquals("Completed", label("Priya Verma"));
 
         home("102");
-        assertEquals("Send Feedback", label("Aarav Sharma"));
+        expect("Send Feedback", () -> label("Aarav Sharma"));
     }
 
     @Test
@@ -290,7 +310,7 @@ public class RideFragmentTest {
         assertEquals("You can't invite this user", message());
         app.settle(3000);
         assertNull(ride("102", "101"));
-        assertEquals("Ride with me", label("Aarav Sharma"));
+        expect("Ride with me", () -> label("Aarav Sharma"));
         assertEquals(View.GONE, card("Aarav Sharma").findViewById(id("progressBarAction")).getVisibility());
     }
 
@@ -299,24 +319,25 @@ public class RideFragmentTest {
         home("102");
         String cost = text(card("Aarav Sharma"), "offer_value");
         tap(card("Aarav Sharma"), "cost_info");
+        expect(View.GONE, () -> app.view("orahi_circle_two").getVisibility());
         assertEquals(cost, ((TextView) app.view("ride_cost")).getText().toString());
-        assertEquals(View.GONE, app.view("orahi_circle_two").getVisibility());
         app.click("parentLayout");
 
         st.users.remove("101");
         tap(card("Aarav Sharma"), "cost_info");
-        assertNull(app.view("orahi_circle_two").getAnimation());
+        expect(true, () -> app.view("orahi_circle_two").getAnimation() == null);
     }
 
     @Test
     public void ride_weeklyPlanFixesARideAndPicksAnotherDay() {
         home("102");
         app.click("ride_plan");
+        expect("Fix MY Ride", () -> ((TextView) app.view("morning_status_1")).getText().toString());
         app.click("morning_status_1");
         app.tap("Yes");
         Store.Ride fixed = st.rides.values().stream().filter(r -> r.date.equals(today) && r.from.equals("102")).findFirst().get();
         assertEquals(Arrays.asList("101", "0", Store.INVITED), Arrays.asList(fixed.to, fixed.slot, fixed.state));
-        assertEquals("Awaiting", ((TextView) app.view("morning_status_1")).getText().toString());
+        expect("Awaiting", () -> ((TextView) app.view("morning_status_1")).getText().toString());
 
         ViewGroup days = (ViewGroup) app.view("rideSchedule");
         days.getChildAt(1).findViewById(id("evening_view_details_1")).performClick();
@@ -333,10 +354,11 @@ public class RideFragmentTest {
     public void ride_searchCallTextAndProfileOfACoTraveller() {
         st.users.get("103").p.put("show_phone", "false");
         home("102");
+        card("Rohan Mehta");
         ((TextView) app.view("searchbox_travellers").findViewById(id("sb_search"))).setText("aar");
         app.settle(500);
-        assertNotNull(card("Aarav Sharma"));
-        assertNull(card("Rohan Mehta"));
+        assertNotNull(laidOut("Aarav Sharma"));
+        assertNull(laidOut("Rohan Mehta"));
         ((TextView) app.view("searchbox_travellers").findViewById(id("sb_search"))).setText("");
         app.settle(500);
 
@@ -360,8 +382,8 @@ public class RideFragmentTest {
         st.users.get("101").p.put("ofc_etd", "00:00");
         Store.Ride ride = seed("102", "101", Store.ACCEPTED);
         home("102");
-        assertEquals("Your ride with Aarav Sharma is completed.\nPlease settle.",
-                ((TextView) app.view("settle_text")).getText().toString());
+        expect("Your ride with Aarav Sharma is completed.\nPlease settle.",
+                () -> ((TextView) app.view("settle_text")).getText().toString());
         app.click("submit");
         assertEquals(Store.SETTLED, ride.state);
     }
@@ -377,6 +399,7 @@ public class RideFragmentTest {
         app.click("submit");
         assertTrue(st.feedbacks.stream().noneMatch(f -> ride.id.equals(f.get("rideid"))));
         st.users.put("101", aarav);
+        expect(true, () -> app.view("submit") != null);
         app.click("submit");
         assertEquals("Good ride", st.feedbacks.get(st.feedbacks.size() - 1).get("feedback_text"));
     }
