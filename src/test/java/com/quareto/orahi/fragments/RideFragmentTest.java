@@ -386,6 +386,7 @@ public class RideFragmentTest {
                 () -> ((TextView) app.view("settle_text")).getText().toString());
         app.click("submit");
         assertEquals(Store.SETTLED, ride.state);
+        expect("Send Feedback", () -> label("Aarav Sharma"));
     }
 
     @Test

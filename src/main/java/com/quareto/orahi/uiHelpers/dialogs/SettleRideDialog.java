@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.quareto.orahi.AppController;
 import com.quareto.orahi.R;
 import com.quareto.orahi.enums.RequestMethod;
+import com.quareto.orahi.listeners.RideObserver;
 import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.models.ParamObject;
 import com.quareto.orahi.models.travellers.CardActionResponse;
@@ -170,6 +171,8 @@ public class SettleRideDialog extends DialogFragment {
             @Override
             public void onSuccessResponse(SMResponse result, int taskCode) {
                 dismissProgress();
+                // the ride list searches again, so the settled card shows its new status
+                RideObserver.dispatchEvent();
                 try {
                     currentIndex++;
                     // Equivalent to currentIndex < size. With 3 rides, settling the third makes
