@@ -23,7 +23,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OPref;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
+import orahiserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -114,6 +117,41 @@ public class AppRun {
                 }
             }
         });
+    }
+
+    /**
+     * Signs the server's user in on this device, on a fresh local store (and the idle stamp of a
+     * new process): the profile fields that sign-in stores, so that the splash routes it home.
+     */
+    public static UserProfile signIn(String userId) {
+        AppController.clearDB();
+        OPref.clearAll();
+        Constants.userIdleTimeStamp = 0;
+        Store.User u = server().state().users.get(userId);
+        UserProfile p = new UserProfile();
+        p.setUserID(userId);
+        p.setLoginStatus(true);
+        p.setName(u.get("name"));
+        p.setEmail(u.get("email"));
+        p.setMobile(u.get("mobile"));
+        p.setGender(u.get("gender"));
+        p.setUserType(u.get("user_type"));
+        p.setUserTravelMode(u.get("travel_mode"));
+        p.setHome_loc(u.get("home_loc"));
+        p.setOfc_loc(u.get("office_loc"));
+        p.setHome(u.get("home_loc_text"));
+        p.setOffice(u.get("office_loc_text"));
+        p.setHome_etd(u.get("home_etd"));
+        p.setOfc_etd(u.get("ofc_etd"));
+        p.setComp_id(u.get("comp_id"));
+        p.setCompany_name(u.get("company_name"));
+        p.setPhoto(u.get("photo"));
+        p.setStatus(u.get("status"));
+        p.setCan_enable_carpool("true");
+        p.setCarPoolEnabled(!"other".equals(u.get("user_type")));
+        p.save();
+        AppController.deleteProfileCache();
+        return p;
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -249,6 +287,13 @@ public class AppRun {
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             below.restart().resume();
+        }
+    }
+
+    /** Closes every activity, top first, as leaving the app does. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.size() - 1);
         }
     }
 

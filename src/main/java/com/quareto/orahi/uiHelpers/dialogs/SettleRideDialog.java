@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.quareto.orahi.AppController;
 import com.quareto.orahi.R;
 import com.quareto.orahi.enums.RequestMethod;
+import com.quareto.orahi.listeners.RideObserver;
 import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.models.ParamObject;
 import com.quareto.orahi.models.travellers.CardActionResponse;
@@ -131,7 +132,7 @@ public class SettleRideDialog extends DialogFragment {
             FontText status = rootView.findViewById(R.id.settle_text);
             status.setText("Your ride with " + searchResult.getUser_name() + " is completed.\nPlease settle.");
             RoundedImageView profileIv = rootView.findViewById(R.id.iv_profileImage);
-            String url = "https://www.carpool.example/uploads/profile/thumb_small_" + searchResult.getUser_photo();
+            String url = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + searchResult.getUser_photo();
             // Loads the profile thumbnail at 100 by 100 px, showing the default avatar until it
             // arrives.
             Glide.with(context).load(url).override(100, 100).placeholder((context.getResources().getDrawable(R.drawable.profile_default_one))).into(profileIv);
@@ -170,6 +171,8 @@ public class SettleRideDialog extends DialogFragment {
             @Override
             public void onSuccessResponse(SMResponse result, int taskCode) {
                 dismissProgress();
+                // the ride list searches again, so the settled card shows its new status
+                RideObserver.dispatchEvent();
                 try {
                     currentIndex++;
                     // Equivalent to currentIndex < size. With 3 rides, settling the third makes
