@@ -563,7 +563,7 @@ final class Api {
     // ---- money, offers, rankings, lists ----
 
     /** Summary: balance and statement rows (newest first): date, ref, from, to, "amount [+|-]",
-     * balance after, description. */
+     * balance after, description; the user's least recharge (field min_recharge, else 200). */
     private Object account() {
         User u = user("id");
         if (u == null) return fail("User not found", null);
@@ -579,8 +579,9 @@ final class Api {
                     String.format("%.2f [%s]", Math.abs(amount), amount < 0 ? "-" : "+"), String.format("%.2f", bal),
                     e.get("desc")));
         }
+        String min = u.get("min_recharge");
         return ok("Account summary", m("accountBal", String.format("%.2f", bal), "summary_table", rows,
-                "min_recharge_value", 100, "default_recharge_value", 400));
+                "min_recharge_value", min.isEmpty() ? 200 : Integer.parseInt(min), "default_recharge_value", 400));
     }
 
     /** OffersModel list with each user's details {earnedValue, redeemedValue, status}. */

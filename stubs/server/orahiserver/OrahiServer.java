@@ -2,7 +2,7 @@
  * Stand-in for the app's own backend (the real one can't be had): a small JDK HTTP server on
  * 127.0.0.1 that tests and the start class run in-process. It answers every path the app calls
  * (/api/<name>, /img/upload_*, /uploads/profile/*, /images/*, /drn_images/*, /recharge/*,
- * /promo/*, /stats/*, /maps/api/place/*) from in-memory state (Store) and the data files in
+ * /promo/*, /stats/*, /maps/api/place/*, the site pages at /) from in-memory state (Store) and the data files in
  * System property "orahi.server.data" (default stubs/server/data).
  */
 package orahiserver;
@@ -102,6 +102,13 @@ public final class OrahiServer {
                     String text = path.startsWith("/promo/") ? "Share your rides and save: invite your colleagues to carpool."
                             : "Payment is not available here. No amount was charged.";
                     send(ex, ("<html><body><h3>" + text + "</h3></body></html>").getBytes(StandardCharsets.UTF_8),
+                            "text/html; charset=utf-8");
+                    return;
+                } else if (path.equals("/")) {
+                    // the web site's pages (terms, FAQs): site/<page_id>.html; the home page has the contact
+                    String page = q.getOrDefault("page_id", "home");
+                    File f = new File(store.dir, "site/" + page + ".html");
+                    send(ex, page.matches("\\w+") && f.isFile() ? Files.readAllBytes(f.toPath()) : null,
                             "text/html; charset=utf-8");
                     return;
                 } else if (path.startsWith("/stats/")) {

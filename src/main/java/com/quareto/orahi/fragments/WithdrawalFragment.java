@@ -20,6 +20,7 @@ import com.quareto.orahi.activity.HomeActivity;
 import com.quareto.orahi.enums.RequestMethod;
 import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.models.ParamObject;
+import com.quareto.orahi.models.account.SummaryResponse;
 import com.quareto.orahi.uiHelpers.view.FontText;
 import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.utilities.Utility;
@@ -102,7 +103,7 @@ public class WithdrawalFragment extends MarshMallowFragments implements VolleyLi
         showProgress();
         ParamObject paramObject = new ParamObject();
         paramObject.setTaskCode(15);
-        paramObject.setClassType(null);
+        paramObject.setClassType(SummaryResponse.class);
         paramObject.setRequestMethod(RequestMethod.GET);
         paramObject.setUrl(OrahiApi.URL_ACCOUNT_SUMM);
         HashMap<String, String> params = new HashMap<>();
@@ -128,7 +129,9 @@ public class WithdrawalFragment extends MarshMallowFragments implements VolleyLi
         // response arrives.
         hideProgress();
         switch (requestCode){
-
+            case 15:
+                balanceText.setText(((SummaryResponse) smResponse.getResponse()).getData().getAccountBal());
+                break;
         }
     }
 

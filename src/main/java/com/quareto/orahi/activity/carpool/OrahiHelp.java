@@ -13,6 +13,7 @@ import com.quareto.orahi.activity.MarshMallowActivity;
 import com.quareto.orahi.activity.WebViewActivity;
 import com.quareto.orahi.others.Analytics;
 import com.quareto.orahi.uiHelpers.view.FontText;
+import com.quareto.orahi.utilities.OrahiApi;
 
 /**
  * Help screen with entries for terms, support, about and licence acknowledgements. It opens and
@@ -51,7 +52,7 @@ public class OrahiHelp extends MarshMallowActivity {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("name", "Terms and Conditions");
-                bundle.putString("url", "https://www.rideshare.example/?page_id=2554");
+                bundle.putString("url", OrahiApi.host + "/?page_id=2554");
                 WebViewActivity.start(OrahiHelp.this, bundle);
             }
         });

@@ -55,6 +55,7 @@ public class Recharge extends OrahiBaseActivity {
     private DiscreteScrollView mobiRecyclerView;
     private OffersCustomAdapter offersCustomAdapter;
     private int currentOfferCounter = 0, totalOffers = 0;
+    private final Handler offerScroller = new Handler();
 
     @Override
     protected String getTag() {
@@ -271,19 +272,20 @@ public class Recharge extends OrahiBaseActivity {
         }
     }
 
-    // Scrolls to the next offer every six seconds and re-posts itself
+    // Scrolls to the next offer every six seconds and re-posts itself; a new start (each resume)
+    // replaces the running loop
     private void startOfferAutoScroll() {
-        new Handler().postDelayed(new Runnable() {
+        offerScroller.removeCallbacksAndMessages(null);
+        offerScroller.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Log.v("Recharge", "SCrolling offer to" + currentOfferCounter);
-                    mobiRecyclerView.smoothScrollToPosition(currentOfferCounter);
-                    // Once the counter reaches totalOffers it resets to 0, so a later tick goes
-                    // back to the first offer.
+                    // Past the last offer the counter wraps to the first one.
                     if (currentOfferCounter == totalOffers) {
                         currentOfferCounter = 0;
                     }
+                    Log.v("Recharge", "SCrolling offer to" + currentOfferCounter);
+                    mobiRecyclerView.smoothScrollToPosition(currentOfferCounter);
                     startOfferAutoScroll();
                 } catch (Exception e) {
                     e.printStackTrace();

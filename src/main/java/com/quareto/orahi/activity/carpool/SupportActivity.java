@@ -12,6 +12,7 @@ import com.quareto.orahi.activity.WebViewActivity;
 import com.quareto.orahi.uiHelpers.dialogs.RateAppDialog;
 import com.quareto.orahi.uiHelpers.view.FontText;
 import com.quareto.orahi.utilities.ActivityUtils;
+import com.quareto.orahi.utilities.OrahiApi;
 import com.quareto.orahi.utilities.OrahiSharingManager;
 
 public class SupportActivity extends MarshMallowActivity {
@@ -140,7 +141,7 @@ public class SupportActivity extends MarshMallowActivity {
 
         Bundle extras = new Bundle();
         extras.putString("name", "FAQs");
-        extras.putString("url", "https://www.company.example/?page_id=2566");
+        extras.putString("url", OrahiApi.host + "/?page_id=2566");
         WebViewActivity.start(this, extras);
 
     }
@@ -152,7 +153,7 @@ public class SupportActivity extends MarshMallowActivity {
     public void callUs() {
         Bundle extras = new Bundle();
         extras.putString("name", "Contact Us");
-        extras.putString("url", "https://www.company.example/#contact-us");
+        extras.putString("url", OrahiApi.host + "/#contact-us");
         WebViewActivity.start(this, extras);
     }
 
