@@ -51,8 +51,9 @@ public final class Store {
     public static final class Ride {
         public String id, from, to, date, slot;
         public int state = INVITED;
-        String by = "";
-        final Set<String> rated = new LinkedHashSet<>();
+        /** Who made the last move (rejected or cancelled), and who has rated the settled ride. */
+        public String by = "";
+        public final Set<String> rated = new LinkedHashSet<>();
 
         String other(String uid) {
             return uid.equals(from) ? to : from;

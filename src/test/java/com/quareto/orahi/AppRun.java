@@ -21,17 +21,24 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OPref;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
+import orahiserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,6 +74,28 @@ public class AppRun {
     }
 
     /**
+     * One MQTT broker (moquette) per test JVM on a free port of 127.0.0.1, started before the app
+     * connects; the app finds it through the property "orahi.mqtt".
+     */
+    public static void broker() {
+        if (System.getProperty("orahi.mqtt") == null) {
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            try {
+                try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                    config.setProperty("port", String.valueOf(free.getLocalPort()));
+                }
+                new Server().startServer(config);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("orahi.mqtt", "tcp://127.0.0.1:" + config.getProperty("port"));
+        }
+    }
+
+    /**
      * A new run is a new app process: the static state a process starts without is dropped
      * (Robolectric keeps the app's classes loaded from one test to the next).
      */
@@ -91,6 +120,41 @@ public class AppRun {
                 }
             }
         });
+    }
+
+    /**
+     * Signs the server's user in on this device, on a fresh local store (and the idle stamp of a
+     * new process): the profile fields that sign-in stores, so that the splash routes it home.
+     */
+    public static UserProfile signIn(String userId) {
+        AppController.clearDB();
+        OPref.clearAll();
+        Constants.userIdleTimeStamp = 0;
+        Store.User u = server().state().users.get(userId);
+        UserProfile p = new UserProfile();
+        p.setUserID(userId);
+        p.setLoginStatus(true);
+        p.setName(u.get("name"));
+        p.setEmail(u.get("email"));
+        p.setMobile(u.get("mobile"));
+        p.setGender(u.get("gender"));
+        p.setUserType(u.get("user_type"));
+        p.setUserTravelMode(u.get("travel_mode"));
+        p.setHome_loc(u.get("home_loc"));
+        p.setOfc_loc(u.get("office_loc"));
+        p.setHome(u.get("home_loc_text"));
+        p.setOffice(u.get("office_loc_text"));
+        p.setHome_etd(u.get("home_etd"));
+        p.setOfc_etd(u.get("ofc_etd"));
+        p.setComp_id(u.get("comp_id"));
+        p.setCompany_name(u.get("company_name"));
+        p.setPhoto(u.get("photo"));
+        p.setStatus(u.get("status"));
+        p.setCan_enable_carpool("true");
+        p.setCarPoolEnabled(!"other".equals(u.get("user_type")));
+        p.save();
+        AppController.deleteProfileCache();
+        return p;
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -229,6 +293,13 @@ public class AppRun {
         }
     }
 
+    /** Closes every activity, top first, as leaving the app does. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.size() - 1);
+        }
+    }
+
     private void close(int index) {
         ActivityController<? extends Activity> controller = stack.remove(index);
         requestCodes.remove(index);
@@ -282,7 +353,7 @@ public class AppRun {
 
     /**
      * Lets app time pass until the condition holds, for work the app hands to threads of its own
-     * (image downloads), waiting up to 10 s in real time.
+     * (image downloads, the MQTT client, background tasks), waiting up to 10 s in real time.
      */
     public void settleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
