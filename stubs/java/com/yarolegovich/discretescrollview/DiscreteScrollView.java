@@ -93,6 +93,11 @@ public class DiscreteScrollView extends RecyclerView {
         transformItems();
         if (notifyAfterLayout) {
             notifyAfterLayout = false;
+            // the jump puts the item's margin box at the start: move the item itself to the centre
+            View item = getLayoutManager().findViewByPosition(current);
+            if (item != null) {
+                scrollBy(Math.round(offset(item)), 0);
+            }
             notifyCurrentItem();
         }
     }

@@ -1,16 +1,16 @@
 package com.quareto.orahi.uiHelpers.view;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 import com.quareto.orahi.listeners.EndlessScrollListener;
 
 /**
- * A ScrollView that reports every scroll change to its listener, so the listener can load more
- * rows when the bottom is reached.
+ * A scroll view that reports every scroll change to its listener, so the listener can load more
+ * rows when the bottom is reached. Nested, so that a list inside it lays out all of its rows.
  */
-public class EndlessScrollView extends ScrollView {
+public class EndlessScrollView extends NestedScrollView {
     private EndlessScrollListener scrollViewListener;
 
     public EndlessScrollView(Context context) {
