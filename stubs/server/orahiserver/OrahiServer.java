@@ -2,8 +2,8 @@
  * Stand-in for the app's own backend (the real one can't be had): a small JDK HTTP server on
  * 127.0.0.1 that tests and the start class run in-process. It answers every path the app calls
  * (/api/<name>, /img/upload_*, /uploads/profile/*, /images/*, /drn_images/*, /recharge/*,
- * /promo/*, /stats/*, /maps/api/place/*, the site pages at /) from in-memory state (Store) and the data files in
- * System property "orahi.server.data" (default stubs/server/data).
+ * /promo/*, /stats/*, /maps/api/place/*, the site pages at /) from in-memory state (Store) and
+ * the data files in System property "orahi.server.data" (default stubs/server/data).
  */
 package orahiserver;
 
