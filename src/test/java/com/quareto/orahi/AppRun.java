@@ -57,11 +57,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppRun {
     private static OrahiServer server;
 
-    static {
-        // as on Android, a spinner tells its listener of a selection on layout, and only of a change
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     /** One stand-in server per test sandbox, started before the app reads its address. */
     public static OrahiServer server() {
         if (server == null) {
