@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,9 +128,11 @@ public class OrahiStart {
         }
     }
 
-    /** Picks row n of a list: a spinner selects it, a list or RecyclerView clicks it. */
+    /** Picks row n of a list: a spinner selects it, a list or RecyclerView clicks it, a pager turns to it. */
     private void pickRow(View list, int n) {
-        if (list instanceof Spinner) {
+        if (list instanceof ViewPager) {
+            ((ViewPager) list).setCurrentItem(n);
+        } else if (list instanceof Spinner) {
             ((Spinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
