@@ -591,9 +591,11 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
 
             TravelPlan fPlan = TravelPlan.getRealPlanner();
             date = Util.getCurrentDateServer(null);
-            // A null or empty travel mode falls back to passenger before the plan is rebuilt.
+            // A null or empty travel mode falls back to the profile's (passenger when it has none)
+            // before the plan is rebuilt.
             if (null == fPlan.getTravelMode() || fPlan.getTravelMode().equalsIgnoreCase("")) {
-                fPlan.setTravelMode("passenger");
+                String mode = AppController.getUserProfile().getUserTravelMode();
+                fPlan.setTravelMode(TextUtils.isEmpty(mode) ? "passenger" : mode);
             }
             // The weekly plan cache is replaced with an empty map each time a next-ride plan is
             // saved.
@@ -622,6 +624,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
                     fPlan.setTravelTime24HrServer(time);
                 }
                 fPlan.setTravelType("Home-" + ActivityUtils.getDestinationLabel(AppController.getUserProfile().getUserType(), "camel"));
+                fPlan.setRidingMode("0");
             } else {
                 if (null != AppController.getUserProfile()) {
                     time = AppController.getUserProfile().getOfc_etd();
@@ -631,6 +634,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
                     fPlan.setTravelTime24HrServer(time);
                 }
                 fPlan.setTravelType(ActivityUtils.getDestinationLabel(AppController.getUserProfile().getUserType(), "camel") + "-Home");
+                fPlan.setRidingMode("1");
             }
             /**
              * Default selection as per user's set ETD
