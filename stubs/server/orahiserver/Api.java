@@ -33,10 +33,13 @@ final class Api {
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Store st;
     private final Rides rides;
+    /** This server's address as the app called it, for the links in answers. */
+    private final String base;
     private Map<String, String> q;
 
-    Api(Store st) {
+    Api(Store st, String base) {
         this.st = st;
+        this.base = base;
         this.rides = new Rides(st);
     }
 
@@ -583,7 +586,8 @@ final class Api {
                 "min_recharge_value", 100, "default_recharge_value", 400));
     }
 
-    /** OffersModel list with each user's details {earnedValue, redeemedValue, status}. */
+    /** OffersModel list with each user's details {earnedValue, redeemedValue, status}; a page of
+     * this server ("/promo/...") as offer_url becomes its full address. */
     private Object offers() {
         User u = user("id");
         if (u == null) return fail("User not found", list());
@@ -591,6 +595,7 @@ final class Api {
         for (JsonObject o : Store.objects(st.offers)) {
             JsonObject row = o.deepCopy();
             for (String k : new String[]{"signup", "earn_every", "ride"}) row.remove(k);
+            if (Store.s(o, "offer_url").startsWith("/")) row.addProperty("offer_url", base + Store.s(o, "offer_url"));
             int earned = earned(u, o), redeemed = u.redeemed.getOrDefault(Store.s(o, "offer_code"), 0);
             row.add("details", Store.GSON.toJsonTree(m("earnedValue", earned, "redeemedValue", redeemed,
                     "status", earned > redeemed ? 1 : 0)));

@@ -84,7 +84,7 @@ public final class OrahiServer {
             Object body;
             synchronized (this) {
                 if (path.startsWith("/api/") || path.startsWith("/img/upload_")) {
-                    body = new Api(store).call(name, q);
+                    body = new Api(store, "http://" + ex.getRequestHeaders().getFirst("Host")).call(name, q);
                 } else if (path.startsWith("/uploads/profile/thumb_")) {
                     name = name.substring(name.indexOf('_', 6) + 1);
                     byte[] img = store.uploads.get(name);

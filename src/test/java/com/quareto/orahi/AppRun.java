@@ -2,6 +2,7 @@ package com.quareto.orahi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -72,6 +73,9 @@ public class AppRun {
      */
     public AppRun() {
         AppController.deleteProfileCache();
+        // granted at install, as Android grants the normal permissions the manifest declares
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
         AppController.activityInBackground = false;
         AppController.activityResumedFromBackground = false;
         // the notification cards' templates, ids, intents, picked times and stars

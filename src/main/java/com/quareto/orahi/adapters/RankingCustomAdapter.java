@@ -15,6 +15,7 @@ import com.quareto.orahi.models.directional.RanksModel;
 import com.quareto.orahi.uiHelpers.RoundedImageView;
 import com.quareto.orahi.uiHelpers.view.FontText;
 import com.quareto.orahi.utilities.ActivityUtils;
+import com.quareto.orahi.utilities.OrahiApi;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class RankingCustomAdapter
     currentHolder.rides.setText(row.getRides_shared());
 
     // The thumbnail address is a fixed prefix followed by the user's photo name.
-    String imgUrl = "https://www.carpool.example/uploads/profile/thumb_big_" + row.getUser_photo();
+    String imgUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + row.getUser_photo();
     ActivityUtils.loadImage(imgUrl, currentHolder.profileImage, activity);
 
     // The click listener reads the row from this tag at click time, so it always gets the row of

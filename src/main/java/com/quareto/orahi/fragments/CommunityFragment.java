@@ -237,9 +237,9 @@ public class CommunityFragment extends OrahiBaseFragment implements LogoutObserv
             Analytics.trackScreen("MONTHLY_RANKING");
             monthlySelected = true;
             overallRankTab.setTextColor(homeActivity.getResources().getColor(R.color.appColor87));
-            overallRankTab.setBackgroundDrawable(homeActivity.getResources().getDrawable(R.drawable.ranking_tab_bg_un_select_left));
+            overallRankTab.setBackgroundDrawable(homeActivity.getResources().getDrawable(R.drawable.ranking_tab_bg_un_select_right));
             monthlyRankTab.setTextColor(homeActivity.getResources().getColor(R.color.white));
-            monthlyRankTab.setBackgroundDrawable(homeActivity.getResources().getDrawable(R.drawable.ranking_tab_bg_select_right));
+            monthlyRankTab.setBackgroundDrawable(homeActivity.getResources().getDrawable(R.drawable.ranking_tab_bg_select_left));
             displayedRanks.clear();
             displayedRanks.addAll(monthlyRanks);
             refreshAdapter();
@@ -252,7 +252,7 @@ public class CommunityFragment extends OrahiBaseFragment implements LogoutObserv
      */
     private void setToolbarTitle(String title) {
         // only when the community slide is the one shown
-        if (getParent().homeSlider == 2) {
+        if (getParent().homeSlider == 1) {
             toolbar.setTitle(title);
         }
     }
@@ -320,7 +320,7 @@ public class CommunityFragment extends OrahiBaseFragment implements LogoutObserv
 
     private void showUserStats(RanksModel ranksModel) {
         // The photo address is a fixed prefix plus the stored photo name.
-        ActivityUtils.loadImage("https://www.rideshare.example/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto(), userImage, homeActivity);
+        ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + AppController.getUserProfile().getPhoto(), userImage, homeActivity);
         userRidesText.setText(ranksModel.getRides_shared());
         userRankText.setText(ranksModel.getRank());
         userLevelText.setText(ranksModel.getLevel());

@@ -155,6 +155,7 @@ public class NotificationsFragment extends MarshMallowFragments {
         // An empty list shows the no-data layout instead of the list.
         if(notificationList.size() > 0){
 
+            adapter = new NotificationsCustomAdapter(notificationList, getActivity(), childListener);
             recyclerView.setAdapter(adapter);
             noDataLayout.setVisibility(View.GONE);
             // All Notifications rows are marked read, not only unread ones, and each is saved

@@ -151,13 +151,14 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
                 @Override
                 public void onRefresh() {
 
-                    // Posted on the main looper after 5 ms. It clears offersLoaded and rereads the
-                    // referral header and badge; no fetch is made from here.
+                    // Posted on the main looper after 5 ms. It clears offersLoaded, rereads the
+                    // referral header and badge and fetches the offers, whose reply stops the spinner.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             Log.d(TAG, "swipe refreshed");
                             offersLoaded = false;
                             updateReferralView();
+                            fetchOffers();
                         }
                     }, 5);
                 }
@@ -226,7 +227,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
             }
         });
         try {
-            Glide.with(getHomeActivity()).load("https://www.ridemate.example/images/shareReferral.jpg")
+            Glide.with(getHomeActivity()).load(OrahiApi.IMAGE_HOST + "/images/shareReferral.jpg")
                     .placeholder(getHomeActivity().getResources().getDrawable(R.drawable.img_placeholder))
                     .listener(new RequestListener<String, GlideDrawable>() {
                         // Both callbacks end up returning false, so Glide applies its default
@@ -307,8 +308,8 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     private void showOffers(List<OffersModel> items) {
         try {
             // Offers are drawn only while the home screen is on tab 0 or the parent's slider is at
-            // 3. Otherwise the list, offersLoaded and the counter are left as they were.
-            if (getHomeActivity().getlastindex() == 0 || getParent().getHomeSlider() == 3) {
+            // 2 (Offers). Otherwise the list, offersLoaded and the counter are left as they were.
+            if (getHomeActivity().getlastindex() == 0 || getParent().getHomeSlider() == 2) {
                 offersLoaded = true;
                 // Reset before the rebuild, because addCombinedOffer adds to it for each offer.
                 offerCount = 0;
@@ -367,7 +368,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
             offerImageLayout.setVisibility(View.VISIBLE);
             ImageView offerImage = (ImageView) view.findViewById(R.id.offer_image);
             // The file name is appended as is, so a null name yields a path ending in "null".
-            String url = "https://www.ridemate.example/images/" + item.getOffer_image();
+            String url = OrahiApi.IMAGE_HOST + "/images/" + item.getOffer_image();
             Glide.with(getHomeActivity()).load(url)
                     .placeholder(getHomeActivity().getResources().getDrawable(R.drawable.img_placeholder))
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -437,7 +438,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
                 if (item.getOffer_image() != null && !TextUtils.isEmpty(item.getOffer_image())) {
                     final ImageView offerImage = (ImageView) view.findViewById(R.id.offer_image);
                     offerImageLayout.setVisibility(View.VISIBLE);
-                    String url = "https://www.ridemate.example/images/" + item.getOffer_image();
+                    String url = OrahiApi.IMAGE_HOST + "/images/" + item.getOffer_image();
                     try {
                         // The image is requested only while the activity is running. Otherwise the
                         // view keeps its layout default, though the click is still wired.
