@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,11 +26,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
 import com.quareto.orahi.utilities.Constants;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +41,7 @@ import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
 import com.quareto.orahi.utilities.OPref;
 
+import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
 import orahiserver.Store;
 import org.robolectric.Robolectric;
@@ -65,6 +71,28 @@ public class AppRun {
             System.setProperty("orahi.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * One MQTT broker (moquette) per test JVM on a free port of 127.0.0.1, started before the app
+     * connects; the app finds it through the property "orahi.mqtt".
+     */
+    public static void broker() {
+        if (System.getProperty("orahi.mqtt") == null) {
+            Properties config = new Properties();
+            config.setProperty("host", "127.0.0.1");
+            config.setProperty("persistence_enabled", "false");
+            config.setProperty("telemetry_enabled", "false");
+            try {
+                try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                    config.setProperty("port", String.valueOf(free.getLocalPort()));
+                }
+                new Server().startServer(config);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("orahi.mqtt", "tcp://127.0.0.1:" + config.getProperty("port"));
+        }
     }
 
     /**
@@ -328,7 +356,7 @@ public class AppRun {
 
     /**
      * Lets app time pass until the condition holds, for work the app hands to threads of its own
-     * (image downloads), waiting up to 10 s in real time.
+     * (image downloads, the MQTT client, background tasks), waiting up to 10 s in real time.
      */
     public void settleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
@@ -340,6 +368,15 @@ public class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Picks suggestion n of an autocomplete field once its suggestions (a server answer) are in. */
+    public void suggestion(String idName, int n) {
+        AutoCompleteTextView field = (AutoCompleteTextView) view(idName);
+        settleUntil(() -> field.getAdapter().getCount() > n);
+        field.showDropDown();
+        field.onCommitCompletion(new CompletionInfo(n, n, null));
+        settle(3000);
     }
 
     public void click(String idName) {

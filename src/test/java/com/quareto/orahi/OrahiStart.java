@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,6 +63,7 @@ public class OrahiStart {
     @BeforeClass
     public static void backends() {
         AppRun.server();
+        AppRun.broker();
     }
 
     private final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -100,7 +102,11 @@ public class OrahiStart {
                 app.type(key, AppRun.server().state().otps.get(value));
                 break;
             case "row":
-                pickRow(app.view(key), Integer.parseInt(value));
+                if (app.view(key) instanceof AutoCompleteTextView) {
+                    app.suggestion(key, Integer.parseInt(value));
+                } else {
+                    pickRow(app.view(key), Integer.parseInt(value));
+                }
                 break;
             case "menu":
                 Activity activity = app.current();
