@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
-    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private final AppRun app = new AppRun();
 
     @BeforeClass
@@ -73,7 +73,8 @@ public class CommunityFragmentTest {
         AppRun.server().reset();
     }
 
-    private static void settle(String from, String to, String date, int times) {
+    /** Puts settled rides between the two on the server. */
+    static void settle(String from, String to, String date, int times) {
         Store st = AppRun.server().state();
         for (int i = 0; i < times; i++) {
             Store.Ride ride = new Store.Ride();

@@ -22,10 +22,6 @@ import com.quareto.orahi.activity.HomeActivity;
 import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import orahiserver.Store;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,17 +142,7 @@ public class OffersFragmentTest {
 
     @Test
     public void offers_pullToRefreshFetchesTheOffersAgain() {
-        Store st = AppRun.server().state();
-        for (int i = 0; i < 2; i++) {
-            Store.Ride ride = new Store.Ride();
-            ride.id = "r" + i;
-            ride.from = "101";
-            ride.to = "103";
-            ride.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            ride.slot = String.valueOf(i);
-            ride.state = Store.SETTLED;
-            st.rides.put(ride.id, ride);
-        }
+        CommunityFragmentTest.settle("101", "103", CommunityFragmentTest.TODAY, 2);
         View v = app.view("offers_list");
         while (!(v instanceof SwipeRefreshLayout)) {
             v = (View) v.getParent();
