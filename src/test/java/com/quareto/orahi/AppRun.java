@@ -24,7 +24,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
+import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
+import com.quareto.orahi.utilities.OPref;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,10 +38,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-
-import com.quareto.orahi.models.user.UserProfile;
-import com.quareto.orahi.utilities.Constants;
-import com.quareto.orahi.utilities.OPref;
 
 import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
