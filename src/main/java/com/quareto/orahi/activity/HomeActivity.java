@@ -52,6 +52,9 @@ public class HomeActivity extends MaterialNavigationDrawer {
     @Override
     public void init(Bundle savedInstanceState) {
         Analytics.trackScreen("HOME");
+        // the notification cards' templates and their images, ready for the next push
+        AppController.getAndSaveDRNInfo(this);
+        updateImageURLMap(this);
         boolean carpool = AppController.getUserProfile().isCarPoolEnabled();
         Fragment home = carpool ? CarpoolHomeFragment.getInstance(this, getSupportFragmentManager())
                 : PomHomeFragment.getInstance(this, getSupportFragmentManager());
