@@ -118,7 +118,7 @@ public abstract class OrahiBaseFragment extends MarshMallowFragments implements 
     public void processRequest(int type, Class responseType, String url,
                                String baseUrl, Map<String, String> params,
                                RequestMethod requestMethod, VolleyListener volleyListener) {
-        AppVolley.processRequest(type, responseType, url, baseUrl, params,
+        AppVolley.processRequest(type, responseType, getTAG(), url, params,
                 requestMethod, volleyListener);
     }
     /**

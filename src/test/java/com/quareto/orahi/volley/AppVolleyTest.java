@@ -10,8 +10,10 @@ import android.net.ConnectivityManager;
 import com.quareto.orahi.AppController;
 import com.quareto.orahi.AppRun;
 import com.quareto.orahi.enums.RequestMethod;
+import com.quareto.orahi.fragments.HelperOne;
 import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.models.ParamObject;
+import com.quareto.orahi.models.gendata.CompanyListResponse;
 import com.quareto.orahi.models.login.LoginOutput;
 import com.quareto.orahi.models.profile.UpdateProfileResponse;
 import com.quareto.orahi.models.user.UserProfile;
@@ -93,6 +95,16 @@ public class AppVolleyTest implements VolleyListener {
         post(29, OrahiApi.URL_UPDATE_PROFILE_QUICK, UpdateProfileResponse.class, new HashMap<String, String>());
         assertEquals(0, code);
         assertEquals(VolleyListener.NO_INETERNET_EXCEPTION, failure.getCustomException().getExceptionType());
+    }
+
+    @Test
+    public void fragmentShorthand_getsTheNamedPathUnderTheBaseUrl() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("text", "Bright");
+        new HelperOne().processRequest(CompanyListResponse.class, OrahiApi.URL_SEARCH_COMPANY,
+                Utility.getInitialParams(params), this);
+        app.settle(2000);
+        assertEquals("Brightline Software", ((CompanyListResponse) success.getResponse()).getData().getResults().get(0).getComp_name());
     }
 
     @Test
