@@ -10,8 +10,11 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -101,7 +104,23 @@ public class AppRun {
         for (long t = 0; t < millis; t += 50) {
             awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (current() != null) {
+                scroll(current().getWindow().getDecorView());
+            }
             follow();
+        }
+    }
+
+    /**
+     * The scroll step of a drawn frame, which the host never draws: views moving with a Scroller
+     * (a drawer sliding open or shut) go on moving.
+     */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -284,6 +303,32 @@ public class AppRun {
     public void type(String idName, String value) {
         ((TextView) view(idName)).setText(value);
         settle(500);
+    }
+
+    /** Presses the keyboard's action key (done, search, go...) in the text field. */
+    public void enter(String idName) {
+        TextView field = (TextView) view(idName);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle(3000);
+    }
+
+    /**
+     * A finger pressing the middle of the view, moving dy pixels down (up when negative) and
+     * lifting, delivered through the view's window.
+     */
+    public void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10f, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            settle(50);
+        }
+        settle(3000);
     }
 
     public void back() {

@@ -104,6 +104,12 @@ public class OrahiStart {
                 shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(arg, "id", activity.getPackageName()));
                 app.settle(3000);
                 break;
+            case "enter":
+                app.enter(arg);
+                break;
+            case "drag":
+                app.drag(app.view(key), Math.round(Float.parseFloat(value) * app.current().getResources().getDisplayMetrics().density));
+                break;
             case "back":
                 app.back();
                 break;

@@ -72,8 +72,8 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     private RelativeLayout pendingRow;
     private ItemTouchHelper touchHelper;
     /**
-     * Guards saveFavourites against a second save while one is pending. Only a successful task 26
-     * clears it; a failed save leaves it set, so this instance sends no further save.
+     * Guards saveFavourites against a second save while one is pending. A task 26 reply or a
+     * failed request clears it.
      */
     private boolean isUpdating;
 
@@ -307,6 +307,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
      * the request later succeeds.
      */
     private void updateFavourite(String userID, boolean isAddFav) {
+        favAdded = !isAddFav;
         OPref.saveData("lastcontactsupdatedtimestamp", 0L);
         showProgressDialog(this);
         ParamObject paramObject = new ParamObject();
@@ -392,7 +393,8 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     }
 
     /**
-     * Set only by removeListener. It decides which icon a task 31 success paints on pendingRow.
+     * Set by updateFavourite, true for a removal. It decides which icon a task 31 success paints on
+     * pendingRow.
      */
     boolean favAdded;
 
@@ -477,21 +479,22 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
 
                 RoundedImageView sr_image = (RoundedImageView) view.findViewById(R.id.sr_image);
 
-                sr_image.setTag(data.get(i));
-
-                ActivityUtils.loadImage("https://www.ridemate.example/uploads/profile/thumb_small_"
+                // Tagged after the load: the image loader refuses a view that already has a tag.
+                ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_"
                         + data.get(i).getUser_photo(), sr_image, this);
+
+                sr_image.setTag(data.get(i));
 
                 FontText name = (FontText) view.findViewById(R.id.sr_name);
                 name.setText(data.get(i).getUser_name());
 
                 // A non-null is_fav marks a user already in favourites, and that user gets the
                 // blue mask.
+                ((RelativeLayout) view.findViewById(R.id.sr_add)).setTag(data.get(i));
                 if (data.get(i).getIs_fav() != null) {
                     view.findViewById(R.id.submit_iv).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_mask_circle_blue));
                 } else {
                     view.findViewById(R.id.submit_iv).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_mask_circle_white));
-                    ((RelativeLayout) view.findViewById(R.id.sr_add)).setTag(data.get(i));
                 }
 
 
@@ -553,13 +556,13 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
             mSwipeRefreshLayout.setRefreshing(false);
             hideProgressDialog();
             mSwipeRefreshLayout.setRefreshing(false);
+            // Offline failures arrive with task code 0, so any failure ends a pending save.
+            isUpdating = false;
             switch (taskCode) {
                 case 25:
                     noDataLayout.setVisibility(View.VISIBLE);
                     break;
                 case 26:
-                    // Keeps isUpdating set after a failed save.
-                    isUpdating = true;
                     HashMap<String, Object> properties = new HashMap<>();
                     properties.put("settings_saved", "no");
                     Analytics.trackEventWithProperties("VIEW", "UPDATE_FAV", properties);
@@ -600,13 +603,13 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     }
 
     /**
-     * Called with a user id when a favourite is removed from the list. It sets favAdded so the
-     * task 31 response paints the white icon, then sends a delete.
+     * Called with a user id when a favourite is removed from the list. It sends a delete, with no
+     * search row for the task 31 response to repaint.
      */
     OnRemoveListener removeListener = new OnRemoveListener() {
         @Override
         public void onResponse(String userID) {
-            favAdded = true;
+            pendingRow = null;
             updateFavourite(userID, false);
         }
     };

@@ -1057,6 +1057,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
 
         // Each of the six calls sends its own request and opens its own progress dialog. The
         // analytics events below are logged at once, without waiting for any reply.
+        notifSelection = dndSelection = "";
         showToast("Updating Settings", false, true);
         saveMobileSettings();
         saveWebSettings();
@@ -1086,7 +1087,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
             // instead.
             result = sbMobile.substring(0, sbMobile.length() - 1);
             // notifSelection collects the mobile, web, email and sms strings back to back for the
-            // analytics event in saveSettings. Nothing in this class resets it between saves.
+            // analytics event in saveSettings, which empties it before each save.
             notifSelection += result;
         }
 
