@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * J19 Favourites: the list from the server, reordered by dragging and saved, and users found by
@@ -104,7 +108,7 @@ public class FavouritesActivityTest extends AtHome {
     public void favourites_aFailedSaveDoesNotBlockTheNext() {
         ConnectivityManager connectivity = (ConnectivityManager) AppController.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         moveTopRowDownAndSave();
         assertEquals(Arrays.asList("102", "103"), user.favourites);
@@ -133,8 +137,13 @@ public class FavouritesActivityTest extends AtHome {
         assertEquals(Arrays.asList("104"), user.favourites);
         assertEquals(R.drawable.ic_check_white, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        tap(result("Neha Kapoor", R.id.sr_image));
-        assertEquals(UserProfileActivity.class, app.current().getClass());
-        assertEquals("104", app.current().getIntent().getExtras().getString("id"));
+        // the profile screen is another job's (J16): its start is checked here, not followed
+        result("Neha Kapoor", R.id.sr_image).performClick();
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        system.getNextStartedActivityForResult();
+        Intent profile = system.getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("104", profile.getStringExtra("id"));
+        assertEquals("other", profile.getStringExtra("type"));
     }
 }
