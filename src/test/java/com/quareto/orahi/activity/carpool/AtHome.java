@@ -3,6 +3,8 @@ package com.quareto.orahi.activity.carpool;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.quareto.orahi.AppRun;
+import com.quareto.orahi.activity.HomeActivity;
+import com.quareto.orahi.activity.OTP;
 import com.quareto.orahi.activity.Onboarded;
 
 import java.util.Map;
@@ -29,14 +31,16 @@ public abstract class AtHome extends Onboarded {
         app.click("reg_mobile");
         app.type("mobile", user.get("mobile"));
         app.tap("Next");
+        app.settleUntil(() -> app.current() instanceof OTP);
         app.type("otp", AppRun.server().state().otps.get(user.get("mobile")));
         app.click("otp_verify");
+        app.settleUntil(() -> app.current() instanceof HomeActivity);
     }
 
     /** Opens the drawer from the toolbar's menu button and picks the row with the title. */
     protected void openFromDrawer(String title) {
         shadowOf(app.current()).clickMenuItem(android.R.id.home);
-        app.settle(1000);
+        app.settleUntil(() -> app.text(title) != null);
         app.tap(title);
     }
 }
