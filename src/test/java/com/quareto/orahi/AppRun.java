@@ -185,23 +185,7 @@ public class AppRun {
         for (long t = 0; t < millis; t += 50) {
             awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (current() != null) {
-                scroll(current().getWindow().getDecorView());
-            }
             follow();
-        }
-    }
-
-    /**
-     * The scroll step of a drawn frame, which the host never draws: views moving with a Scroller
-     * (a drawer sliding open or shut) go on moving.
-     */
-    private static void scroll(View v) {
-        v.computeScroll();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scroll(((ViewGroup) v).getChildAt(i));
-            }
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quareto.orahi.AppController;
+import com.quareto.orahi.AppRun;
 import com.quareto.orahi.R;
 import com.quareto.orahi.activity.HomeActivity;
 import com.quareto.orahi.activity.UserProfileActivity;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import orahiserver.Store;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,13 +34,14 @@ import org.robolectric.shadows.ShadowApplication;
  * J19 Favourites: the list from the server, reordered by dragging and saved, and users found by
  * name, added, removed or looked at.
  */
-public class FavouritesActivityTest extends AtHome {
+public class FavouritesActivityTest extends SignedIn {
+    private Store.User user;
 
     @Before
     public void withTwoFavourites() {
-        startAtHome();
+        user = AppRun.server().state().users.get("101");
         user.favourites.addAll(Arrays.asList("102", "103"));
-        openFromDrawer("Favourites");
+        fromDrawer("Favourites");
     }
 
     private RecyclerView list() {

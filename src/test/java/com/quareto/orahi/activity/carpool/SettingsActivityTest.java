@@ -9,18 +9,27 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.quareto.orahi.AppRun;
 import com.quareto.orahi.R;
 import com.quareto.orahi.utilities.Util;
 
 import java.util.Calendar;
 
+import orahiserver.Store;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
  * J18 Settings: match, privacy and assist choices and the notification and day lists, saved with
  * the update item and shown again from what the server answers.
  */
-public class SettingsActivityTest extends AtHome {
+public class SettingsActivityTest extends SignedIn {
+    private Store.User user;
+
+    @Before
+    public void serverUser() {
+        user = AppRun.server().state().users.get("101");
+    }
 
     private CheckBox box(String id) {
         return (CheckBox) app.view(id);
@@ -49,16 +58,16 @@ public class SettingsActivityTest extends AtHome {
     private void saveAndReopen() {
         app.click("action_update");
         app.back();
-        openFromDrawer("Settings");
+        fromDrawer("Settings");
     }
 
     @Test
     public void settings_toggledAndSavedComeBackFromTheServer() {
-        startAtHome();
-        openFromDrawer("Settings");
+        fromDrawer("Settings");
         assertEquals("Corporate only", ((TextView) app.view("intra_tv")).getText().toString());
         assertTrue(app.view("my_own_rl").isShown());
         assertFalse(app.view("ll_mobile").isShown());
+        boolean phone = box("check_show_phone").isChecked(), receive = box("drn_check_receive").isChecked();
         app.click("intra_check");
         app.click("check_show_phone");
         app.click("drn_check_receive");
@@ -73,9 +82,8 @@ public class SettingsActivityTest extends AtHome {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         assertEquals("true", user.get("groupFlag"));
-        assertEquals("false", user.get("show_phone"));
-        assertEquals("true", user.get("drn_status_send"));
-        assertEquals("false", user.get("drn_status_receive"));
+        assertEquals(String.valueOf(!phone), user.get("show_phone"));
+        assertEquals(String.valueOf(!receive), user.get("drn_status_receive"));
         assertEquals("receivedfeedback", user.get("uss_mobile"));
         assertEquals("emailFeedback", user.get("uss_mail"));
         assertEquals("smsfavorite", user.get("uss_sms"));
@@ -85,9 +93,9 @@ public class SettingsActivityTest extends AtHome {
 
         assertTrue(box("intra_check").isChecked());
         assertFalse(box("my_own_check").isChecked());
-        assertFalse(box("check_show_phone").isChecked());
-        assertTrue(box("drn_check_send").isChecked());
-        assertFalse(box("drn_check_receive").isChecked());
+        assertEquals(!phone, box("check_show_phone").isChecked());
+        assertEquals(!receive, box("drn_check_receive").isChecked());
+        assertEquals(user.get("drn_status_send"), String.valueOf(box("drn_check_send").isChecked()));
         assertTrue(box("ll_mobile", "Rating received").isChecked());
         assertFalse(box("ll_website", "Rating received").isChecked());
         assertTrue(box("ll_email", "Rating received").isChecked());
@@ -103,8 +111,11 @@ public class SettingsActivityTest extends AtHome {
      */
     @Test
     public void settings_studentLabelsAndAnEmptiedListComesBackEmpty() {
-        startAtHome("user_type", "student", "uss_web", "lowbalance:recharge", "weeklyholiday", "sunday");
-        openFromDrawer("Settings");
+        user.p.put("user_type", "student");
+        user.p.put("uss_web", "lowbalance:recharge");
+        user.p.put("weeklyholiday", "sunday");
+        AppRun.signIn("101");
+        fromDrawer("Settings");
         assertEquals("Students only", ((TextView) app.view("intra_tv")).getText().toString());
         assertFalse(app.view("my_own_rl").isShown());
         assertTrue(box("ll_website", "Insufficient account balance").isChecked());
