@@ -13,9 +13,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -399,6 +402,32 @@ public class AppRun {
     public void type(String idName, String value) {
         ((TextView) view(idName)).setText(value);
         settle(500);
+    }
+
+    /** Presses the keyboard's action key (done, search, go...) in the text field. */
+    public void enter(String idName) {
+        TextView field = (TextView) view(idName);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle(3000);
+    }
+
+    /**
+     * A finger pressing the middle of the view, moving dy pixels down (up when negative) and
+     * lifting, delivered through the view's window.
+     */
+    public void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10f, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            settle(50);
+        }
+        settle(3000);
     }
 
     /**
