@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -223,6 +224,9 @@ public class OrahiStart {
             text = " [" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() == null ? "" : " hint \"" + ((EditText) v).getHint() + "\"");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             text = " \"" + ((TextView) v).getText() + "\"";
+        }
+        if (v instanceof CompoundButton) {
+            text = (((CompoundButton) v).isChecked() ? " [x]" : " [ ]") + text;
         }
         if (!name.isEmpty() || !text.isEmpty() || v instanceof ImageView) {
             System.out.println(indent + v.getClass().getSimpleName() + name + text);
