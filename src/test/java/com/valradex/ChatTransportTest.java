@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.activeandroid.query.Select;
 import com.chat.common.data.fixtures.MessagesFixtures;
 import com.chat.common.data.model.Dialog;
@@ -11,9 +13,9 @@ import com.chat.common.data.model.Message;
 import com.chat.common.data.model.User;
 import com.quareto.orahi.AppRun;
 import com.quareto.orahi.activity.MarshMallowActivity;
+import com.quareto.orahi.activity.SplashScreen;
 import com.quareto.orahi.listeners.ChatMsgObserver;
 import com.quareto.orahi.models.pom.groups.POMGroup;
-import com.quareto.orahi.models.user.UserProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +25,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -37,11 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27 Chat transport: the app's MQTT client (MarshMallowActivity, MqttManager, MqttCallbackBus)
- * against a real broker, with another member's client on the other side; the chat models stored.
+ * J27 Chat transport: the app's MQTT client (MarshMallowActivity, MqttManager, MqttCallbackBus),
+ * connected by the home screen of the started app, against a real broker, with another member's
+ * client on the other side; the chat models stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTransportTest {
@@ -60,11 +61,7 @@ public class ChatTransportTest {
 
     @Before
     public void signIn() {
-        UserProfile profile = new UserProfile();
-        profile.setUserID("501");
-        profile.setName("Asha");
-        profile.setLoginStatus(true);
-        profile.save();
+        AppRun.signIn("102");
         EventBus.getDefault().register(this);
     }
 
@@ -72,13 +69,17 @@ public class ChatTransportTest {
     public void signOut() throws Exception {
         EventBus.getDefault().unregister(this);
         app.settleUntil(() -> !MarshMallowActivity.isConnecting);
-        MqttManager.release();
-        // the next test is a new app process
-        MarshMallowActivity.isConnected = false;
-        ReflectionHelpers.setStaticField(MarshMallowActivity.class, "userId", "");
+        app.closeAll();
         if (other != null) {
             other.disconnect();
         }
+    }
+
+    /** Starts the app from the launcher: its home screen connects and listens on the EventBus. */
+    private void startApp() {
+        app.start(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashScreen.class));
+        await(() -> MarshMallowActivity.isConnected);
+        assertTrue(EventBus.getDefault().isRegistered(app.current()));
     }
 
     @Subscribe
@@ -88,22 +89,7 @@ public class ChatTransportTest {
 
     /** The other member's app: connected to the broker, listening on the given topics. */
     private void otherMember(String... topics) throws Exception {
-        other = new MqttClient(System.getProperty("orahi.mqtt"), "502", new MemoryPersistence());
-        other.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                peer.add(topic + " " + message);
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
-        other.connect();
-        for (String topic : topics) {
-            other.subscribe(topic, 1);
-        }
+        other = AppRun.otherDevice("502", peer::add, topics);
     }
 
     private void await(BooleanSupplier condition) {
@@ -127,43 +113,44 @@ public class ChatTransportTest {
         group.setGroup_id("g1");
         group.save();
         otherMember(MqttConstant.GROUP_CHAT + "g1");
-        MarshMallowActivity.connectMQTT();
-        await(() -> MarshMallowActivity.isConnected);
+        startApp();
 
-        User me = new Select().from(User.class).where("userId = ?", "501").executeSingle();
-        assertEquals("Asha", me.getName());
+        User me = new Select().from(User.class).where("userId = ?", "102").executeSingle();
+        assertEquals("Priya Verma", me.getName());
         Message message = MessagesFixtures.getTextMessage("Leaving at 9", me, "g1");
         MarshMallowActivity.publishGroupChatMsg(message, "g1");
 
         JSONObject sent = next(peer, MqttConstant.GROUP_CHAT + "g1 ", "messageId", message.getMessageId());
-        assertEquals("Leaving at 9 501 g1", sent.getString("text") + " " + sent.getString("userId") + " "
+        assertEquals("Leaving at 9 102 g1", sent.getString("text") + " " + sent.getString("userId") + " "
                 + sent.getString("groupId"));
         // the app is a member too: the broker hands the message back through its callback
         assertEquals(sent.toString(), next(arrived, "", "messageId", message.getMessageId()).toString());
         await(() -> MessagesFixtures.getMessages(0, "g1").size() == 1);
         Message stored = MessagesFixtures.getMessages(0, "g1").get(0);
-        assertEquals(Arrays.asList("Leaving at 9", "sent", "501"),
+        assertEquals(Arrays.asList("Leaving at 9", "sent", "102"),
                 Arrays.asList(stored.getText(), stored.getStatus(), stored.getUser().getUserId()));
     }
 
     @Test
-    public void chatTransport_peerMessagesArriveThroughTheCallbackAlsoAfterAReconnect() throws Exception {
-        otherMember(MqttConstant.TOPIC_USER_STATUS, MqttConstant.CHAT_MSG_STATUS + "502");
-        MarshMallowActivity.connectMQTT();
-        await(() -> MarshMallowActivity.isConnected);
+    public void chatTransport_cardInviteAndPeerMessagesGoThroughTheBrokerAlsoAfterAReconnect() throws Exception {
+        otherMember(MqttConstant.TOPIC_USER_STATUS, MqttConstant.CHAT_MSG_STATUS + "502", MqttConstant.NOTICE_CPOOL + "105");
+        startApp();
+        // the chat button on the co-traveller's card (user 105) invites them
+        app.click("chat_parent");
+        assertEquals("102", next(peer, MqttConstant.NOTICE_CPOOL + "105 ", "status", "chat_invite").getString("userId"));
         MarshMallowActivity.publishUserStatus(MqttConstant.USER_STATUS.ONLINE);
-        assertEquals("501", next(peer, MqttConstant.TOPIC_USER_STATUS + " ", "status", "online").getString("userId"));
+        assertEquals("102", next(peer, MqttConstant.TOPIC_USER_STATUS + " ", "status", "online").getString("userId"));
 
         // the other member's message to the app's chat topic, retained so it waits for the subscription
-        other.publish(MqttConstant.CHAT + "501", MqttManager.getChatMsg(
+        other.publish(MqttConstant.CHAT + "102", MqttManager.getChatMsg(
                 Message.createMessageObject("502_1", null, "", "Hi"), "502", "").getBytes(), 1, true);
         assertEquals("Hi", next(arrived, "", "messageId", "502_1").getString("text"));
         MarshMallowActivity.publishMsgStatus("502_1", "502", MqttConstant.MSG_STATUS.READ);
-        assertEquals("501", next(peer, MqttConstant.CHAT_MSG_STATUS + "502 ", "messageId", "502_1").getString("userId"));
+        assertEquals("102", next(peer, MqttConstant.CHAT_MSG_STATUS + "502 ", "messageId", "502_1").getString("userId"));
 
         // another login with the app's id makes the broker drop the app: it connects and subscribes again
-        new MqttClient(System.getProperty("orahi.mqtt"), "501", new MemoryPersistence()).connect();
-        other.publish(MqttConstant.CHAT + "501", MqttManager.getChatMsg(
+        new MqttClient(System.getProperty("orahi.mqtt"), "102", new MemoryPersistence()).connect();
+        other.publish(MqttConstant.CHAT + "102", MqttManager.getChatMsg(
                 Message.createMessageObject("502_2", null, "", "Still there?"), "502", "").getBytes(), 1, true);
         assertEquals("Still there?", next(arrived, "", "messageId", "502_2").getString("text"));
 

@@ -21,29 +21,42 @@ import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
+import com.quareto.orahi.activity.MarshMallowActivity;
 import com.quareto.orahi.backgroundServices.MyFcmListenerService;
 import com.quareto.orahi.models.user.UserProfile;
 import com.quareto.orahi.utilities.Constants;
 import com.quareto.orahi.utilities.OPref;
+import com.valradex.MqttManager;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import io.moquette.broker.Server;
 import orahiserver.OrahiServer;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import orahiserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,12 +109,34 @@ public class AppRun {
         }
     }
 
+    /** Another device's client on the broker, handing each message it hears on the topics on as "topic text". */
+    public static MqttClient otherDevice(String clientId, Consumer<String> heard, String... topics) throws MqttException {
+        MqttClient client = new MqttClient(System.getProperty("orahi.mqtt"), clientId, new MemoryPersistence());
+        client.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) {
+            }
+
+            public void messageArrived(String topic, MqttMessage message) {
+                heard.accept(topic + " " + message);
+            }
+
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        client.connect();
+        for (String topic : topics) {
+            client.subscribe(topic, 1);
+        }
+        return client;
+    }
+
     /**
      * A new run is a new app process: the static state a process starts without is dropped
      * (Robolectric keeps the app's classes loaded from one test to the next).
      */
     public AppRun() {
         AppController.deleteProfileCache();
+        dropChatConnection();
         // granted at install, as Android grants the normal permissions the manifest declares
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
@@ -127,13 +162,14 @@ public class AppRun {
     }
 
     /**
-     * Signs the server's user in on this device, on a fresh local store (and the idle stamp of a
-     * new process): the profile fields that sign-in stores, so that the splash routes it home.
+     * Signs the server's user in on this device, on a fresh local store (and the idle stamp and
+     * chat connection of a new process): the profile fields that sign-in stores, so that the splash routes it home.
      */
     public static UserProfile signIn(String userId) {
         AppController.clearDB();
         OPref.clearAll();
         Constants.userIdleTimeStamp = 0;
+        dropChatConnection();
         Store.User u = server().state().users.get(userId);
         UserProfile p = new UserProfile();
         p.setUserID(userId);
@@ -161,6 +197,14 @@ public class AppRun {
         return p;
     }
 
+    /** The chat connection ends with its process: closed, and the app's flags and user id dropped. */
+    private static void dropChatConnection() {
+        MqttManager.release();
+        MarshMallowActivity.isConnected = false;
+        MarshMallowActivity.isConnecting = false;
+        ReflectionHelpers.setStaticField(MarshMallowActivity.class, "userId", "");
+    }
+
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
@@ -168,6 +212,9 @@ public class AppRun {
     private volatile long finishedAt;
     /** Intents for other apps (dialler, browser, settings, share sheet), which open nothing here. */
     public final List<Intent> outside = new ArrayList<>();
+    /** Messages that came on screen (message bars' texts, fields' errors), not yet handed on. */
+    private final List<String> appeared = new ArrayList<>();
+    private Set<String> onScreen = new HashSet<>();
 
     /** Starts the activity the way the launcher or a notification would, then settles. */
     public Activity start(Intent intent) {
@@ -190,7 +237,47 @@ public class AppRun {
             awaitWork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
+            look();
         }
+    }
+
+    /** Notes the messages on screen now that were not on it at the last look. */
+    private void look() {
+        Set<String> now = new LinkedHashSet<>();
+        if (current() != null) {
+            messages(current().getWindow().getDecorView(), now);
+            messages(window(), now);
+        }
+        for (String message : now) {
+            if (!onScreen.contains(message)) {
+                appeared.add(message);
+            }
+        }
+        onScreen = now;
+    }
+
+    private static void messages(View v, Set<String> into) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == R.id.snackbar_text) {
+            into.add("\"" + ((TextView) v).getText() + "\"");
+        } else if (v instanceof TextView && ((TextView) v).getError() != null) {
+            into.add("error on " + (v.getId() > 0 ? "@id/" + v.getResources().getResourceEntryName(v.getId()) : "a field")
+                    + ": \"" + ((TextView) v).getError() + "\"");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                messages(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The messages that came on screen since the last call, also those gone again. */
+    public List<String> messages() {
+        List<String> messages = new ArrayList<>(appeared);
+        appeared.clear();
+        return messages;
     }
 
     private void awaitWork() {
@@ -426,6 +513,24 @@ public class AppRun {
             v.getRootView().dispatchTouchEvent(event);
             event.recycle();
             settle(50);
+        }
+        settle(3000);
+    }
+
+    /**
+     * A finger touching the rating bar where the given number of stars ends (allowing for the
+     * bar's touch offset) and lifting, so that its listener hears a user's change.
+     */
+    public void rate(String idName, float stars) {
+        RatingBar bar = (RatingBar) view(idName);
+        float offset = ReflectionHelpers.getField(bar, "mTouchProgressOffset");
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars / bar.getNumStars() - offset / bar.getMax());
+        long at = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(at, at, action, x, bar.getHeight() / 2f, 0);
+            bar.dispatchTouchEvent(event);
+            event.recycle();
         }
         settle(3000);
     }

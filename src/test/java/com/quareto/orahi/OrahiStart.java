@@ -3,10 +3,12 @@ package com.quareto.orahi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,33 +17,43 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quareto.orahi.activity.SplashScreen;
+import com.quareto.orahi.backgroundServices.MyInstanceIDService;
+import com.quareto.orahi.utilities.OPref;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric, its host: the stand-in server, then AppController and
@@ -57,6 +69,15 @@ public class OrahiStart {
     private final AppRun app = new AppRun();
     private int screen;
     private int toasts;
+    private int others;
+    private int logs;
+    /** The app's MQTT log tags: the activity's connection, the client, the callback. */
+    private static final List<String> MQTT_TAGS = Arrays.asList("MQTT", "MqttManager", "MqttCallbackBus");
+    /** What a step has to say besides the screen, e.g. the token stored. */
+    private final List<String> said = new ArrayList<>();
+    /** Another device on the broker: it publishes the mqtt: steps and hears every message routed. */
+    private MqttClient other;
+    private final List<String> routed = Collections.synchronizedList(new ArrayList<>());
     private List<Notification> notifications = new ArrayList<>();
     /** The notification posted or updated last. */
     private Notification newest;
@@ -72,6 +93,9 @@ public class OrahiStart {
 
     @Test
     public void start() throws Exception {
+        other = AppRun.otherDevice("other-device", routed::add, "#");
+        // a developer's debug build, whose CustomLogger lines reach the log
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         app.start(launch);
         print("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -117,6 +141,9 @@ public class OrahiStart {
             case "enter":
                 app.enter(arg);
                 break;
+            case "rate":
+                app.rate(key, Float.parseFloat(value));
+                break;
             case "drag":
                 app.drag(app.view(key), Math.round(Float.parseFloat(value) * app.current().getResources().getDisplayMetrics().density));
                 break;
@@ -141,6 +168,21 @@ public class OrahiStart {
                 break;
             case "notice":
                 app.tapNotice(newest, arg);
+                break;
+            case "mqtt":
+                // retained at QoS 1, as the app's MqttManager publishes
+                int before = ShadowLog.getLogs().size();
+                other.publish(key, value.getBytes(), 1, true);
+                // the app's client hears it on a thread of its own: up to 10 s for its callback's log line
+                app.settleUntil(() -> ShadowLog.getLogs().stream().skip(before)
+                        .anyMatch(item -> item.msg.startsWith(key + "====")));
+                app.settle(3000);
+                break;
+            case "token":
+                // Firebase hands the device a new token and calls the app's service, as its SDK does
+                ShadowFirebaseInstanceId.token = arg;
+                Robolectric.buildService(MyInstanceIDService.class).create().get().onTokenRefresh();
+                said.add("stored reg_id: " + OPref.getData("reg_id", ""));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -181,14 +223,36 @@ public class OrahiStart {
         System.out.println();
         System.out.println("=== [" + screen + "] after \"" + step + "\": " + (activity == null ? "no activity"
                 : activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\""));
-        if (toasts < ShadowToast.shownToastCount()) {
-            toasts = ShadowToast.shownToastCount();
-            View toastView = ShadowToast.getLatestToast().getView();
-            System.out.println("toast: " + (toastView == null ? ShadowToast.getTextOfLatestToast() : ""));
+        List<Toast> shownToasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            View toastView = shownToasts.get(toasts).getView();
+            System.out.println("toast: " + (toastView == null ? ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text") : ""));
             if (toastView != null) {
                 dump(toastView, "  ");
             }
         }
+        for (String message : app.messages()) {
+            System.out.println("message: " + message);
+        }
+        for (; others < app.outside.size(); others++) {
+            System.out.println("other app: " + describe(app.outside.get(others)));
+        }
+        synchronized (routed) {
+            for (String message : routed) {
+                System.out.println("mqtt routed: " + message);
+            }
+            routed.clear();
+        }
+        List<ShadowLog.LogItem> log = ShadowLog.getLogs();
+        for (; logs < log.size(); logs++) {
+            if (MQTT_TAGS.contains(log.get(logs).tag)) {
+                System.out.println("log " + log.get(logs).tag + ": " + log.get(logs).msg);
+            }
+        }
+        for (String line : said) {
+            System.out.println(line);
+        }
+        said.clear();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -213,6 +277,26 @@ public class OrahiStart {
         screen++;
     }
 
+    /** An intent for another app: its action, data and text extras, and a chooser's intent inside. */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            text.append(' ').append(intent.getData());
+        }
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+            Object value = extras.get(key);
+            if (value instanceof CharSequence) {
+                text.append(' ').append(key).append("=\"").append(value).append('"');
+            } else if (value instanceof String[]) {
+                text.append(' ').append(key).append('=').append(Arrays.toString((String[]) value));
+            } else if (value instanceof Intent) {
+                text.append(" [").append(describe((Intent) value)).append(']');
+            }
+        }
+        return text.toString();
+    }
+
     private static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
@@ -220,7 +304,11 @@ public class OrahiStart {
         String name = v.getId() > 0 && (v.getId() >>> 24) == 0x7f
                 ? " @id/" + v.getResources().getResourceEntryName(v.getId()) : "";
         String text = "";
-        if (v instanceof EditText) {
+        if (v instanceof WebView) {
+            text = " url " + ((WebView) v).getUrl();
+        } else if (v instanceof RatingBar) {
+            text = " " + ((RatingBar) v).getRating() + " stars";
+        } else if (v instanceof EditText) {
             text = " [" + ((EditText) v).getText() + "]" + (((EditText) v).getHint() == null ? "" : " hint \"" + ((EditText) v).getHint() + "\"");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             text = " \"" + ((TextView) v).getText() + "\"";

@@ -55,6 +55,8 @@ public class HomeActivity extends MaterialNavigationDrawer {
         // the notification cards' templates and their images, ready for the next push
         AppController.getAndSaveDRNInfo(this);
         updateImageURLMap(this);
+        // the chat connection, subscribed to the user's topics
+        connectMQTT();
         boolean carpool = AppController.getUserProfile().isCarPoolEnabled();
         Fragment home = carpool ? CarpoolHomeFragment.getInstance(this, getSupportFragmentManager())
                 : PomHomeFragment.getInstance(this, getSupportFragmentManager());

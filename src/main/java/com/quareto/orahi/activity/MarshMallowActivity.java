@@ -69,6 +69,7 @@ import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -120,6 +121,13 @@ public class MarshMallowActivity extends AppCompatActivity {
         } catch (Exception ignored) {
 
         }
+    }
+
+    /** Registers for the MQTT messages that MqttCallbackBus posts, until onDestroy. */
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     private ArrayList<Integer> pendingRequestCodes = new ArrayList<>();
@@ -497,6 +505,7 @@ public class MarshMallowActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // isRunning turns false only after onDestroy, so it stays true while the activity is
         // paused or stopped.
         isRunning = false;

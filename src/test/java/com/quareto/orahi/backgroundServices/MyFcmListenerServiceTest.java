@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.quareto.orahi.models.notifications.Notifications;
 import com.quareto.orahi.models.user.UserProfile;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -167,6 +169,11 @@ public class MyFcmListenerServiceTest {
         app.settle(3000);
         Notification error = notice("Orahi");
         assertEquals("Ride not found", String.valueOf(error.extras.get(Notification.EXTRA_TEXT)));
+        // its level has no actions: only the View button the error card always gets
+        Context context = RuntimeEnvironment.getApplication();
+        View card = error.bigContentView.apply(context, new FrameLayout(context));
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(card.findViewById(R.id.bt1).getVisibility(),
+                card.findViewById(R.id.bt2).getVisibility()));
         app.tapNotice(error, "bt1");
         Intent home = app.stack.get(0).get().getIntent();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.quareto.orahi.backgroundServices;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quareto.orahi.ShadowFirebaseInstanceId;
 import com.quareto.orahi.utilities.OPref;
 
 import org.junit.Test;
@@ -9,14 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 Token refresh: without Firebase's servers no token comes, and the stored one stays. */
+/** J26 Token refresh: a token Firebase delivers is stored; without one the stored one stays. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInstanceIDServiceTest {
 
     @Test
-    public void tokenRefresh_withoutATokenKeepsTheStoredOne() {
+    public void tokenRefresh_storesTheDeliveredTokenAndKeepsTheStoredOneWithoutAToken() {
         OPref.saveData("reg_id", "old-token");
-        Robolectric.buildService(MyInstanceIDService.class).create().get().onTokenRefresh();
+        MyInstanceIDService service = Robolectric.buildService(MyInstanceIDService.class).create().get();
+        service.onTokenRefresh();
         assertEquals("old-token", OPref.getData("reg_id", ""));
+
+        ShadowFirebaseInstanceId.token = "new-token";
+        service.onTokenRefresh();
+        assertEquals("new-token", OPref.getData("reg_id", ""));
     }
 }

@@ -1,6 +1,5 @@
 package com.quareto.orahi.models.drn;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +11,7 @@ public class DRNInfo {
     private String desc;
     private String img_flag;
     private String img_url;
-    private List<DRNActions> actions = new ArrayList<>();
+    private List<DRNActions> actions;
 
     public String getLevel_id() {
         return level_id;
