@@ -197,8 +197,18 @@ public class AppRun {
         return p;
     }
 
-    /** The chat connection ends with its process: closed, and the app's flags and user id dropped. */
+    /**
+     * The chat connection ends with its process: once a connect under way is through (up to 10 s),
+     * closed, and the app's flags and user id dropped.
+     */
     private static void dropChatConnection() {
+        for (long end = System.currentTimeMillis() + 10000; MarshMallowActivity.isConnecting && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         MqttManager.release();
         MarshMallowActivity.isConnected = false;
         MarshMallowActivity.isConnecting = false;

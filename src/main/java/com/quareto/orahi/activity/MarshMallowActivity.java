@@ -920,10 +920,11 @@ save the list of users to local database
 
 
     /**
-     * Subscribe to topics
+     * Subscribe to topics. Synchronized: the connect thread and a home screen created meanwhile
+     * may both rebuild TOPICS.
      */
 
-    private static void subscribeToTopics() {
+    private static synchronized void subscribeToTopics() {
         if (!isConnected) {
             Log.e(logTag, "MQTT NOT CONNECTED");
             isConnecting = false;
