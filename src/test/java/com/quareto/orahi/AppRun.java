@@ -255,8 +255,12 @@ public class AppRun {
     private void look() {
         Set<String> now = new LinkedHashSet<>();
         if (current() != null) {
-            messages(current().getWindow().getDecorView(), now);
-            messages(window(), now);
+            // the activity, and a dialog on top of it when one shows
+            View activity = current().getWindow().getDecorView(), top = window();
+            messages(activity, now);
+            if (top != activity) {
+                messages(top, now);
+            }
         }
         for (String message : now) {
             if (!onScreen.contains(message)) {
