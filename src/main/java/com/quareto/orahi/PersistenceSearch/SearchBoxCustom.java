@@ -158,6 +158,9 @@ public class SearchBoxCustom extends LinearLayout {
         open = false;
         showKeyboard(false);
         circular(activity, false, () -> {
+            if (open) {
+                return;
+            }
             setVisibility(GONE);
             if (searchListener != null) {
                 searchListener.onSearchClosed();
