@@ -886,7 +886,7 @@ public class DRNActivity extends Activity
                 {
                     root_view = li.inflate(R.layout.drn_generic_layout, null);
                 }
-                else if (drn_level.equalsIgnoreCase("l2"))
+                else
                 {
                     root_view = li.inflate(R.layout.drn_generic_layout, null);
                 }
@@ -1800,7 +1800,8 @@ public class DRNActivity extends Activity
             }
 
             // Each tag receives the launch extras after the fixed keys, so an extra named drn_id,
-            // drn_level, action or bt_text replaces the value put here. Tags copy extrasMap, never
+            // action or bt_text replaces the value put here; drn_level is put again afterwards so
+            // it always names the level shown. Tags copy extrasMap, never
             // dataMap, so keys added to dataMap during level changes are not passed on.
             HashMap<String, Object> bt1_tag = new HashMap<>();
             bt1_tag.put("drn_id", drn_id);
@@ -1810,6 +1811,7 @@ public class DRNActivity extends Activity
             if (dataMap != null)
             {
                 bt1_tag.putAll(extrasMap);
+                bt1_tag.put("drn_level", drn_level);
             }
             bt1.setTag(bt1_tag);
 
@@ -1823,6 +1825,7 @@ public class DRNActivity extends Activity
             if (dataMap != null)
             {
                 bt2_tag.putAll(extrasMap);
+                bt2_tag.put("drn_level", drn_level);
             }
 
             bt2.setTag(bt2_tag);
@@ -1837,6 +1840,7 @@ public class DRNActivity extends Activity
             if (dataMap != null)
             {
                 bt3_tag.putAll(extrasMap);
+                bt3_tag.put("drn_level", drn_level);
             }
 
             bt3.setTag(bt3_tag);
@@ -1851,6 +1855,7 @@ public class DRNActivity extends Activity
             if (dataMap != null)
             {
                 bt4_tag.putAll(extrasMap);
+                bt4_tag.put("drn_level", drn_level);
             }
 
             bt4.setTag(bt4_tag);

@@ -75,6 +75,15 @@ public class DRNActivityTest {
     }
 
     @Test
+    public void drnCard_aButtonOnTheNextLevelRunsThatLevelsAction() throws Exception {
+        open(drn("1001", "drn_level", "l1"), "Riding today?");
+        app.click("bt2");
+        assertEquals("Leaving later?", text("notif_title"));
+        app.click("bt1");
+        assertEquals("Riding today?", text("notif_title"));
+    }
+
+    @Test
     public void drnCard_lowBalanceOpensRechargeWithTheReplyPending() throws Exception {
         Store.Ride ride = invite();
         open(drn("1002", "recharge", "true", "drn_i_id", "9"), "Priya invited you to ride");
