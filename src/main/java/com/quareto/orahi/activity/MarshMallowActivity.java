@@ -895,6 +895,7 @@ save the list of users to local database
         }
 
         if (isConnected) {
+            isConnecting = false;
             subscribeToTopics();
         } else {
 
