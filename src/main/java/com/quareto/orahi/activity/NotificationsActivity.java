@@ -264,11 +264,9 @@ public class NotificationsActivity extends MarshMallowActivity {
 
             int result = 0;
             try {
-                // Null entries, zero timestamps and unparseable timestamps all compare as equal,
-                // so those items keep no defined position.
-                if (m1 == null || m2 == null || Long.parseLong(m1.getTimestamp()) == 0 || Long.parseLong(m2.getTimestamp()) == 0)
-                    return result;
-                result = compareTimestamps(Long.parseLong(m1.getTimestamp()), Long.parseLong(m2.getTimestamp()));
+                // Null entries, zero timestamps and unparseable timestamps are all keyed as 0,
+                // so those items sort after every positive timestamp.
+                result = compareTimestamps(sortKey(m1), sortKey(m2));
 
                 if (result == 0) {
                     result = compareTimestamps(Long.parseLong(m1.getTimestamp()), Long.parseLong(m2.getTimestamp()));
@@ -277,6 +275,14 @@ public class NotificationsActivity extends MarshMallowActivity {
             }
 
             return result;
+        }
+
+        private static long sortKey(POMNotifications m) {
+            try {
+                return m == null ? 0 : Long.parseLong(m.getTimestamp());
+            } catch (Exception e) {
+                return 0;
+            }
         }
 
         // decreasing order
