@@ -1582,6 +1582,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
 
     //Ask for confirmation before settling the ride
     private void verifyUploadedDoc(final String rideId) {
+        final boolean[] confirmed = {false};
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
         builder.setMessage("Are you sure you want to settle this ride?");
         builder.setTitle("Confirm.");
@@ -1589,6 +1590,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //settle payment here
+                confirmed[0] = true;
                 settleRide(rideId);
             }
         });
@@ -1605,6 +1607,10 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             @Override
             public void onDismiss(DialogInterface dialog) {
                 settleDialogCount = 0;
+                if (!confirmed[0]) {
+                    actionProgressBar.setVisibility(View.GONE);
+                    cardActionLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
         // The counter keeps repeated taps from stacking confirm dialogs. It resets only when the

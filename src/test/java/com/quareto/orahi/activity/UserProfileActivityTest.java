@@ -207,6 +207,10 @@ public class UserProfileActivityTest extends Onboarded {
         assertEquals(Store.ACCEPTED, ride.state);
         assertEquals("Settle payment", text("card_action"));
         app.click("ll_card_action_parent");
+        app.tap("No");
+        assertEquals(View.GONE, app.view("progressBarAction").getVisibility());
+        assertEquals(View.VISIBLE, app.view("ll_card_action").getVisibility());
+        app.click("ll_card_action_parent");
         app.tap("Yes");
         assertEquals(Store.SETTLED, ride.state);
         assertEquals("Send Feedback", text("card_action"));
