@@ -507,7 +507,8 @@ public class DestinationDetails extends MarshMallowActivity {
         LocationParam parse = ActivityUtils.getLocationObjFromString(AppController.getUserProfile().getHome_loc());
         // Coordinates are compared as text, ignoring case, so identical strings count as the same
         // place.
-        if (parse.getLng().equalsIgnoreCase(locationParam.getLng())
+        if (parse != null && parse.getLng() != null && parse.getLat() != null
+                && parse.getLng().equalsIgnoreCase(locationParam.getLng())
                 && parse.getLat().equalsIgnoreCase(locationParam.getLat())) {
             if (displayError) {
                 if (isStudent)
@@ -608,6 +609,7 @@ public class DestinationDetails extends MarshMallowActivity {
                     // Marks the details as saved and clears the cached profile before leaving, so
                     // the home screen sees the update.
                     AppController.getUserProfile().setDestDetailsSaved(true);
+                    AppController.getUserProfile().save();
                     AppController.deleteProfileCache();
 
                     OPref.saveData("is_loc_details_entered", true);
