@@ -445,6 +445,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
                 // pendingRow is the add/remove button last tapped in search results. With favAdded
                 // false it gets the blue check; with favAdded true, the white one.
                 if (pendingRow != null) {
+                    pendingRow.setTag(R.id.submit_iv, !favAdded);
                     if (!favAdded) {
                         pendingRow.findViewById(R.id.submit_iv).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_mask_circle_blue));
                         ((ImageView) pendingRow.findViewById(R.id.submit_iv)).setImageResource(R.drawable.ic_check_white);
@@ -504,7 +505,9 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
                         SearchUserModel smm = (SearchUserModel) v.getTag();
                         // Kept so the task 31 response can repaint this row's icon.
                         pendingRow = (RelativeLayout) v;
-                        if (smm.getIs_fav() != null) {
+                        Object favState = v.getTag(R.id.submit_iv);
+                        boolean isFav = favState != null ? (Boolean) favState : smm.getIs_fav() != null;
+                        if (isFav) {
                             updateFavourite(smm.getUser_id(), false);
                         } else {
                             updateFavourite(smm.getUser_id(), true);

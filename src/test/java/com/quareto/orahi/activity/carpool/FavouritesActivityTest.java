@@ -139,6 +139,8 @@ public class FavouritesActivityTest extends SignedIn {
         tap(result("Neha Kapoor", R.id.sr_add));
         assertEquals(Arrays.asList("104"), user.favourites);
         assertEquals(R.drawable.ic_check_white, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tap(result("Neha Kapoor", R.id.sr_add));
+        assertEquals(Arrays.asList(), user.favourites);
 
         // the profile screen is another job's (J16): its start is checked here, not followed
         result("Neha Kapoor", R.id.sr_image).performClick();
