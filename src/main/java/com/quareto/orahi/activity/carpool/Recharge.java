@@ -338,6 +338,12 @@ public class Recharge extends OrahiBaseActivity {
         fetchBranchData();
     }
 
+    @Override
+    protected void onPause() {
+        offerScroller.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     public void rec_first(View v) {
         firstBox();
     }
