@@ -104,15 +104,17 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         // Only InflateException is swallowed here. Any other exception from setup, such as a
         // failed cast, propagates.
         try {
-            // The selection sets are static and are recreated on every onResume. Choices not yet
-            // saved are therefore dropped whenever the screen returns, and restoreSelections
-            // refills the sets from the next settings reply.
-            Constants.mobile = new HashSet<String>();
-            Constants.web = new HashSet<String>();
-            Constants.sms = new HashSet<String>();
-            Constants.email = new HashSet<String>();
-            Constants.weekholiday = new HashSet<String>();
-            Constants.dayofweek = new HashSet<String>();
+            // The selection sets are static. They are recreated only when the screen is first
+            // built, so on a later onResume they still mirror the ticked rows. populateSettings
+            // recreates them before restoreSelections refills them from the settings reply.
+            if (mobileLayout == null) {
+                Constants.mobile = new HashSet<String>();
+                Constants.web = new HashSet<String>();
+                Constants.sms = new HashSet<String>();
+                Constants.email = new HashSet<String>();
+                Constants.weekholiday = new HashSet<String>();
+                Constants.dayofweek = new HashSet<String>();
+            }
 
             intraCheck = (CheckBox) findViewById(R.id.intra_check);
             myOwnCheck = (CheckBox) findViewById(R.id.my_own_check);
@@ -798,6 +800,12 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         }
         // Runs only after every row exists, since restoreSelections walks the children of each
         // layout.
+        Constants.mobile = new HashSet<String>();
+        Constants.web = new HashSet<String>();
+        Constants.sms = new HashSet<String>();
+        Constants.email = new HashSet<String>();
+        Constants.weekholiday = new HashSet<String>();
+        Constants.dayofweek = new HashSet<String>();
         restoreSelections(settingsResponse);
 
         for (int i = 0; i < settingsResponse.getData().getWeeklyholiday().size(); i++) {
@@ -944,7 +952,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
     /**
      * Ticks each row whose key appears in the server list and adds that key to the matching static
      * set. It only adds: a key already in a set stays there even when the server list lacks it, so
-     * the sets depend on being recreated in initViews. The six lists in the reply data are read
+     * the sets depend on being recreated in populateSettings. The six lists in the reply data are read
      * without a null check.
      */
     private void restoreSelections(SettingsResponse settingsResponse) {

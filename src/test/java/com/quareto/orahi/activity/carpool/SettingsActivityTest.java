@@ -103,6 +103,15 @@ public class SettingsActivityTest extends SignedIn {
         assertTrue(box("ll_wh", "Saturday").isChecked());
         assertFalse(box("ll_wh", "Sunday").isChecked());
         assertTrue(box("ll_dow", "Tomorrow").isChecked());
+
+        // back in front, the screen saves the ticked choices even when no settings reply came
+        AppRun.server().state().users.remove("101");
+        app.stack.get(app.stack.size() - 1).pause().resume();
+        app.settle(500);
+        AppRun.server().state().users.put("101", user);
+        app.click("action_update");
+        assertEquals("receivedfeedback", user.get("uss_mobile"));
+        assertEquals("saturday", user.get("weeklyholiday"));
     }
 
     /**
