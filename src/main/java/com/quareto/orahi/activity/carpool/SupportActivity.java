@@ -22,7 +22,7 @@ public class SupportActivity extends MarshMallowActivity {
 
 
 
-    private static FontText rateText, faqText, feedbackText, contactText;
+    private FontText rateText, faqText, feedbackText, contactText;
 
 
     @Override
