@@ -97,7 +97,14 @@ public class FavouriteCustomAdapter extends RecyclerView.Adapter<FavouriteCustom
         if (fromPosition < 0 || toPosition < 0) {
             return;
         }
-        shown.add(toPosition, shown.remove(fromPosition));
+        Favourites target = shown.get(toPosition);
+        Favourites moved = shown.remove(fromPosition);
+        shown.add(toPosition, moved);
+        if (shown != favourites && fromPosition != toPosition) {
+            favourites.remove(moved);
+            int index = favourites.indexOf(target);
+            favourites.add(fromPosition < toPosition ? index + 1 : index, moved);
+        }
         notifyItemMoved(fromPosition, toPosition);
     }
 
