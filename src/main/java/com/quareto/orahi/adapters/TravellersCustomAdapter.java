@@ -209,7 +209,11 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          if (results.size() > position) {
             currentD = results.get(position);
          }
-         notifyItemChanged(position);
+         if (TextUtils.isEmpty(userTo)) {
+            notifyDataSetChanged();
+         } else {
+            notifyItemChanged(position);
+         }
          Log.v("TVC FIN STATUS", rsStatus);
          Log.v("TVC FIN ID", userTo);
       } catch (Exception e) {
@@ -554,7 +558,8 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
          holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Left, holder.swipeLayout.findViewById(R.id.left_view));
          holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.right_view));
-         holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+         holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+         holder.swipeLayout.addSwipeListener(holder.swipeListener = new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
                // This stops the RecyclerView and the sliding panel from taking the horizontal drag
@@ -1351,6 +1356,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
       ImageView callIcon, chatIcon, payIcon, costBadge, cashBackBadge;
       TextView positiveButton, negativeButton;
       SwipeLayout swipeLayout;
+      SwipeLayout.SwipeListener swipeListener;
       ProgressBar progressBar;
       View footer;
 
