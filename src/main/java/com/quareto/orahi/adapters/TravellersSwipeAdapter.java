@@ -62,6 +62,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
     private Activity activity;
     private OnCardUpdateListener cardUpdateListener;
     private SearchResult selectedResult;
+    private SearchResult settleResult;
     private ProgressDialog progressDialog;
     private FontText headerText;
     private SwipeDeck swipeDeck;
@@ -135,6 +136,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         requestParams.put("rideid", rideId);
         requestParams.put("userid", AppController.getUserProfile().getUserID());
         requestParams.put("date", TravelPlan.getRealPlanner().getTravelDate());
+        settleResult = selectedResult;
         object.setParams(Utility.getInitialParams(requestParams));
         AppVolley.processRequest(object, this);
     }
@@ -275,10 +277,10 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
                 action = "SETTLE_PAYMENT";
                 dataMap.put("userTo", result.getData().getUserTo());
                 dataMap.put("rsStatus", "6");
-                // selectedResult is read when the response arrives, not when the request is sent.
-                // It holds whichever card last went through posActionSelect or negActionSelect.
-                dataMap.put("userId", selectedResult.getUser_id());
-                dataMap.put("rideId", selectedResult.getId());
+                // settleResult is captured when the request is sent, so later card actions do not
+                // change it.
+                dataMap.put("userId", settleResult.getUser_id());
+                dataMap.put("rideId", settleResult.getId());
                 RideObserver.dispatchGenEvent("settled", dataMap);
                 break;
         }
