@@ -174,11 +174,11 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 		sidebarScroll = (ScrollView) findViewById(R.id.sv_lhm);
 
 		// The carpool header is shown only when this value is "true", in any letter case. A null
-		// value would throw here.
+		// value hides it.
 		String canEnable = AppController.getUserProfile()
 				.getCan_enable_carpool();
 		Log.v("OrahiBaseActivity", "CARPOOL ENABLED " + canEnable);
-		if(canEnable.equalsIgnoreCase("true")) {
+		if("true".equalsIgnoreCase(canEnable)) {
 			carpoolLayout.setVisibility(View.VISIBLE);
 			carpoolSections.setVisibility(View.VISIBLE);
 		} else {
@@ -569,7 +569,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 		} else {
 			entryCount = 1;
 		}
-		while (fm.getBackStackEntryCount() != entryCount) {
+		while (fm.getBackStackEntryCount() > entryCount) {
 			fm.popBackStackImmediate();
 		}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quareto.orahi.AppController;
@@ -99,6 +100,16 @@ public class HomeActivityTest {
         app.tap("Enable");
         assertEquals(Category.class, app.current().getClass());
         assertTrue(app.current().getIntent().getBooleanExtra("fromPOM", false));
+    }
+
+    @Test
+    public void home_profileWithoutTheCarpoolFlagHidesTheCarpoolHeader() {
+        UserProfile profile = AppRun.signIn("102");
+        profile.setCan_enable_carpool(null);
+        profile.save();
+        AppController.deleteProfileCache();
+        home(new Intent());
+        assertEquals(View.GONE, app.view("rl_carpool").getVisibility());
     }
 
     @Test
