@@ -65,10 +65,10 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
         return OffersFragment;
     }
     /**
-     * Static, so every instance shares one root view and each onCreateView replaces it.
+     * Belongs to this instance and is replaced on each onCreateView.
      */
-    private static View rootView;
-    private static Toolbar toolbar;
+    private View rootView;
+    private Toolbar toolbar;
     private RelativeLayout offersHeadLayout;
     private RelativeLayout noDataLayout;
     private LinearLayout offerLabelLayout;
@@ -78,9 +78,9 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     private String sharingUrl;
     private LinearLayout offersListLayout;
-    private static Context context;
-    private static HomeActivity homeActivity;
-    private static CarpoolHomeFragment parentFragment;
+    private Context context;
+    private HomeActivity homeActivity;
+    private CarpoolHomeFragment parentFragment;
     public final String TAG = "OffersFragment";
     /**
      * Holds the latest claim's request parameters plus claim_status for the analytics events.
@@ -100,15 +100,15 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     }
 
     /**
-     * Stores the activity, toolbar, context and parent in static fields shared by every instance,
-     * so the last call wins for all of them. The bundle factory above sets none of these.
+     * Stores the activity, toolbar, context and parent on the new instance. The bundle factory
+     * above sets none of these.
      */
     public static Fragment getInstance(HomeActivity context, Toolbar toolbar, CarpoolHomeFragment fragment) {
-        OffersFragment.homeActivity = context;
-        OffersFragment.toolbar = toolbar;
-        OffersFragment.context = context;
-        OffersFragment.parentFragment = fragment;
-        Fragment fragment1 = new OffersFragment();
+        OffersFragment fragment1 = new OffersFragment();
+        fragment1.homeActivity = context;
+        fragment1.toolbar = toolbar;
+        fragment1.context = context;
+        fragment1.parentFragment = fragment;
         return fragment1;
     }
 
@@ -121,7 +121,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            // If inflation throws, the previous static root view is returned, or null on first
+            // If inflation throws, the previous root view is returned, or null on first
             // use.
             rootView = (RelativeLayout) inflater.inflate(R.layout.offers_fragment, container, false);
         } catch (InflateException e) {
@@ -828,26 +828,28 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Ignores the passed menu and rebuilds the static toolbar's menu instead. Each menu
+        // Ignores the passed menu and rebuilds the toolbar's menu instead. Each menu
         // creation also renders the cache and starts a fetch.
         inflateToolbar();
     }
 
     public void inflateToolbar() {
         Analytics.trackScreen("OFFERS");
-        toolbar.getMenu().clear();
-        toolbar.inflateMenu(R.menu.menu_community);
-        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(final MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.action_notif:
-                        getHomeActivity().redirectToNotification();
-                        break;
+        if (toolbar != null) {
+            toolbar.getMenu().clear();
+            toolbar.inflateMenu(R.menu.menu_community);
+            toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(final MenuItem item) {
+                    switch (item.getItemId()) {
+                        case R.id.action_notif:
+                            getHomeActivity().redirectToNotification();
+                            break;
+                    }
+                    return true;
                 }
-                return true;
-            }
-        });
+            });
+        }
         Log.v(TAG,"CALLING OFFERS TOOLBAR");
         // Cached offers are drawn straight away, and the fetch below then replaces them.
         if (Constants.offersResponse != null) {
@@ -887,7 +889,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     }
 
     /**
-     * Replaces the cached static activity when it is null or no longer running. getActivity
+     * Replaces the cached activity when it is null or no longer running. getActivity
      * returns null while the fragment is detached.
      */
     private HomeActivity getHomeActivity() {
