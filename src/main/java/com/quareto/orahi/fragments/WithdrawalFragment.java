@@ -35,12 +35,12 @@ import java.util.HashMap;
 public class WithdrawalFragment extends MarshMallowFragments implements VolleyListener{
 
     /**
-     * These fields are static and shared by every instance.
+     * These fields belong to each instance.
      */
-    private static HomeActivity activity;
-    private static FragmentManager fragmentManager;
-    private static View rootView;
-    private static Toolbar toolbar;
+    private HomeActivity activity;
+    private FragmentManager fragmentManager;
+    private View rootView;
+    private Toolbar toolbar;
     private FontText balanceText;
     private MaterialEditText nameField,bankNameField,accountNumberField,panField,tokensField,ifscField;
     private Button submitButton;
@@ -52,10 +52,10 @@ public class WithdrawalFragment extends MarshMallowFragments implements VolleyLi
         return fragment;
     }
     public static Fragment getInstance(Toolbar toolbar,HomeActivity activity, FragmentManager fragmentManager) {
-        WithdrawalFragment.toolbar = toolbar;
-        WithdrawalFragment.activity = activity;
-        WithdrawalFragment.fragmentManager = fragmentManager;
         WithdrawalFragment fragment = new WithdrawalFragment();
+        fragment.toolbar = toolbar;
+        fragment.activity = activity;
+        fragment.fragmentManager = fragmentManager;
         return fragment;
     }
 
@@ -64,7 +64,7 @@ public class WithdrawalFragment extends MarshMallowFragments implements VolleyLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // rootView outlives the fragment. It is detached from any previous parent first, because
+        // rootView outlives the fragment's view. It is detached from any previous parent first, because
         // returning a view that still has a parent fails when it is added again.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
