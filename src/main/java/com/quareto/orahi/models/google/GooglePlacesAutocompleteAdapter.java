@@ -54,22 +54,26 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<String> implem
                 // A null constraint leaves resultList unchanged and reports zero results.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
-                    if (resultList != null) {
+                    ArrayList<String> list = autocomplete(constraint.toString());
+                    if (list != null) {
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
-                        filterResults.count = resultList.size();
+                        filterResults.values = list;
+                        filterResults.count = list.size();
                     } else {
                         // A failed lookup becomes an empty list, so getCount and getItem here do
                         // not see null.
-                        resultList = new ArrayList<>();
+                        filterResults.values = new ArrayList<String>();
                     }
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // Zero results invalidates the view instead of refreshing it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
