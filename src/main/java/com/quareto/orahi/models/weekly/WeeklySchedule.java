@@ -228,7 +228,8 @@ public class WeeklySchedule extends Model {
                     }
                 } else if (scheduleDate.getRs_status() == null && schedule.getRs_status() != null) {
                     scheduleDate.setRead(false);
-                } else if (scheduleDate.getRs_status() != null && schedule.getRs_status() == null) {
+                } else if (scheduleDate.getRs_status() != null && schedule.getRs_status() == null
+                        && !"-1".equals(scheduleDate.getRs_status())) {
                     scheduleDate.setRead(false);
                 }
 
