@@ -481,9 +481,9 @@ public class Analytics {
             props.put("group_name", group.getName());
             props.put("group_image", group.getPicture());
         }
-        // Requires a user profile. Unlike the earlier block, this line is outside any try, so a
-        // null profile throws out of the method.
-        props.put("user_id", AppController.getUserProfile().getUserID());
+        // Added only when a user profile is loaded; without one the event is sent without user_id.
+        if (AppController.getUserProfile() != null)
+            props.put("user_id", AppController.getUserProfile().getUserID());
         if (bId != null && !TextUtils.isEmpty(bId)) {
             props.put("business_id", bId);
         }
