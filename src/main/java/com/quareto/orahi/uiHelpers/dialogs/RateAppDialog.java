@@ -100,7 +100,7 @@ public class RateAppDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Opens a mail composer for feedback, then closes the dialog.
-                OrahiSharingManager.sendMail(activity, "support@mail.example", "Feedback","", "Feedback");
+                OrahiSharingManager.sendMail(getActivity(), "support@mail.example", "Feedback","", "Feedback");
                 dismiss();
             }
         });
@@ -167,6 +167,14 @@ public class RateAppDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDetach() {
+        if (activity == getActivity()) {
+            activity = null;
+        }
+        super.onDetach();
     }
 
     @Override
