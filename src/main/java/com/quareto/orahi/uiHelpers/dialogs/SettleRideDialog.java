@@ -94,7 +94,15 @@ public class SettleRideDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            currentIndex = savedInstanceState.getInt("currentIndex", 0);
         Analytics.trackScreen("SETTLE_RIDE_DIALOG");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", currentIndex);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
