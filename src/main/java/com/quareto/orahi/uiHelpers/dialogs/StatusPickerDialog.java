@@ -80,7 +80,8 @@ public class StatusPickerDialog extends DialogFragment {
                 // Empty text is ignored and the dialog stays open. Text made only of spaces counts
                 // as non-empty and is passed on.
                 if (statusEditText.getText().toString().length() > 0) {
-                    statusListener.onResponse(statusEditText.getText().toString());
+                    if (statusListener != null)
+                        statusListener.onResponse(statusEditText.getText().toString());
                     dismiss();
                 }
             }
