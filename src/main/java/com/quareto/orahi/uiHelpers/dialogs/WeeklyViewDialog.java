@@ -90,6 +90,24 @@ public class WeeklyViewDialog extends DialogFragment implements VolleyListener {
 
 
     @Override
+    public void onAttach(Activity activityArg) {
+        super.onAttach(activityArg);
+        activity = activityArg;
+        context = activityArg;
+    }
+
+    @Override
+    public void onDetach() {
+        if (activity == getActivity()) {
+            activity = null;
+            if (context != null) {
+                context = context.getApplicationContext();
+            }
+        }
+        super.onDetach();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Analytics.trackScreen("WEEKLY_VIEW");
@@ -481,11 +499,13 @@ public class WeeklyViewDialog extends DialogFragment implements VolleyListener {
                 case 47:
                     WeeklyResponse weeklyResponse = (WeeklyResponse) smResponse.getResponse();
                     showMessage(weeklyResponse.getMsg(), true);
-                    // On a failed refresh the last cached plan is shown again; if drawing it
-                    // throws, an empty list is drawn so the no-planner text appears.
+                    // On a failed refresh the last cached plan is shown again; if there is none
+                    // or drawing it throws, an empty list is drawn so the no-planner text appears.
                     try {
                         if (Constants.weeklyResponse != null) {
                             renderSchedules(Constants.weeklyResponse.getData());
+                        } else {
+                            renderSchedules(new ArrayList<WeeklySchedule>());
                         }
                     } catch (Exception e) {
                         renderSchedules(new ArrayList<WeeklySchedule>());
@@ -506,8 +526,8 @@ public class WeeklyViewDialog extends DialogFragment implements VolleyListener {
     }
 
     /**
-     * Uses the static context from newInstance, so messages can still be shown after this fragment
-     * is detached.
+     * Uses the static context, which falls back to the application context on detach, so messages
+     * can still be shown after this fragment is detached.
      */
     private void showMessage(String message, boolean error) {
         if (error) {
