@@ -742,8 +742,10 @@ public class APIQueue {
 
         // The url and name are written into the incoming intent's extras as well. The Recharge
         // activity receives only the extras set on myIntent below.
-        bundle.putString("name", "Recharge");
-        bundle.putString("url", url);
+        if (bundle != null) {
+            bundle.putString("name", "Recharge");
+            bundle.putString("url", url);
+        }
 
         Intent myIntent = new Intent(context, Recharge.class);
         myIntent.putExtra("amount", "");
