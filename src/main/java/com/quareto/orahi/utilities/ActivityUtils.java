@@ -191,7 +191,7 @@ public class ActivityUtils {
     public static long roundOffValue(String value) {
         try {
             return Math.round(Double.parseDouble(value));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
     }
