@@ -72,6 +72,10 @@ public class GeoFenceUtil {
 
         String place_id_unique_entry = place_id + "_place_entry";
         GeoFenceDetails entryGeofenceDetails = new Select().from(GeoFenceDetails.class).where("place_id_unique = ?", place_id_unique_entry).executeSingle();
+        if(entryGeofenceDetails==null){
+            entryGeofenceDetails = new GeoFenceDetails();
+            entryGeofenceDetails.setPlace_id_unique(place_id_unique_entry);
+        }
         entryGeofenceDetails.setEnabled(true);
         entryGeofenceDetails.save();
 
