@@ -13,6 +13,7 @@ import com.quareto.orahi.R;
  * Shows a single drawable resource in the fragment_image layout.
  */
 public class ImageFragment extends Fragment{
+    private static final String STATE_DRAWABLE_ID = "drawableId";
     private int drawableId;
 
     /**
@@ -22,8 +23,8 @@ public class ImageFragment extends Fragment{
     }
 
     /**
-     * The id is kept only in a field, not in the arguments Bundle, so a fragment re-created by the
-     * framework starts with drawableId 0.
+     * The id is kept in a field and saved with the instance state, so a fragment re-created by the
+     * framework keeps its drawableId.
      */
     public static ImageFragment newInstance(int id){
         ImageFragment f = new ImageFragment();
@@ -38,9 +39,18 @@ public class ImageFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            drawableId = savedInstanceState.getInt(STATE_DRAWABLE_ID, drawableId);
+        }
         View v = inflater.inflate(R.layout.fragment_image, container, false);
         ImageView image = (ImageView) v.findViewById(R.id.imagefragment_image);
         image.setImageResource(drawableId);
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_DRAWABLE_ID, drawableId);
     }
         }
