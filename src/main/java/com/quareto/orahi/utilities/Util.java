@@ -74,7 +74,7 @@ public class Util {
     }
 
     public static boolean checkifdateToday(String date) {
-        return getCurrentDateServer(null).equals(date);
+        return getCurrentDateServer(null).equals(date != null && date.length() > 10 ? date.substring(0, 10) : date);
     }
 
     /** "Today", "Tomorrow", "Yesterday", else e.g. "Wed, 23 Nov". */
