@@ -113,13 +113,13 @@ public class AppVolley {
                         try {
                             if (JSONUtils.isJSONValid(response)) {
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                if (params.containsKey("RT")) {
+                                if (params != null && params.containsKey("RT")) {
                                     map.put("RT", "" + params.get("RT"));
                                 }
                                 listener.onSuccessResponse(response);
                             } else {
                                 HashMap<String, String> map = new HashMap<String, String>();
-                                if (params.containsKey("RT")) {
+                                if (params != null && params.containsKey("RT")) {
                                     map.put("RT", params.get("RT"));
                                 }
                                 listener.onFailureResponse(new VolleyError());
@@ -133,7 +133,7 @@ public class AppVolley {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         HashMap<String, String> map = new HashMap<String, String>();
-                        if (params.containsKey("RT")) {
+                        if (params != null && params.containsKey("RT")) {
                             map.put("RT", params.get("RT"));
                         }
                         listener.onFailureResponse(error);
@@ -455,15 +455,19 @@ public class AppVolley {
                     boolean error = false;
                     try {
 
+                        String body = response;
                         if (isEncrpted) {
-                            AppVolleyCacheManager.getEncryptedData(response);
+                            String decryptedResponse = AppVolleyCacheManager.getEncryptedData(response);
+                            if (decryptedResponse != null) {
+                                body = decryptedResponse;
+                            }
                         }
 
-                        Log.d("AppVolley", "Server Response: " + response);
+                        Log.d("AppVolley", "Server Response: " + body);
 
 
                         // A null or empty body fails with type 4.
-                        if (response != null && !TextUtils.isEmpty(response)) {
+                        if (body != null && !TextUtils.isEmpty(body)) {
                             Gson gson = gsonBuilder.create();
                             try {
                                 // Lets the response class run its own static parser first, if it has one
@@ -471,14 +475,14 @@ public class AppVolley {
                                 // parseJson must be static. Invoking an instance method with a
                                 // null target throws NullPointerException, which none of these
                                 // catches take, so the whole parse ends as type 3.
-                                method.invoke(null, response);
+                                method.invoke(null, body);
                             } catch (NoSuchMethodException nsme) {
                             } catch (InvocationTargetException ite) {
                             } catch (IllegalAccessException iae) {
                             }
                             // Gson returns null for input such as the JSON literal null; that is
                             // reported as type 1.
-                            Object object = gson.fromJson(response, classType);
+                            Object object = gson.fromJson(body, classType);
                             if (object != null) {
                                 // The parsed object is attached before the checks below, so
                                 // failure callbacks still carry it.
