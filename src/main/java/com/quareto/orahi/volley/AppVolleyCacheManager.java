@@ -110,7 +110,9 @@ public class AppVolleyCacheManager {
                     SMResponse smResponse = new SMResponse();
                     smResponse.setCustomException(new CustomException("Error while downloading", new VolleyError()));
 
-                    listener.onFailureResponse(smResponse, taskCode);
+                    if (listener != null) {
+                        listener.onFailureResponse(smResponse, taskCode);
+                    }
                 }
             });
 
