@@ -56,6 +56,7 @@ public class HomeDetails extends MarshMallowActivity {
         // Home details are marked unsaved on every entry. goToDestination sets the flag back only
         // after a valid save.
         AppController.getUserProfile().setHomeDetailsSaved(false);
+        AppController.getUserProfile().save();
         AppController.deleteProfileCache();
     }
 
@@ -321,6 +322,7 @@ public class HomeDetails extends MarshMallowActivity {
 
     private void goToDestination() {
         AppController.getUserProfile().setHomeDetailsSaved(true);
+        AppController.getUserProfile().save();
         AppController.deleteProfileCache();
         Intent intent = new Intent(HomeDetails.this, DestinationDetails.class);
         startActivity(intent);
