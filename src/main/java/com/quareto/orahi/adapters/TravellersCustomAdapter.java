@@ -83,6 +83,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
    private boolean swipedLeft;
    private boolean initialized;
    private SearchResult selectedResult;
+   private SearchResult settleResult;
    private ListItemViewHolder currentHolder = null;
    private View statusIndicator;
    private static RecyclerView recyclerView;
@@ -973,6 +974,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
       body.put("rideid", id);
       body.put("userid", AppController.getUserProfile().getUserID());
       body.put("date", TravelPlan.getRealPlanner().getTravelDate());
+      settleResult = selectedResult;
       paramObject.setParams(Utility.getInitialParams(body));
       AppVolley.processRequest(paramObject, this);
    }
@@ -1125,10 +1127,10 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
             showToast2(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "6");
-            // selectedResult is set when the card is tapped or swiped, so it must still refer to
-            // the settled ride when this response arrives.
-            dataMap.put("userId", selectedResult.getUser_id());
-            dataMap.put("rideId", selectedResult.getId());
+            // settleResult is captured when the request is sent, so later card actions do not
+            // change it.
+            dataMap.put("userId", settleResult.getUser_id());
+            dataMap.put("rideId", settleResult.getId());
             RideObserver.dispatchGenEvent("settled", dataMap);
             processType = "SETTLE_PAYMENT";
             showRateAppDialog();
