@@ -22,7 +22,7 @@ import com.quareto.orahi.utilities.OrahiApi;
 public class OrahiHelp extends MarshMallowActivity {
 
     protected Toolbar mToolbar;
-    private static FontText supportText, aboutText, termsText, ackText;
+    private FontText supportText, aboutText, termsText, ackText;
     private String helpText = "";
 
 
