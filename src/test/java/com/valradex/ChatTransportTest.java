@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J27 Chat transport: the app's MQTT client (MarshMallowActivity, MqttManager, MqttCallbackBus),
+ * Chat transport: the app's MQTT client (MarshMallowActivity, MqttManager, MqttCallbackBus),
  * connected by the home screen of the started app, against a real broker, with another member's
  * client on the other side; the chat models stored.
  */

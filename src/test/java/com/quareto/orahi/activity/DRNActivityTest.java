@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 DRN card screen: DRNActivity opened from a notification, its buttons and stars; DRNTest. */
+/** DRN card screen: DRNActivity opened from a notification, its buttons and stars; DRNTest. */
 @RunWith(RobolectricTestRunner.class)
 public class DRNActivityTest {
     private final AppRun app = new AppRun();

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29 Debug and crash screens, each opened the way the start command's link step opens it. */
+/** Debug and crash screens, each opened the way the start command's link step opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
     private final AppRun app = new AppRun();

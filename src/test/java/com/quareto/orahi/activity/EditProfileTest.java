@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import orahiserver.Store;
 import org.junit.Test;
 
-/** J17 Edit profile: EditProfile opened from the own profile, saved with URL_UPDATE_PROFILE_QUICK. */
+/** Edit profile: EditProfile opened from the own profile, saved with URL_UPDATE_PROFILE_QUICK. */
 public class EditProfileTest extends Onboarded {
     private Store.User user;
 

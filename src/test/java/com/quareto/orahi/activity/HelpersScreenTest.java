@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J2 Intro pages: five pages that move on every 6 s, then "get started" opens the sign-in. */
+/** Intro pages: five pages that move on every 6 s, then "get started" opens the sign-in. */
 public class HelpersScreenTest extends Onboarded {
 
     @Test

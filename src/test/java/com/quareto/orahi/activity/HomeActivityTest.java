@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 Home screen: the drawer with its sections, profile header, groups, help and back. */
+/** Home screen: the drawer with its sections, profile header, groups, help and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final AppRun app = new AppRun();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 Launch: the splash asks for storage, then routes to the first unfinished step. */
+/** Launch: the splash asks for storage, then routes to the first unfinished step. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final AppRun app = new AppRun();

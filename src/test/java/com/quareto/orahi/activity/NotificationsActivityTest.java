@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J14 Notifications list: the stored notifications (all, one group's, one member's), newest
+ * Notifications list: the stored notifications (all, one group's, one member's), newest
  * first, marking the notices read, a row going home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import com.quareto.orahi.activity.carpool.Category;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 Personal details: gender, name and email (or the device account's) go to the server. */
+/** Personal details: gender, name and email (or the device account's) go to the server. */
 public class PersonalDetailsTest extends Onboarded {
 
     @Test

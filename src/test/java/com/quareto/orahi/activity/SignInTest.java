@@ -16,7 +16,7 @@ import com.quareto.orahi.utilities.Constants;
 import orahiserver.Store;
 import org.junit.Test;
 
-/** J3 Sign-in: Registration, UserLogin and OTP with the code the server sent, then routing on. */
+/** Sign-in: Registration, UserLogin and OTP with the code the server sent, then routing on. */
 public class SignInTest extends Onboarded {
     private final Store state = AppRun.server().state();
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16 Profile: UserProfileActivity, the user's own from the drawer and another's from a
+ * Profile: UserProfileActivity, the user's own from the drawer and another's from a
  * co-traveller card, the favourites strip or a link.
  */
 public class UserProfileActivityTest extends Onboarded {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J28 Gen data: GenDataBackgroundService started as Android starts it, against the stand-in
+ * Gen data: GenDataBackgroundService started as Android starts it, against the stand-in
  * server, and ReceiverCall hearing its request for another download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 Push messages: plain notifications and DRN cards, whose buttons and stars call the server. */
+/** Push messages: plain notifications and DRN cards, whose buttons and stars call the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFcmListenerServiceTest {
     public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26 Token refresh: a token Firebase delivers is stored; without one the stored one stays. */
+/** Token refresh: a token Firebase delivers is stored; without one the stored one stays. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInstanceIDServiceTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J10 Carpool home: the mode spinner, the tabs over the pager, the notification badge, the data
+ * Carpool home: the mode spinner, the tabs over the pager, the notification badge, the data
  * fetched in the background and the location permissions reaching the fragment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J12 Ranking tab: the user's rank card and the Monthly / Overall lists the server ranks from
+ * Ranking tab: the user's rank card and the Monthly / Overall lists the server ranks from
  * completed rides, swipe refresh, the user's match preferences and a row opening that profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13 Offers tab: the referral code and its sharing, the offers the server computes from the
+ * Offers tab: the referral code and its sharing, the offers the server computes from the
  * user's completed rides, claims, image offers and the offer badge on the tab bar.
  */
 @RunWith(RobolectricTestRunner.class)

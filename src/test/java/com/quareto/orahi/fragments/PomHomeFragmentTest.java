@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 POM home: the install-app link and the location permissions, fine then coarse. */
+/** POM home: the install-app link and the location permissions, fine then coarse. */
 @RunWith(RobolectricTestRunner.class)
 public class PomHomeFragmentTest {
     private final AppRun app = new AppRun();

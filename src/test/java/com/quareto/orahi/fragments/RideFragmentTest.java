@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11 Ride tab: the co-travellers the server holds for the planned ride, on the list and the card
+ * Ride tab: the co-travellers the server holds for the planned ride, on the list and the card
  * deck, and every card action, with two signed-in users taking turns on one device.
  */
 @RunWith(RobolectricTestRunner.class)

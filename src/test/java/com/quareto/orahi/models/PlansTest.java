@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30 TravelPlan and WeeklySchedule helpers, run as their callers would. */
+/** TravelPlan and WeeklySchedule helpers, run as their callers would. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
     private final AppRun app = new AppRun();

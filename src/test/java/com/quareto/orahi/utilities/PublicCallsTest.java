@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J30 public calls of the utilities that nothing in the tree calls yet, each run as its caller
+ * public calls of the utilities that nothing in the tree calls yet, each run as its caller
  * would run it.
  */
 @RunWith(RobolectricTestRunner.class)

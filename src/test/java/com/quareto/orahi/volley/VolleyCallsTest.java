@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J30 public calls of the volley package, run as their callers would: the cache-then-network
+ * public calls of the volley package, run as their callers would: the cache-then-network
  * request, Volley's image cache, and a gzip-compressed form post, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

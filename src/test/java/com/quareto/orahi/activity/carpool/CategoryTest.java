@@ -11,7 +11,7 @@ import com.quareto.orahi.activity.Onboarded;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J5 Category: corporate / college go on to the travel mode, other ends onboarding at home. */
+/** Category: corporate / college go on to the travel mode, other ends onboarding at home. */
 public class CategoryTest extends Onboarded {
 
     @Before

@@ -14,7 +14,7 @@ import com.quareto.orahi.models.user.TravelPlan;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J8 Destination details: company, office and time go to the server, then home. */
+/** Destination details: company, office and time go to the server, then home. */
 public class DestinationDetailsTest extends Onboarded {
 
     @Before

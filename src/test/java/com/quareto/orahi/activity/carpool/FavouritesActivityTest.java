@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J19 Favourites: the list from the server, reordered by dragging and saved, and users found by
+ * Favourites: the list from the server, reordered by dragging and saved, and users found by
  * name, added, removed or looked at.
  */
 public class FavouritesActivityTest extends SignedIn {
@@ -142,7 +142,7 @@ public class FavouritesActivityTest extends SignedIn {
         tap(result("Neha Kapoor", R.id.sr_add));
         assertEquals(Arrays.asList(), user.favourites);
 
-        // the profile screen is another job's (J16): its start is checked here, not followed
+        // the profile screen has its own test: its start is checked here, not followed
         result("Neha Kapoor", R.id.sr_image).performClick();
         ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
         system.getNextStartedActivityForResult();

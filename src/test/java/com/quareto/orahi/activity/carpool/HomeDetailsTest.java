@@ -13,7 +13,7 @@ import com.quareto.orahi.models.user.UserProfile;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J7 Home details: the home address from the places suggestions and the time the user leaves. */
+/** Home details: the home address from the places suggestions and the time the user leaves. */
 public class HomeDetailsTest extends Onboarded {
 
     @Before

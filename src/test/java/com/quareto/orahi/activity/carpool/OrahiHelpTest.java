@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23 Help and support: help, terms, about, licences, support (rate, FAQ, feedback mail, contact, link). */
+/** Help and support: help, terms, about, licences, support (rate, FAQ, feedback mail, contact, link). */
 public class OrahiHelpTest extends SignedIn {
 
     /** The address and subject of the mail the app hands to a mail app last. */

@@ -14,7 +14,7 @@ import com.quareto.orahi.uiHelpers.view.EndlessScrollView;
 
 import org.junit.Test;
 
-/** J20 Payments: the balance and statement of the server's ledger, paged, and the deep link. */
+/** Payments: the balance and statement of the server's ledger, paged, and the deep link. */
 public class PaymentsActivityTest extends SignedIn {
 
     @Test

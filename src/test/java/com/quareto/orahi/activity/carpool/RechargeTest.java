@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 Recharge: the amount, its quick picks, the offers carousel and the payment pages it opens. */
+/** Recharge: the amount, its quick picks, the offers carousel and the payment pages it opens. */
 public class RechargeTest extends SignedIn {
     private static final String PAGE = "Recharge " + OrahiApi.getBaseUrlRecharge();
 

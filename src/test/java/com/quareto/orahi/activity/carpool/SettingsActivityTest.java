@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J18 Settings: match, privacy and assist choices and the notification and day lists, saved with
+ * Settings: match, privacy and assist choices and the notification and day lists, saved with
  * the update item and shown again from what the server answers.
  */
 public class SettingsActivityTest extends SignedIn {

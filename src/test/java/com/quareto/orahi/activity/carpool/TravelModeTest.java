@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J6 Travel mode: a passenger goes on to home details, a car owner first gives the car. */
+/** Travel mode: a passenger goes on to home details, a car owner first gives the car. */
 public class TravelModeTest extends Onboarded {
 
     @Before

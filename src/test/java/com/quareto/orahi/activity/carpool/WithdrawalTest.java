@@ -10,7 +10,7 @@ import com.quareto.orahi.AppRun;
 
 import org.junit.Test;
 
-/** J21 Withdrawal: the amount checked on the payments screen, then the form with the server's balance. */
+/** Withdrawal: the amount checked on the payments screen, then the form with the server's balance. */
 public class WithdrawalTest extends SignedIn {
 
     /** Asks to withdraw the amount; the message shown, or null when the withdrawal screen opens. */
