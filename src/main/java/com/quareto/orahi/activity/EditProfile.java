@@ -171,12 +171,12 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         profile = (ProfileOutputData) getIntent().getSerializableExtra("userProfile");
         findViewById();
         inflateToolbar();
-        subscribeToTopics();
-        fetchBranchData();
+        requestMaps();
+        showMapsAfterDelay();
 
     }
 
-    private void fetchBranchData() {
+    private void showMapsAfterDelay() {
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -187,7 +187,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         }, 1000);
     }
 
-    private void subscribeToTopics() {
+    private void requestMaps() {
         if (homeMap == null) {
 
             ((MapFragment) getFragmentManager().findFragmentById(R.id.map_home)).getMapAsync(homeMapCallback);
@@ -604,7 +604,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
         }
     };
 
-    void verifyUploadedDoc(String address) {
+    void locateDestination(String address) {
 
         if (!TextUtils.isEmpty(address)) {
             // The shown suggestion text is the key used to find its place id. destinationLocated
@@ -625,7 +625,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
                                 int i, long l) {
             destinationAddressText = destinationAddressView.getText().toString();
 
-            verifyUploadedDoc(destinationAddressText);
+            locateDestination(destinationAddressText);
 
         }
     };
@@ -640,7 +640,7 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
             homeAddressView.setSelection(0);
 
             if (!TextUtils.isEmpty(homeAddressText)) {
-                // Same lookup as verifyUploadedDoc, for the home address.
+                // Same lookup as locateDestination, for the home address.
                 homeLocation = GoogleLocationFromPlace.getLocationFromPlaceId(Constants.predictionMap.get(homeAddressText));
                 if (!(homeLocation.getLat() != null && !TextUtils.isEmpty(homeLocation.getLat()) &&
                         homeLocation.getLng() != null &&

@@ -71,15 +71,15 @@ public class NotificationsActivity extends MarshMallowActivity {
         }
     }
 
-    private void fetchBranchData() {
+    private void setupToolbarAndList() {
         toolbar = findViewById(R.id.toolbar_notifications);
         setSupportActionBar(toolbar);
         inflateToolbar();
 
-        subscribeToTopics();
+        setupList();
     }
 
-    private void subscribeToTopics() {
+    private void setupList() {
         noDataView = findViewById(R.id.noDataNotif);
         notif_recyclerView = findViewById(R.id.recyclerViewNotification);
         notif_recyclerView.setHasFixedSize(true);
@@ -253,7 +253,7 @@ public class NotificationsActivity extends MarshMallowActivity {
     protected void onResume() {
         // Reloads the toolbar and list on every resume, so the list and read flags are rebuilt
         // whenever the screen returns to the front.
-        fetchBranchData();
+        setupToolbarAndList();
         super.onResume();
     }
 

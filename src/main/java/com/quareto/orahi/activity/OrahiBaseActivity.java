@@ -98,7 +98,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
             setContentView(getResourceId());
             loadDefaultData();
         }
-        subscribeToTopics();
+        loadUserNameMap();
     }
 
     @Override
@@ -166,15 +166,15 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fetchBranchData();
+        saveUserNameMap();
     }
 
     /**
      * Runs on every destroy. It merges the in-memory name map into the persisted one and writes it
      * back, so in-memory values win on duplicate keys and persisted keys are never removed here.
-     * subscribeToTopics reads it back on the next create.
+     * loadUserNameMap reads it back on the next create.
      */
-    private void fetchBranchData() {
+    private void saveUserNameMap() {
         try{
 
 
@@ -194,7 +194,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
      * Restores the persisted name map into Constants.currentUserNameID, adding to whatever is
      * already in memory. Failures are only logged, leaving the in-memory map as it was.
      */
-    private void subscribeToTopics() {
+    private void loadUserNameMap() {
             try{
                 Map <String,String> map1 =OPref.loadMap("currentusernameid");
                 for (Map.Entry mapEntry1 : map1.entrySet()){
@@ -532,7 +532,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
             AppVolley.processRequest(object, new VolleyListener() {
                 @Override
                 public void onSuccessResponse(SMResponse response, int taskcode) {
-                    verifyUploadedDoc(imageName);
+                    linkUploadedPhoto(imageName);
                 }
 
                 @Override
@@ -549,7 +549,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
      * Second step of a photo change: it tells the server which uploaded file is the user's photo.
      * It runs only after upLoadImageToServerBG succeeds, using the same image name.
      */
-    private void verifyUploadedDoc(final String imageName) {
+    private void linkUploadedPhoto(final String imageName) {
         try {
             ParamObject object = new ParamObject();
             object.setTaskCode(28);
@@ -636,7 +636,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
                         OffersResponse resp = (OffersResponse) response.getResponse();
                         Constants.offersResponse = resp;
                         List<OffersModel> data = resp.getData();
-                        saveContactsToDb(data);
+                        computeOfferCounter(data);
 
                     }
 
@@ -657,7 +657,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
      * earned minus redeemed, and stores the total in Constants.offerCounter. For example, offers
      * of 5 earned/2 redeemed and 3 earned/3 redeemed give 3. The total can be negative.
      */
-    private void saveContactsToDb(final List<OffersModel> offers) {
+    private void computeOfferCounter(final List<OffersModel> offers) {
         try{
 
             new AsyncTask<Object, Object, Integer>() {

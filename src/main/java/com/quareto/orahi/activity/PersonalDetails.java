@@ -95,7 +95,7 @@ public class PersonalDetails extends OrahiBaseActivity {
         // Only non-outsiders are offered autofill from device accounts. Outsiders get a fixed,
         // disabled email taken from their profile.
         if (!Constants.isOutsider) {
-            fetchBranchData();
+            offerAutofill();
             AppController.getUserProfile().setCan_enable_carpool("true");
             AppController.getUserProfile().save();
             AppController.deleteProfileCache();
@@ -111,7 +111,7 @@ public class PersonalDetails extends OrahiBaseActivity {
         }
     }
 
-    private void fetchBranchData() {
+    private void offerAutofill() {
         new MaterialDialog.Builder(PersonalDetails.this)
                 .title("Auto fill details")
                 .content("Do you want to auto fill your details from device account?")
@@ -139,7 +139,7 @@ public class PersonalDetails extends OrahiBaseActivity {
      * Name is filled before email. Each step checks GET_ACCOUNTS itself and swallows its own
      * errors, so a failure in one does not stop the other.
      */
-    private void subscribeToTopics() {
+    private void autofillFromAccounts() {
         try {
             fillNameFromAccount();
             fillEmailFromAccount();
@@ -429,7 +429,7 @@ public class PersonalDetails extends OrahiBaseActivity {
                 if (status) {
                     // Only a granted GET_ACCOUNTS triggers autofill. A denial leaves the fields
                     // untouched.
-                    subscribeToTopics();
+                    autofillFromAccounts();
                 }
                 break;
         }

@@ -87,7 +87,7 @@ public class SplashScreen extends OrahiBaseActivity {
                 e.printStackTrace();
             }
             Analytics.trackScreen("SPLASH");
-            subscribeToTopics();
+            warnIfOffline();
             // Both values are reset on every root launch, before any routing decision.
             OPref.saveData("awareness_service_time", 0L);
             OPref.saveData("job_scheduler_init", false);
@@ -95,7 +95,7 @@ public class SplashScreen extends OrahiBaseActivity {
 
     }
 
-    private void fetchBranchData() {
+    private void trackInstallOnce() {
         // The flag is stored before the event is sent, so the install event goes out at most once
         // per install.
         if (!OPref.getData("is_branch_install_tracked", false)) {
@@ -104,7 +104,7 @@ public class SplashScreen extends OrahiBaseActivity {
         }
     }
 
-    private void subscribeToTopics() {
+    private void warnIfOffline() {
         // This only warns; the launch goes on without a connection.
         if (!Util.haveNetworkConnection(AppController.getInstance())) {
             Toast.makeText(AppController.getInstance(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ public class SplashScreen extends OrahiBaseActivity {
                 } else {
                    requestStoragePermission();
                 }
-                fetchBranchData();
+                trackInstallOnce();
             }
         }, this.getIntent().getData(), this);
     }
@@ -200,7 +200,7 @@ public class SplashScreen extends OrahiBaseActivity {
      * Shown after a permission is denied. Agree restarts the chain at storage write (code 4).
      * Disagree closes the activity, which ends the launch.
      */
-    private void verifyUploadedDoc(String message) {
+    private void showPermissionRationale(String message) {
         new MaterialDialog.Builder(this)
                 .title("Permission Required")
                 .content(message)
@@ -239,7 +239,7 @@ public class SplashScreen extends OrahiBaseActivity {
                     grantPermission(5);
 
                 } else {
-                    verifyUploadedDoc("For caching your app history and minimise your data usage we need this permission. Please allow Ridely to get the permission for your smooth experience ");
+                    showPermissionRationale("For caching your app history and minimise your data usage we need this permission. Please allow Ridely to get the permission for your smooth experience ");
                 }
                 break;
 
@@ -263,7 +263,7 @@ public class SplashScreen extends OrahiBaseActivity {
                    grantPermission(9);
 
                 } else {
-                    verifyUploadedDoc("For caching your app history and minimise your data usage we need this permission. Please allow us to get the permission for your smooth experience ");
+                    showPermissionRationale("For caching your app history and minimise your data usage we need this permission. Please allow us to get the permission for your smooth experience ");
                 }
                 break;
             case 9:
@@ -272,7 +272,7 @@ public class SplashScreen extends OrahiBaseActivity {
 
 
                 } else {
-                    verifyUploadedDoc("Location permission needed");
+                    showPermissionRationale("Location permission needed");
                 }
                 break;
 

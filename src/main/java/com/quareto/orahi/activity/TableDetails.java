@@ -32,10 +32,10 @@ public class TableDetails extends MarshMallowActivity {
         setContentView(R.layout.activity_table_detail);
         tableName = getIntent().getStringExtra("name");
         tableLayout = (TableLayout) this.findViewById(R.id.tableLayout);
-        fetchBranchData();
+        showSelectedTable();
     }
 
-    private void fetchBranchData() {
+    private void showSelectedTable() {
 
         // Only these six table names are shown; any other name leaves the layout empty.
         switch (tableName) {

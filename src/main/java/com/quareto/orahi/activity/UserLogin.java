@@ -62,7 +62,7 @@ public class UserLogin extends OrahiBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Validation runs on every edit, so the email error shows while the user types.
-                fetchBranchData();
+                validateEmail();
             }
         });
 
@@ -93,7 +93,7 @@ public class UserLogin extends OrahiBaseActivity {
     /**
      * Checks the email field and sets its error text; returns whether the email is valid.
      */
-    private boolean fetchBranchData() {
+    private boolean validateEmail() {
         boolean result = ActivityUtils.isValidEmail(emailInput.getText().toString());
         if (!result) {
             emailInput.setError("Please enter a valid email.");
@@ -124,7 +124,7 @@ public class UserLogin extends OrahiBaseActivity {
         final String mobile = mobileInput.getText().toString();
         // The mobile path needs a valid mobile and a user who is not an outsider. In every other
         // case the email field is checked, and OTP opens only if it is valid.
-        if (subscribeToTopics() && !Constants.isOutsider) {
+        if (validateMobile() && !Constants.isOutsider) {
             AppController.getUserProfile().setMobile(mobile);
             // The profile is saved before its cached copy is deleted.
             AppController.getUserProfile().save();
@@ -139,7 +139,7 @@ public class UserLogin extends OrahiBaseActivity {
             intent.putExtras(bundle);
             startActivity(intent);
             UserLogin.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
-        } else if (fetchBranchData()) {
+        } else if (validateEmail()) {
 
             final String emailTxt = emailInput.getText().toString();
             AppController.getUserProfile().setEmail(emailTxt);
@@ -158,7 +158,7 @@ public class UserLogin extends OrahiBaseActivity {
         }
     }
 
-    private boolean subscribeToTopics() {
+    private boolean validateMobile() {
         boolean result = true;
 
         // Only the length is checked: 10 characters pass, 9 or 11 fail.

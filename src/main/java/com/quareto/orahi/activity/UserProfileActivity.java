@@ -201,7 +201,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                     travelResult = new SearchResult();
                     // When profilePicJustUpdated is true, this resume skips rebuilding the screen.
                     // onPause clears the flag, so it suppresses at most one resume.
-                    if (!Constants.profilePicJustUpdated) subscribeToTopics();
+                    if (!Constants.profilePicJustUpdated) loadProfileScreen();
                 } else {
                     ActivityUtils.restartApp(this);
                 }
@@ -209,7 +209,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                 ActivityUtils.restartApp(this);
             }
         } else {
-            if (!Constants.profilePicJustUpdated) subscribeToTopics();
+            if (!Constants.profilePicJustUpdated) loadProfileScreen();
         }
     }
 
@@ -234,7 +234,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
 
     }
 
-    private void subscribeToTopics() {
+    private void loadProfileScreen() {
         try {
             Analytics.trackScreen("PROFILE");
             // Extras are ignored for deep links; those fields were already filled in onResume.
@@ -262,7 +262,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
             inflateToolbar();
             bindViews();
             fetchProfile();
-            fetchBranchData();
+            fetchFeedbacks();
             // Offline the network image will not load, so the last locally stored picture is shown
             // instead.
             if (!Util.haveNetworkConnection(AppController.getInstance())) {
@@ -684,7 +684,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
 
                 FavouriteResponse response2 = (FavouriteResponse) smResponse.getResponse();
                 if (response2.isStatus()) {
-                    saveContactsToDb(response2.getData().getLIST());
+                    showFavourites(response2.getData().getLIST());
                 }
                 break;
             case 31:
@@ -737,7 +737,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
         }
     }
 
-    private void saveContactsToDb(List<Favourites> contactsList) {
+    private void showFavourites(List<Favourites> contactsList) {
         // The list is cleared first because this runs after every profile load.
         if (favouritesListLayout.getChildCount() > 0)
             favouritesListLayout.removeAllViews();
@@ -1191,7 +1191,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
                             case "3":
                                 //verify and settle ride here
                                 showLoadingState();
-                                verifyUploadedDoc(rs.getId());
+                                confirmSettleRide(rs.getId());
                                 break;
                             case "5":
                                 //not clickable
@@ -1545,7 +1545,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
         }
     }
 
-    void fetchBranchData() {
+    void fetchFeedbacks() {
         // This requests the feedback list of the viewed user; the reply arrives as task 35.
         ParamObject paramObject = new ParamObject();
         paramObject.setTaskCode(35);
@@ -1581,7 +1581,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
     }
 
     //Ask for confirmation before settling the ride
-    private void verifyUploadedDoc(final String rideId) {
+    private void confirmSettleRide(final String rideId) {
         final boolean[] confirmed = {false};
         AlertDialogWrapper.Builder builder = new AlertDialogWrapper.Builder(this);
         builder.setMessage("Are you sure you want to settle this ride?");

@@ -201,9 +201,9 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 			public void onClick(View v) {
 				if (AppController.getUserProfile().isCarPoolEnabled()) {
 					if (carpoolExpanded) {
-						subscribeToTopics();
+						collapseCarpool();
 					} else {
-						fetchBranchData();
+						expandCarpool();
 						collapsePom();
 					}
 				} else { //pom-carpool not enabled
@@ -242,7 +242,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 					collapsePom();
 				} else {
 					expandPom();
-					subscribeToTopics();
+					collapseCarpool();
 				}
 			}
 		});
@@ -334,14 +334,14 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 		});
 	}
 
-	private void fetchBranchData() {
+	private void expandCarpool() {
 		carpoolSections.setVisibility(View.VISIBLE);
 		carpoolArrow.setImageResource(R.drawable.ic_arrowdown);
 		carpoolExpanded = true;
 		scrollToTop();
 	}
 
-	private void subscribeToTopics() {
+	private void collapseCarpool() {
 		carpoolArrow.setImageResource(R.drawable.ic_arrowright);
 		carpoolSections.setVisibility(View.GONE);
 		carpoolExpanded = false;

@@ -62,7 +62,7 @@ public class CarMakePicker extends MarshMallowActivity {
             // Searching starts at two characters. Shorter text hides the suggestions and empties
             // the filtered list.
             if (s.toString().length() > 1) {
-                verifyUploadedDoc(s.toString());
+                searchMakes(s.toString());
             } else {
                 suggestionsLayout.setVisibility(View.GONE);
                 filteredMakes.clear();
@@ -73,11 +73,11 @@ public class CarMakePicker extends MarshMallowActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout has to be set before subscribeToTopics, because that method looks up its
+        // The layout has to be set before initViews, because that method looks up its
         // views by id.
         setContentView(R.layout.activity_car_make);
         Analytics.trackScreen("CAR_MAKE");
-        subscribeToTopics();
+        initViews();
 
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -147,7 +147,7 @@ public class CarMakePicker extends MarshMallowActivity {
      * Clears Constants.predictionMap when present, binds the input, Done button and suggestion
      * list, and attaches the search watcher.
      */
-    private void subscribeToTopics() {
+    private void initViews() {
         if (Constants.predictionMap != null) {
             Constants.predictionMap.clear();
         }
@@ -160,9 +160,9 @@ public class CarMakePicker extends MarshMallowActivity {
 
     /**
      * Sends a make search for the typed text. Results, or an empty list on failure, are drawn by
-     * saveContactsToDb.
+     * showMakeSuggestions.
      */
-    private void verifyUploadedDoc(final String text) {
+    private void searchMakes(final String text) {
         try {
             ParamObject paramObject = new ParamObject();
             paramObject.setTaskCode(103);
@@ -185,7 +185,7 @@ public class CarMakePicker extends MarshMallowActivity {
                 public void onSuccessResponse(SMResponse response, int taskCode) {
                     try {
                         CarMakeListResponse loginResponse = (CarMakeListResponse) response.getResponse();
-                        saveContactsToDb(loginResponse.getData().getResults());
+                        showMakeSuggestions(loginResponse.getData().getResults());
                     } catch (Exception e) {
                     }
                 }
@@ -194,7 +194,7 @@ public class CarMakePicker extends MarshMallowActivity {
                 public void onFailureResponse(SMResponse response, int taskCode) {
                     // A failed search is drawn as no results, which clears old rows and shows Done
                     // for free text.
-                    saveContactsToDb(new ArrayList<Makelist>());
+                    showMakeSuggestions(new ArrayList<Makelist>());
 
                 }
             });
@@ -207,7 +207,7 @@ public class CarMakePicker extends MarshMallowActivity {
      * Rebuilds the suggestion rows from scratch on each reply. Done is visible only when the list
      * is empty.
      */
-    private void saveContactsToDb(final List<Makelist> makelists) {
+    private void showMakeSuggestions(final List<Makelist> makelists) {
         final LayoutInflater layoutInflater = getLayoutInflater();
 
         if (suggestionsLayout.getChildCount() > 0) {

@@ -63,7 +63,7 @@ public class CarModelPicker extends MarshMallowActivity {
             // Searching starts at two characters. Shorter text hides the suggestions and empties
             // the filtered list.
             if (s.toString().length() > 1) {
-                verifyUploadedDoc(s.toString());
+                searchModels(s.toString());
             } else {
                 suggestionsLayout.setVisibility(View.GONE);
                 filteredModels.clear();
@@ -74,11 +74,11 @@ public class CarModelPicker extends MarshMallowActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout has to be set before subscribeToTopics, because that method looks up its
+        // The layout has to be set before initViews, because that method looks up its
         // views by id.
         setContentView(R.layout.activity_car_model);
         Analytics.trackScreen("CAR_MODEL");
-        subscribeToTopics();
+        initViews();
 
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
@@ -148,7 +148,7 @@ public class CarModelPicker extends MarshMallowActivity {
      * Clears Constants.predictionMap when present, binds the input, Done button and suggestion
      * list, and attaches the search watcher.
      */
-    private void subscribeToTopics() {
+    private void initViews() {
         if (Constants.predictionMap != null) {
             Constants.predictionMap.clear();
         }
@@ -161,9 +161,9 @@ public class CarModelPicker extends MarshMallowActivity {
 
     /**
      * Sends a model search for the typed text. Results, or an empty list on failure, are drawn by
-     * saveContactsToDb.
+     * showModelSuggestions.
      */
-    private void verifyUploadedDoc(final String text) {
+    private void searchModels(final String text) {
         try {
             ParamObject paramObject = new ParamObject();
             paramObject.setTaskCode(104);
@@ -191,7 +191,7 @@ public class CarModelPicker extends MarshMallowActivity {
                 public void onSuccessResponse(SMResponse response, int taskCode) {
                     try {
                         CarModelListResponse loginResponse = (CarModelListResponse) response.getResponse();
-                        saveContactsToDb(loginResponse.getData().getResults());
+                        showModelSuggestions(loginResponse.getData().getResults());
                     } catch (Exception e) {
                     }
                 }
@@ -200,7 +200,7 @@ public class CarModelPicker extends MarshMallowActivity {
                 public void onFailureResponse(SMResponse response, int taskCode) {
                     // A failed search is drawn as no results, which clears old rows and shows Done
                     // for free text.
-                    saveContactsToDb(new ArrayList<Modellist>());
+                    showModelSuggestions(new ArrayList<Modellist>());
                 }
             });
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class CarModelPicker extends MarshMallowActivity {
      * Rebuilds the suggestion rows from scratch on each reply. Done is visible only when the list
      * is empty.
      */
-    private void saveContactsToDb(final List<Modellist> modellists) {
+    private void showModelSuggestions(final List<Modellist> modellists) {
         final LayoutInflater layoutInflater = getLayoutInflater();
 
         if (suggestionsLayout.getChildCount() > 0) {

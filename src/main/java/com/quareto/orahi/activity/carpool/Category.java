@@ -146,7 +146,7 @@ public class Category extends OrahiBaseActivity {
         collegeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         corporateButton.setTextColor(getResources().getColor(R.color.white));
         // The profile is saved and the cached copy dropped before the request, so
-        // subscribeToTopics reads the new user type.
+        // sendUserTypeUpdate reads the new user type.
         AppController.getUserProfile().setCarPoolEnabled(true);
         AppController.getUserProfile().setUserType("corporate");
         AppController.getUserProfile().save();
@@ -154,14 +154,14 @@ public class Category extends OrahiBaseActivity {
         HashMap<String, Object> props = new HashMap<>();
         props.put("category", "corporate");
         Analytics.trackEventWithProperties("ACTION_USER", "CATEGORY_SELECTED_CORPORATE", props);
-        fetchBranchData();
+        scheduleProfileUpdate();
     }
 
     /**
      * Waits 200 ms on the main thread, then sends the profile update. Every tap schedules its own
      * request, so quick repeated taps send several.
      */
-    private void fetchBranchData() {
+    private void scheduleProfileUpdate() {
 
         Handler handler = new Handler();
 
@@ -169,7 +169,7 @@ public class Category extends OrahiBaseActivity {
             @Override
             public void run() {
 
-                subscribeToTopics();
+                sendUserTypeUpdate();
 
 
             }
@@ -208,7 +208,7 @@ public class Category extends OrahiBaseActivity {
         HashMap<String, Object> props = new HashMap<>();
         props.put("category", "student");
         Analytics.trackEventWithProperties("ACTION_USER", "CATEGORY_SELECTED_STUDENT", props);
-        fetchBranchData();
+        scheduleProfileUpdate();
     }
 
 
@@ -244,7 +244,7 @@ public class Category extends OrahiBaseActivity {
         HashMap<String, Object> props = new HashMap<>();
         props.put("category", "other");
         Analytics.trackEventWithProperties("ACTION_USER", "CATEGORY_SELECTED_OTHER", props);
-        fetchBranchData();
+        scheduleProfileUpdate();
     }
 
 
@@ -252,7 +252,7 @@ public class Category extends OrahiBaseActivity {
      * Posts the id and user_type to the quick profile update. Task code 29 is handed back to the
      * listener callbacks.
      */
-    private void subscribeToTopics() {
+    private void sendUserTypeUpdate() {
         showProgressDialog(this, "Updating details");
         ParamObject paramObject = new ParamObject();
         paramObject.setTaskCode(29);

@@ -66,7 +66,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destination_add);
         Analytics.trackScreen("DESTINATION_ADDRESS");
-        fetchBranchData();
+        initViews();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
      * Clears predictions from earlier visits so old descriptions cannot resolve to stale place
      * ids. The hint depends on user type, and other types keep the layout's hint.
      */
-    private void fetchBranchData() {
+    private void initViews() {
         if (Constants.predictionMap != null) {
             Constants.predictionMap.clear();
         }
@@ -150,7 +150,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
         public void afterTextChanged(Editable s) {
             // Lookups start at 3 characters. Shorter text hides the list and empties it.
             if (s.toString().length() > 2) {
-                verifyUploadedDoc(s.toString());
+                requestPlaceSuggestions(s.toString());
             } else {
                 suggestionsLayout.setVisibility(View.GONE);
                 suggestions.clear();
@@ -163,7 +163,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
      * Builds an autocomplete GET for the typed text. URLEncoder turns spaces into '+', so "MG
      * Road" becomes "MG+Road".
      */
-    private void verifyUploadedDoc(String loc_name) {
+    private void requestPlaceSuggestions(String loc_name) {
         StringBuilder sb = null;
         try {
             sb = new StringBuilder(OrahiApi.PLACES_URL + "autocomplete/json");
@@ -210,7 +210,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
                         Constants.predictionMap.put(predictions.get(i).getDescription(), predictions.get(i).getPlace_id());
                         suggestions.add(predictions.get(i).getDescription());
                     }
-                    subscribeToTopics();
+                    showSuggestions();
 
                 } catch (Exception e) {
                     try {
@@ -238,7 +238,7 @@ public class DestinationAddressPicker extends MarshMallowActivity {
      * Rebuilds the rows from scratch on every response. Each row's tag holds its description,
      * which is read back on click.
      */
-    private void subscribeToTopics() {
+    private void showSuggestions() {
         if (suggestionsLayout.getChildCount() > 0) {
             suggestionsLayout.removeAllViews();
         }

@@ -59,7 +59,7 @@ public class DestinationDetails extends MarshMallowActivity {
         setContentView(R.layout.activity_destination_details);
 
         Analytics.trackScreen("DESTINATION_DETAILS");
-        fetchBranchData();
+        initViews();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DestinationDetails extends MarshMallowActivity {
      * Wires up the screen. predictionMap is static and shared, so it is emptied here so stale
      * suggestions are not reused.
      */
-    private void fetchBranchData() {
+    private void initViews() {
         if (Constants.predictionMap != null) {
             Constants.predictionMap.clear();
         }
@@ -173,7 +173,7 @@ public class DestinationDetails extends MarshMallowActivity {
 
         addressText = (FontText) findViewById(R.id.dest_add);
         nameText = (FontText) findViewById(R.id.dest_name);
-        subscribeToTopics();
+        updateAddressText();
         updateNameText();
 
         addressLayout = (RelativeLayout) findViewById(R.id.rl_h_add);
@@ -204,7 +204,7 @@ public class DestinationDetails extends MarshMallowActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 44:
-                    subscribeToTopics();
+                    updateAddressText();
                     break;
 
                 case 55:
@@ -215,10 +215,10 @@ public class DestinationDetails extends MarshMallowActivity {
     }
 
     /**
-     * Despite its name, this only refreshes the address label from the profile's office, or shows
+     * Refreshes the address label from the profile's office, or shows
      * a prompt suited to the user type. Other user types leave the label untouched.
      */
-    private void subscribeToTopics() {
+    private void updateAddressText() {
         try {
             String office = AppController.getUserProfile().getOffice();
             if (AppController.getUserProfile().getUserType().equalsIgnoreCase("corporate")) {
@@ -458,7 +458,7 @@ public class DestinationDetails extends MarshMallowActivity {
 
     /**
      * Holds the chosen departure time in 24-hour "H:mm" form without hour padding (e.g. "18:00",
-     * "9:05"). It starts at "18:00" to match the picker's preset calendar in fetchBranchData.
+     * "9:05"). It starts at "18:00" to match the picker's preset calendar in initViews.
      */
     private String selectedTime = "18:00";
 

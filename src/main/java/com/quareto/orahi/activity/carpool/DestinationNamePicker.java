@@ -56,7 +56,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_destination_name);
         Analytics.trackScreen("DESTINATION_DETAILS");
-        subscribeToTopics();
+        initViews();
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         // a fresh pick starts from an empty company in the profile
@@ -126,7 +126,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
      * Binds the views and the search watcher. The hint is set only for "corporate" and "student"
      * user types; other types keep the layout's hint.
      */
-    private void subscribeToTopics() {
+    private void initViews() {
         if(Constants.predictionMap!=null){
             Constants.predictionMap.clear();
         }
@@ -155,7 +155,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
     /**
      * Runs one company search for text, under task code 102 and tag SEARCH_COMPANY.
      */
-    private void verifyUploadedDoc(String text) {
+    private void searchCompanies(String text) {
         try {
             ParamObject paramObject = new ParamObject();
             paramObject.setTaskCode(102);
@@ -183,7 +183,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
                         // Any parse or null error is swallowed, leaving the previous suggestions
                         // on screen.
                         CompanyListResponse searchResult = (CompanyListResponse) response.getResponse();
-                        saveContactsToDb(searchResult.getData().getResults());
+                        showCompanySuggestions(searchResult.getData().getResults());
 
                     } catch (Exception e) {
 
@@ -195,7 +195,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
                 public void onFailureResponse(SMResponse response, int taskCode) {
                     // A failed search renders an empty list, which brings back the Done button so
                     // the typed name can still be kept.
-                    saveContactsToDb(new ArrayList<Companylist>());
+                    showCompanySuggestions(new ArrayList<Companylist>());
                 }
             });
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
      * whenever at least one suggestion exists, so free text can be confirmed only when the search
      * returns nothing.
      */
-    private void saveContactsToDb(List<Companylist> contacts) {
+    private void showCompanySuggestions(List<Companylist> contacts) {
         if (suggestionsLayout.getChildCount() > 0) {
             suggestionsLayout.removeAllViews();
         }
@@ -305,7 +305,7 @@ public class DestinationNamePicker extends MarshMallowActivity {
             // Searching starts at 2 characters. For example, "a" hides the suggestions and "ab"
             // sends a search.
             if (s.toString().length() > 1) {
-                verifyUploadedDoc(s.toString());
+                searchCompanies(s.toString());
             } else {
                 suggestionsLayout.setVisibility(View.GONE);
                 filteredCompanies.clear();

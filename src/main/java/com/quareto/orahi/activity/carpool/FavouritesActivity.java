@@ -86,7 +86,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
         Analytics.trackScreen("FAVOURITE");
     }
 
-    private void subscribeToTopics() {
+    private void setupScreen() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar_favourites);
         setSupportActionBar(mToolbar);
         inflateToolbar();
@@ -157,7 +157,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     protected void onResume() {
         // Runs on every resume, so views are re-bound, listeners re-set and favourites reloaded
         // from the server. Returning from a profile screen therefore shows fresh data.
-        subscribeToTopics();
+        setupScreen();
         super.onResume();
     }
 
@@ -241,7 +241,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
 
             @Override
             public void onSearch(String text) {
-                verifyUploadedDoc(text);
+                searchUsers(text);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     /**
      * Task 30 user search by name. The search string is also sent to analytics.
      */
-    private void verifyUploadedDoc(String keyword) {
+    private void searchUsers(String keyword) {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("search_string", keyword);
         Analytics.trackEventWithProperties("VIEW", "SEARCH_FAV", properties);
@@ -439,7 +439,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
                 break;
             case 30:
                 SearchUserResponse searchResponse = (SearchUserResponse) response.getResponse();
-                saveContactsToDb(searchResponse.getSEARCH_RESULT());
+                showSearchResults(searchResponse.getSEARCH_RESULT());
                 break;
             case 31:
                 // pendingRow is the add/remove button last tapped in search results. With favAdded
@@ -467,7 +467,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
     /**
      * Rebuilds the search result rows. An empty result hides the panel and shows a toast.
      */
-    private void saveContactsToDb(List<SearchUserModel> data) {
+    private void showSearchResults(List<SearchUserModel> data) {
         LinearLayout ll = (LinearLayout) searchScroll.findViewById(R.id.ll_search_items);
         if (ll.getChildCount() > 0) {
             ll.removeAllViews();

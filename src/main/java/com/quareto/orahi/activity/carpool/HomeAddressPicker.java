@@ -56,7 +56,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_add);
         Analytics.trackScreen("HOME_ADDRESS");
-        fetchBranchData();
+        initViews();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
         }
     }
 
-    private void fetchBranchData() {
+    private void initViews() {
         // predictionMap is shared through Constants. Clearing it means a click can only match
         // descriptions returned during this screen's searches.
         if (Constants.predictionMap != null) {
@@ -133,7 +133,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
             // Searching starts at three characters. Shorter input hides and empties the suggestion
             // list.
             if (s.toString().length() > 2) {
-                verifyUploadedDoc(s.toString());
+                requestPlaceSuggestions(s.toString());
             } else {
                 suggestionsLayout.setVisibility(View.GONE);
                 suggestions.clear();
@@ -145,7 +145,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
      * Builds an autocomplete request limited to India (components=country:in). URLEncoder turns
      * spaces into "+", so "MG Road" is sent as "MG+Road".
      */
-    private void verifyUploadedDoc(String input) {
+    private void requestPlaceSuggestions(String input) {
         StringBuilder sb = null;
         try {
             sb = new StringBuilder(OrahiApi.PLACES_URL + "autocomplete/json");
@@ -187,7 +187,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
                         Constants.predictionMap.put(Predictions.get(i).getDescription(), Predictions.get(i).getPlace_id());
                         suggestions.add(Predictions.get(i).getDescription());
                     }
-                    subscribeToTopics();
+                    showSuggestions();
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -210,7 +210,7 @@ public class HomeAddressPicker extends MarshMallowActivity {
      * Rebuilds the suggestion rows from suggestions. Each row's tag holds its description, which
      * the click handler uses to look up the place id.
      */
-    private void subscribeToTopics() {
+    private void showSuggestions() {
         if (suggestionsLayout.getChildCount() > 0) {
             suggestionsLayout.removeAllViews();
         }

@@ -51,7 +51,7 @@ public class HomeDetails extends MarshMallowActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_details);
         Analytics.trackScreen("HOME_DETAILS");
-        fetchBranchData();
+        initViews();
 
         // Home details are marked unsaved on every entry. goToDestination sets the flag back only
         // after a valid save.
@@ -80,7 +80,7 @@ public class HomeDetails extends MarshMallowActivity {
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 
-    private void fetchBranchData() {
+    private void initViews() {
         if (Constants.predictionMap != null) {
             Constants.predictionMap.clear();
         }
@@ -140,7 +140,7 @@ public class HomeDetails extends MarshMallowActivity {
         calendar.set(Calendar.MINUTE, 0);
         timePicker.setCalendar(calendar);
         homeAddressText = (FontText) findViewById(R.id.home_add);
-        subscribeToTopics();
+        updateHomeAddressText();
         homeAddressLayout = (RelativeLayout) findViewById(R.id.rl_h_add);
         homeAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class HomeDetails extends MarshMallowActivity {
                 // The picker returns RESULT_OK only after saving coordinates, so the label is
                 // refreshed only then.
                 if (resultCode == RESULT_OK) {
-                    subscribeToTopics();
+                    updateHomeAddressText();
                 }
                 break;
         }
@@ -170,7 +170,7 @@ public class HomeDetails extends MarshMallowActivity {
     /**
      * Shows the saved home address, or the "Home Address" placeholder when none is stored.
      */
-    private void subscribeToTopics() {
+    private void updateHomeAddressText() {
         try {
             String homeText = AppController.getUserProfile().getHome();
             if (homeText != null && !TextUtils.isEmpty(homeText)) {

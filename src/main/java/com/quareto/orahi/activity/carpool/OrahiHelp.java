@@ -38,14 +38,14 @@ public class OrahiHelp extends MarshMallowActivity {
 
     }
 
-    private void fetchBranchData() {
+    private void setupScreen() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar_about);
         setSupportActionBar(mToolbar);
         inflateToolbar();
-        subscribeToTopics();
+        bindHelpEntries();
     }
 
-    private void subscribeToTopics() {
+    private void bindHelpEntries() {
         termsText = (FontText) findViewById(R.id.tnc);
         termsText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class OrahiHelp extends MarshMallowActivity {
     protected void onResume() {
         // Views and click listeners are bound on every resume, not in onCreate. This runs before
         // super.onResume.
-        fetchBranchData();
+        setupScreen();
         super.onResume();
     }
 

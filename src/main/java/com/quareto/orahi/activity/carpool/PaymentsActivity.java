@@ -80,16 +80,16 @@ public class PaymentsActivity extends MarshMallowActivity implements EndlessScro
         Analytics.trackScreen("PAYMENT_DETAILS");
     }
 
-    private void fetchBranchData() {
+    private void setupScreen() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar_payments);
         setSupportActionBar(mToolbar);
 
         inflateToolbar();
-        subscribeToTopics();
+        initViews();
         fetchAccountSummary();
     }
 
-    private void subscribeToTopics() {
+    private void initViews() {
 
         EndlessScrollView scrollView = (EndlessScrollView) findViewById(R.id.my_scroll_view);
         scrollView.setScrollViewListener(this);
@@ -194,7 +194,7 @@ public class PaymentsActivity extends MarshMallowActivity implements EndlessScro
     @Override
     protected void onResume() {
 
-        fetchBranchData();
+        setupScreen();
         super.onResume();
     }
 

@@ -83,7 +83,7 @@ public class Recharge extends OrahiBaseActivity {
      * Runs from onResume, so the toolbar, spinner, listener and offers are rebuilt on every
      * resume.
      */
-    private void fetchBranchData() {
+    private void setupScreen() {
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar_recharge);
         setSupportActionBar(mToolbar);
@@ -95,7 +95,7 @@ public class Recharge extends OrahiBaseActivity {
         secondBoxImage = (ImageView) findViewById(R.id.iv_2);
         thirdBoxImage = (ImageView) findViewById(R.id.iv_3);
 
-        subscribeToTopics();
+        setupAmountSpinner();
 
         mobiRecyclerView = (DiscreteScrollView) findViewById(R.id.mobi_offer);
 
@@ -108,7 +108,7 @@ public class Recharge extends OrahiBaseActivity {
 
     }
 
-    private void subscribeToTopics() {
+    private void setupAmountSpinner() {
         amountOptions.clear();
         // The box methods use fixed indexes that rely on this layout. With min 100 the list is
         // "100","200","400",… so "400" is index 2. Otherwise "400" is index 1.
@@ -295,7 +295,7 @@ public class Recharge extends OrahiBaseActivity {
     }
 
     /**
-     * Called both from fetchBranchData and from onCreateOptionsMenu. Clearing first keeps repeat
+     * Called both from setupScreen and from onCreateOptionsMenu. Clearing first keeps repeat
      * calls from stacking menu items.
      */
     public void inflateToolbar() {
@@ -335,7 +335,7 @@ public class Recharge extends OrahiBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fetchBranchData();
+        setupScreen();
     }
 
     @Override

@@ -388,8 +388,8 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
      */
     private void refreshView() {
         parentScrollView.setVisibility(View.VISIBLE);
-        fetchBranchData();
-        subscribeToTopics();
+        fetchUserPrefs();
+        fetchSettings();
         // Uses the preferences cached from an earlier reply until code 54 arrives and applies
         // fresh ones.
         saveUserPref(Constants.userPrefData);
@@ -437,7 +437,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         }
     }
 
-    void fetchBranchData() {
+    void fetchUserPrefs() {
         ParamObject paramObject = new ParamObject();
         // Task code 54 routes the reply to the matching case in onSuccessResponse.
         paramObject.setTaskCode(54);
@@ -450,7 +450,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         AppVolley.processRequest(paramObject, this);
     }
 
-    void subscribeToTopics() {
+    void fetchSettings() {
         // Only this request opens the progress dialog. The code 54 request started just before it
         // can hide that dialog if its reply comes first.
         showProgressDialog(this, "Fetching settings");

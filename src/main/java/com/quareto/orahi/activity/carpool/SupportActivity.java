@@ -38,16 +38,16 @@ public class SupportActivity extends MarshMallowActivity {
      * Runs from onResume, so views and click listeners are looked up and bound again on every
      * resume.
      */
-    private void fetchBranchData() {
+    private void setupScreen() {
 
         supportToolbar = (Toolbar) findViewById(R.id.toolbar_support);
         setSupportActionBar(supportToolbar);
         inflateToolbar();
-        subscribeToTopics();
+        bindSupportEntries();
 
     }
 
-    private void subscribeToTopics() {
+    private void bindSupportEntries() {
         rateText = (FontText) findViewById(R.id.rate);
         rateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class SupportActivity extends MarshMallowActivity {
     protected void onResume() {
         // Views and listeners are bound before the deep link is handled, because shareFeedback may
         // run from it.
-        fetchBranchData();
+        setupScreen();
         super.onResume();
         handleDeepLink();
     }

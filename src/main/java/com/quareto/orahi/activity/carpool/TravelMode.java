@@ -158,14 +158,14 @@ public class TravelMode extends OrahiBaseActivity {
 
 
         TravelPlan.saveInitialPlanners();
-        fetchBranchData();
+        sendPassengerTravelMode();
     }
 
     /**
      * Only the passenger path calls this, so travel_mode is always "passenger". Task code 29 comes
      * back in the listener callbacks.
      */
-    private void fetchBranchData() {
+    private void sendPassengerTravelMode() {
 
         showProgressDialog(this, "Updating details");
         ParamObject paramObject = new ParamObject();
