@@ -145,7 +145,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
             offersHeadLayout = (RelativeLayout) rootView.findViewById(R.id.ll_offers_head);
             noDataLayout = (RelativeLayout) rootView.findViewById(R.id.noData);
             offerLabelLayout = (LinearLayout) rootView.findViewById(R.id.offer_label);
-            setNoDataVisible(false);
+            setNoDataHidden(false);
             mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -733,9 +733,9 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
     /**
      * True hides the no-data text; false shows it with the no-offers string.
      */
-    private void setNoDataVisible(boolean scrollEnabled) {
+    private void setNoDataHidden(boolean hidden) {
         try {
-            if (scrollEnabled) {
+            if (hidden) {
                 ((TextView) noDataLayout.findViewById(R.id.noDataText)).setVisibility(View.GONE);
             } else {
                 ((TextView) noDataLayout.findViewById(R.id.noDataText)).setVisibility(View.VISIBLE);
@@ -802,7 +802,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
         } catch (Exception e) {
 
         }
-        setNoDataVisible(false);
+        setNoDataHidden(false);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
 
     @Override
     public void onUserLogin() {
-        setNoDataVisible(false);
+        setNoDataHidden(false);
         updateReferralView();
     }
 

@@ -304,8 +304,8 @@ public class DestinationDetails extends MarshMallowActivity {
         Drawable periAct = getResources().getDrawable(R.drawable.image_mask_ring_time);
         Drawable periSel = getResources().getDrawable(R.drawable.image_mask_circle_secondary);
         Drawable periDes = getResources().getDrawable(R.drawable.image_mask_circle_white);
-        int amtc = getResources().getColor(R.color.black);
-        int pmtc = getResources().getColor(R.color.white);
+        int unselectedTextColor = getResources().getColor(R.color.black);
+        int selectedTextColor = getResources().getColor(R.color.white);
 
         if (am) {
             // View.setBackground exists only from API 16; older releases need
@@ -321,8 +321,8 @@ public class DestinationDetails extends MarshMallowActivity {
                 pmLayoutOne.setBackgroundDrawable(periAct);
                 pmLayoutTwo.setBackgroundDrawable(periDes);
             }
-            amText.setTextColor(pmtc);
-            pmText.setTextColor(amtc);
+            amText.setTextColor(selectedTextColor);
+            pmText.setTextColor(unselectedTextColor);
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
                 pmLayoutOne.setBackground(periSel);
@@ -335,8 +335,8 @@ public class DestinationDetails extends MarshMallowActivity {
                 amLayoutOne.setBackgroundDrawable(periAct);
                 amLayoutTwo.setBackgroundDrawable(periDes);
             }
-            pmText.setTextColor(pmtc);
-            amText.setTextColor(amtc);
+            pmText.setTextColor(selectedTextColor);
+            amText.setTextColor(unselectedTextColor);
         }
     }
 

@@ -307,7 +307,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
      * the request later succeeds.
      */
     private void updateFavourite(String userID, boolean isAddFav) {
-        favAdded = !isAddFav;
+        favRemoved = !isAddFav;
         OPref.saveData("lastcontactsupdatedtimestamp", 0L);
         showProgressDialog(this);
         ParamObject paramObject = new ParamObject();
@@ -396,7 +396,7 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
      * Set by updateFavourite, true for a removal. It decides which icon a task 31 success paints on
      * pendingRow.
      */
-    boolean favAdded;
+    boolean favRemoved;
 
     @Override
     public void onSuccessResponse(SMResponse response, int taskCode) {
@@ -442,11 +442,11 @@ public class FavouritesActivity extends MarshMallowActivity implements VolleyLis
                 showSearchResults(searchResponse.getSEARCH_RESULT());
                 break;
             case 31:
-                // pendingRow is the add/remove button last tapped in search results. With favAdded
-                // false it gets the blue check; with favAdded true, the white one.
+                // pendingRow is the add/remove button last tapped in search results. With favRemoved
+                // false it gets the blue check; with favRemoved true, the white one.
                 if (pendingRow != null) {
-                    pendingRow.setTag(R.id.submit_iv, !favAdded);
-                    if (!favAdded) {
+                    pendingRow.setTag(R.id.submit_iv, !favRemoved);
+                    if (!favRemoved) {
                         pendingRow.findViewById(R.id.submit_iv).setBackgroundDrawable(getResources().getDrawable(R.drawable.image_mask_circle_blue));
                         ((ImageView) pendingRow.findViewById(R.id.submit_iv)).setImageResource(R.drawable.ic_check_white);
                     } else {

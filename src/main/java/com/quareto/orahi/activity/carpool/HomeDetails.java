@@ -260,8 +260,8 @@ public class HomeDetails extends MarshMallowActivity {
         Drawable backgroundEmpty = getResources().getDrawable(R.drawable.image_mask_ring_time);
         Drawable fillColor = getResources().getDrawable(R.drawable.image_mask_circle_secondary);
         Drawable inloop = getResources().getDrawable(R.drawable.image_mask_circle_white);
-        int selectedTextColor = getResources().getColor(R.color.black);
-        int unselectedTextColor = getResources().getColor(R.color.white);
+        int unselectedTextColor = getResources().getColor(R.color.black);
+        int selectedTextColor = getResources().getColor(R.color.white);
         if (selectAm) {
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
@@ -275,8 +275,8 @@ public class HomeDetails extends MarshMallowActivity {
                 pmPanel1.setBackgroundDrawable(backgroundEmpty);
                 pmPanel2.setBackgroundDrawable(inloop);
             }
-            amText.setTextColor(unselectedTextColor);
-            pmText.setTextColor(selectedTextColor);
+            amText.setTextColor(selectedTextColor);
+            pmText.setTextColor(unselectedTextColor);
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
                 pmPanel1.setBackground(fillColor);
@@ -289,8 +289,8 @@ public class HomeDetails extends MarshMallowActivity {
                 amPanel1.setBackgroundDrawable(backgroundEmpty);
                 amPanel2.setBackgroundDrawable(inloop);
             }
-            pmText.setTextColor(unselectedTextColor);
-            amText.setTextColor(selectedTextColor);
+            pmText.setTextColor(selectedTextColor);
+            amText.setTextColor(unselectedTextColor);
         }
     }
 

@@ -482,23 +482,20 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
                     if (settingsResponse.isStatus()) {
                         JSONObject res = new JSONObject(smResponse.getResponse().toString());
                         JSONObject data = new JSONObject(res.get("data").toString());
-                        JSONArray nosetdays = (JSONArray) data.get("nosetweekday");
-                        JSONArray nosetweeks = (JSONArray) data.get("nosetdays");
-                        // dayOfWeekList is filled from the "nosetweekday" array (held in
-                        // nosetdays). weeklyHolidayList is filled from the "nosetdays" array (held
-                        // in nosetweeks).
+                        JSONArray dayOfWeekArray = (JSONArray) data.get("nosetweekday");
+                        JSONArray weekHolidayArray = (JSONArray) data.get("nosetdays");
                         List<String> weeklyHolidayList = new ArrayList<String>();
                         List<String> dayOfWeekList = new ArrayList<String>();
                         // Only element 0 of each array is read. An empty selection arrives there
                         // as "[]". Otherwise it is an object whose values, not its keys, are
                         // collected in the order JSONObject.keys() returns.
-                        if (!nosetdays.get(0).toString().equalsIgnoreCase("[]")) {
-                            JSONObject nosetdaysJsonObject = new JSONObject(nosetdays.get(0).toString());
-                            Iterator<String> iter = nosetdaysJsonObject.keys();
+                        if (!dayOfWeekArray.get(0).toString().equalsIgnoreCase("[]")) {
+                            JSONObject dayOfWeekJson = new JSONObject(dayOfWeekArray.get(0).toString());
+                            Iterator<String> iter = dayOfWeekJson.keys();
                             while (iter.hasNext()) {
                                 String key = iter.next();
                                 try {
-                                    Object value = nosetdaysJsonObject.get(key);
+                                    Object value = dayOfWeekJson.get(key);
                                     // A value that is not a string throws ClassCastException,
                                     // which this catch does not handle. The outer catch then ends
                                     // case 14 without populating the screen.
@@ -509,13 +506,13 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
                         } else {
                             new JSONObject("{}");
                         }
-                        if (!nosetweeks.get(0).toString().equalsIgnoreCase("[]")) {
-                            JSONObject nosetweekJsonObject = new JSONObject(nosetweeks.get(0).toString());
-                            Iterator<String> iter = nosetweekJsonObject.keys();
+                        if (!weekHolidayArray.get(0).toString().equalsIgnoreCase("[]")) {
+                            JSONObject weekHolidayJson = new JSONObject(weekHolidayArray.get(0).toString());
+                            Iterator<String> iter = weekHolidayJson.keys();
                             while (iter.hasNext()) {
                                 String key = iter.next();
                                 try {
-                                    Object value = nosetweekJsonObject.get(key);
+                                    Object value = weekHolidayJson.get(key);
                                     weeklyHolidayList.add((String) value);
                                 } catch (JSONException e) {
                                 }

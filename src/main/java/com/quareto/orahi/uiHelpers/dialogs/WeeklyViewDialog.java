@@ -242,16 +242,16 @@ public class WeeklyViewDialog extends DialogFragment implements VolleyListener {
         if (weeklySchedules.size() > 0) {
             try {
                 List<String> dateArray = new ArrayList<>();
-                List<String> dayList = Util.getDayOfWeekListForSetting();
-                List<String> dateList = Util.getWeekDaysFromToday();
+                List<String> serverDates = Util.getDayOfWeekListForSetting();
+                List<String> weekdayNames = Util.getWeekDaysFromToday();
 
-                // dateArray is indexed by the same i as dateList below, so dayList must be at
-                // least as long as dateList or the loop throws and the catch shows the no-planner
+                // dateArray is indexed by the same i as weekdayNames below, so serverDates must be at
+                // least as long as weekdayNames or the loop throws and the catch shows the no-planner
                 // text.
-                for (int i = 0; i < dayList.size(); i++) {
-                    dateArray.add(dayList.get(i));
+                for (int i = 0; i < serverDates.size(); i++) {
+                    dateArray.add(serverDates.get(i));
                 }
-                for (int i = 0; i < dateList.size(); i++) {
+                for (int i = 0; i < weekdayNames.size(); i++) {
 
                     final FontText morningView;
                     final FontText nightView;
@@ -266,7 +266,7 @@ public class WeeklyViewDialog extends DialogFragment implements VolleyListener {
 
                     // Takes the first three characters and upper-cases the first, e.g. "monday"
                     // becomes "Mon"; an entry shorter than three characters throws into the catch.
-                    String strDay = dateList.get(i).substring(0, 3);
+                    String strDay = weekdayNames.get(i).substring(0, 3);
                     strDay = String.valueOf(strDay.charAt(0)).toUpperCase() + strDay.substring(1, strDay.length());
                     FontText day = (FontText) view.findViewById(R.id.day_1);
                     day.setText(strDay);

@@ -392,8 +392,8 @@ public class DRNHandler {
         }
     }
 
-    private static void applyClickIntent(String pDRN_level, NotificationCompat.Builder lBuilder, PendingIntent lClickIntent) {
-        switch (pDRN_level) {
+    private static void applyClickIntent(String pDrn_id, NotificationCompat.Builder lBuilder, PendingIntent lClickIntent) {
+        switch (pDrn_id) {
             case "1001":
                 lBuilder.setContentIntent(lClickIntent);
                 break;
@@ -408,9 +408,9 @@ public class DRNHandler {
      * Both branches open HomeActivity. SINGLE_TOP with CLEAR_TOP reuses a running HomeActivity and
      * clears the activities above it instead of stacking a new copy.
      */
-    private static Intent createHomeIntent(String pDrn_level, Context pContext) {
+    private static Intent createHomeIntent(String pDrn_id, Context pContext) {
         Intent lIntent;
-        switch (pDrn_level) {
+        switch (pDrn_id) {
             case "1001":
                 lIntent = new Intent(pContext, HomeActivity.class);
                 break;
@@ -2157,7 +2157,7 @@ public class DRNHandler {
      * instead. An empty offset gives "". An unparsable time is logged and gives "". A non-numeric
      * offset throws NumberFormatException to the caller.
      */
-    private static String formatTimeWithOffset(String pDrn_is, String pTime, String minute_offset) {
+    private static String formatTimeWithOffset(String pDrn_id, String pTime, String minute_offset) {
         String output = "";
         try {
             SimpleDateFormat f = new SimpleDateFormat("H:mm");
@@ -2166,7 +2166,7 @@ public class DRNHandler {
 
             if (minute_offset != null && !TextUtils.isEmpty(minute_offset)) {
                 Calendar activation_time = Calendar.getInstance();
-                if (!pDrn_is.equalsIgnoreCase("1010"))
+                if (!pDrn_id.equalsIgnoreCase("1010"))
                     activation_time.setTime(d);
 
                 activation_time.add(Calendar.MINUTE, Integer.parseInt(minute_offset));
@@ -2223,12 +2223,12 @@ public class DRNHandler {
      * replaces the older entry. Ids not listed are not recorded. removeNotifyId and the receiver's
      * resolveIntent rebuild these keys and must stay in step with this method.
      */
-    public static Integer getNotifyIdFromDB(String pDRN_level, Intent pIntent) {
+    public static Integer getNotifyIdFromDB(String pDrn_id, Intent pIntent) {
         Integer pNotifId =  (int) System.currentTimeMillis();
 
-        switch (pDRN_level) {
+        switch (pDrn_id) {
             case "1001":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
 
                 break;
@@ -2242,7 +2242,7 @@ public class DRNHandler {
                 String mode_1002 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id = pDRN_level + "_" + userid_1002 + "_";
+                Pined_Drn_id = pDrn_id + "_" + userid_1002 + "_";
                 // An is_morning value other than "true" or "false" leaves the key ending in "_".
                 if (mode_1002.equalsIgnoreCase("true")) {
                     Pined_Drn_id = Pined_Drn_id + "0";
@@ -2270,7 +2270,7 @@ public class DRNHandler {
                 String mode_1003 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1003 = pDRN_level + "_" + userid_1003 + "_";
+                Pined_Drn_id1003 = pDrn_id + "_" + userid_1003 + "_";
                 if (mode_1003.equalsIgnoreCase("true")) {
                     Pined_Drn_id1003 = Pined_Drn_id1003 + "0";
                 }
@@ -2297,7 +2297,7 @@ public class DRNHandler {
                 String mode_1004 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1004 = pDRN_level + "_" + userid_1004 + "_";
+                Pined_Drn_id1004 = pDrn_id + "_" + userid_1004 + "_";
                 if (mode_1004.equalsIgnoreCase("true")) {
                     Pined_Drn_id1004 = Pined_Drn_id1004 + "0";
                 }
@@ -2324,7 +2324,7 @@ public class DRNHandler {
                 String mode_1005 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1005 = pDRN_level + "_" + userid_1005 + "_";
+                Pined_Drn_id1005 = pDrn_id + "_" + userid_1005 + "_";
                 if (mode_1005.equalsIgnoreCase("true")) {
                     Pined_Drn_id1005 = Pined_Drn_id1005 + "0";
                 }
@@ -2350,7 +2350,7 @@ public class DRNHandler {
                 String mode_1006 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1006 = pDRN_level + "_" + userid_1006 + "_";
+                Pined_Drn_id1006 = pDrn_id + "_" + userid_1006 + "_";
                 if (mode_1006.equalsIgnoreCase("true")) {
                     Pined_Drn_id1006 = Pined_Drn_id1006 + "0";
                 }
@@ -2376,7 +2376,7 @@ public class DRNHandler {
                 String mode_1007 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1007 = pDRN_level + "_" + userid_1007 + "_";
+                Pined_Drn_id1007 = pDrn_id + "_" + userid_1007 + "_";
                 if (mode_1007.equalsIgnoreCase("true")) {
                     Pined_Drn_id1007 = Pined_Drn_id1007 + "0";
                 }
@@ -2404,7 +2404,7 @@ public class DRNHandler {
                 String mode_1008 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1008 = pDRN_level + "_" + userid_1008 + "_";
+                Pined_Drn_id1008 = pDrn_id + "_" + userid_1008 + "_";
                 if (mode_1008.equalsIgnoreCase("true")) {
                     Pined_Drn_id1008 = Pined_Drn_id1008 + "0";
                 }
@@ -2431,7 +2431,7 @@ public class DRNHandler {
                 String mode_1009 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1009 = pDRN_level + "_" + userid_1009 + "_";
+                Pined_Drn_id1009 = pDrn_id + "_" + userid_1009 + "_";
                 if (mode_1009.equalsIgnoreCase("true")) {
                     Pined_Drn_id1009 = Pined_Drn_id1009 + "0";
                 }
@@ -2449,19 +2449,19 @@ public class DRNHandler {
 
                 break;
             case "1010":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
             case "1011":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
             case "1012":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
             case "1013":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
             case "1014":
@@ -2475,7 +2475,7 @@ public class DRNHandler {
                 String mode_1014 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1014 = pDRN_level + "_" + userid_1014 + "_";
+                Pined_Drn_id1014 = pDrn_id + "_" + userid_1014 + "_";
                 if (mode_1014.equalsIgnoreCase("true")) {
                     Pined_Drn_id1014 = Pined_Drn_id1014 + "0";
                 }
@@ -2505,7 +2505,7 @@ public class DRNHandler {
 
 
 
-                Pined_Drn_id1015 = pDRN_level + "_" + userid_1015 + "_";
+                Pined_Drn_id1015 = pDrn_id + "_" + userid_1015 + "_";
                 if (mode_1015.equalsIgnoreCase("true")) {
                     Pined_Drn_id1015 = Pined_Drn_id1015 + "0";
                 }
@@ -2524,12 +2524,12 @@ public class DRNHandler {
 
                 break;
             case "1016":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
 
             case "1020":
-                Constants.notificationsIDsMap.put(pDRN_level, pNotifId);
+                Constants.notificationsIDsMap.put(pDrn_id, pNotifId);
 
                 break;
             case "1021":
@@ -2573,10 +2573,10 @@ public class DRNHandler {
      * Removes the entry that getNotifyIdFromDB stored, rebuilding the same key from pIntent.
      * pNotifId plays no part in the lookup.
      */
-    private static void removeNotifyId(String pDRN_level, Intent pIntent, Integer pNotifId) {
-        switch (pDRN_level) {
+    private static void removeNotifyId(String pDrn_id, Intent pIntent, Integer pNotifId) {
+        switch (pDrn_id) {
             case "1001":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
 
                 break;
@@ -2590,7 +2590,7 @@ public class DRNHandler {
                 String mode_1002 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id = pDRN_level + "_" + userid_1002 + "_";
+                Pined_Drn_id = pDrn_id + "_" + userid_1002 + "_";
                 if (mode_1002.equalsIgnoreCase("true")) {
                     Pined_Drn_id = Pined_Drn_id + "0";
                 }
@@ -2617,7 +2617,7 @@ public class DRNHandler {
                 String mode_1003 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1003 = pDRN_level + "_" + userid_1003 + "_";
+                Pined_Drn_id1003 = pDrn_id + "_" + userid_1003 + "_";
                 if (mode_1003.equalsIgnoreCase("true")) {
                     Pined_Drn_id1003 = Pined_Drn_id1003 + "0";
                 }
@@ -2644,7 +2644,7 @@ public class DRNHandler {
                 String mode_1004 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1004 = pDRN_level + "_" + userid_1004 + "_";
+                Pined_Drn_id1004 = pDrn_id + "_" + userid_1004 + "_";
                 if (mode_1004.equalsIgnoreCase("true")) {
                     Pined_Drn_id1004 = Pined_Drn_id1004 + "0";
                 }
@@ -2671,7 +2671,7 @@ public class DRNHandler {
                 String mode_1005 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1005 = pDRN_level + "_" + userid_1005 + "_";
+                Pined_Drn_id1005 = pDrn_id + "_" + userid_1005 + "_";
                 if (mode_1005.equalsIgnoreCase("true")) {
                     Pined_Drn_id1005 = Pined_Drn_id1005 + "0";
                 }
@@ -2698,7 +2698,7 @@ public class DRNHandler {
                 String mode_1006 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1006 = pDRN_level + "_" + userid_1006 + "_";
+                Pined_Drn_id1006 = pDrn_id + "_" + userid_1006 + "_";
                 if (mode_1006.equalsIgnoreCase("true")) {
                     Pined_Drn_id1006 = Pined_Drn_id1006 + "0";
                 }
@@ -2725,7 +2725,7 @@ public class DRNHandler {
                 String mode_1007 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1007 = pDRN_level + "_" + userid_1007 + "_";
+                Pined_Drn_id1007 = pDrn_id + "_" + userid_1007 + "_";
                 if (mode_1007.equalsIgnoreCase("true")) {
                     Pined_Drn_id1007 = Pined_Drn_id1007 + "0";
                 }
@@ -2753,7 +2753,7 @@ public class DRNHandler {
                 String mode_1008 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1008 = pDRN_level + "_" + userid_1008 + "_";
+                Pined_Drn_id1008 = pDrn_id + "_" + userid_1008 + "_";
                 if (mode_1008.equalsIgnoreCase("true")) {
                     Pined_Drn_id1008 = Pined_Drn_id1008 + "0";
                 }
@@ -2780,7 +2780,7 @@ public class DRNHandler {
                 String mode_1009 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1009 = pDRN_level + "_" + userid_1009 + "_";
+                Pined_Drn_id1009 = pDrn_id + "_" + userid_1009 + "_";
                 if (mode_1009.equalsIgnoreCase("true")) {
                     Pined_Drn_id1009 = Pined_Drn_id1009 + "0";
                 }
@@ -2798,19 +2798,19 @@ public class DRNHandler {
 
                 break;
             case "1010":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
                 break;
             case "1011":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
                 break;
             case "1012":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
                 break;
             case "1013":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
                 break;
             case "1014":
@@ -2824,7 +2824,7 @@ public class DRNHandler {
                 String mode_1014 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1014 = pDRN_level + "_" + userid_1014 + "_";
+                Pined_Drn_id1014 = pDrn_id + "_" + userid_1014 + "_";
                 if (mode_1014.equalsIgnoreCase("true")) {
                     Pined_Drn_id1014 = Pined_Drn_id1014 + "0";
                 }
@@ -2841,7 +2841,7 @@ public class DRNHandler {
 
                 break;
             case "1016":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
                 break;
 
@@ -2857,7 +2857,7 @@ public class DRNHandler {
                 String mode_1015 = pIntent.getStringExtra("is_morning");
 
 
-                Pined_Drn_id1015 = pDRN_level + "_" + userid_1015 + "_";
+                Pined_Drn_id1015 = pDrn_id + "_" + userid_1015 + "_";
                 if (mode_1015.equalsIgnoreCase("true")) {
                     Pined_Drn_id1015 = Pined_Drn_id1015 + "0";
                 }
@@ -2875,7 +2875,7 @@ public class DRNHandler {
                 break;
 
             case "1020":
-                Constants.notificationsIDsMap.remove(pDRN_level);
+                Constants.notificationsIDsMap.remove(pDrn_id);
 
 
                 break;
