@@ -2567,10 +2567,10 @@ public class DRNActivity extends Activity
                 String u_id_aa = (String) dataMap.get("u_id");
 
                 String action_aa = dRNActions.getAction();
-                String riders = (String) dataMap.get("is_morning");
-                String slots = dRNActions.getSlot();
+                String is_morning_aa = (String) dataMap.get("is_morning");
+                String slot_aa = dRNActions.getSlot();
                 /**Post the auto fix selection*/
-                APIQueue.sendAutoFixSelection(getIntent(), DRNActivity.this, drn_id, drn_level, etd_aa, dat_aa, tr_m_aa, u_id_aa, action_aa, riders, slots);
+                APIQueue.sendAutoFixSelection(getIntent(), DRNActivity.this, drn_id, drn_level, etd_aa, dat_aa, tr_m_aa, u_id_aa, action_aa, is_morning_aa, slot_aa);
                 break;
             default:
                 break;

@@ -906,9 +906,9 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
 
     private void updateCarMakeLabel() {
         try {
-            String company = AppController.getUserProfile().getCar_make();
-            if (company != null && !TextUtils.isEmpty(company)) {
-                carMakeText.setText(company);
+            String carMake = AppController.getUserProfile().getCar_make();
+            if (carMake != null && !TextUtils.isEmpty(carMake)) {
+                carMakeText.setText(carMake);
             } else {
                 carMakeText.setText("Select car make");
             }
@@ -919,9 +919,9 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
 
     private void updateCarModelLabel() {
         try {
-            String company = AppController.getUserProfile().getCar_model();
-            if (company != null && !TextUtils.isEmpty(company)) {
-                carModelText.setText(company);
+            String carModel = AppController.getUserProfile().getCar_model();
+            if (carModel != null && !TextUtils.isEmpty(carModel)) {
+                carModelText.setText(carModel);
             } else {
                 carModelText.setText("Select car model");
             }

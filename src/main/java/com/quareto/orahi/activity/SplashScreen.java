@@ -80,9 +80,9 @@ public class SplashScreen extends OrahiBaseActivity {
             // launch flow.
             try {
                 ImageView v = (ImageView) findViewById(R.id.orahi_circle);
-                Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
-                myFadeInAnimation.setFillAfter(true);
-                v.startAnimation(myFadeInAnimation);
+                Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
+                rotateAnimation.setFillAfter(true);
+                v.startAnimation(rotateAnimation);
             } catch (Exception e) {
                 e.printStackTrace();
             }

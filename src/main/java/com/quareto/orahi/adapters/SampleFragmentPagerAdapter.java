@@ -29,18 +29,18 @@ public class SampleFragmentPagerAdapter extends FragmentPagerAdapter
       { R.drawable.ride_tab, R.drawable.rank_tab, R.drawable.offer_tab };
   HomeActivity homeActivity;
   private SparseArray<Fragment> fragments;
-  private RelativeLayout rideLayout;
+  private RelativeLayout inviteTooltip;
 
   Toolbar toolbar;
   private CarpoolHomeFragment carpoolFragment;
 
   public SampleFragmentPagerAdapter(HomeActivity homeActivity, FragmentManager fm,
-      Toolbar toolbar, RelativeLayout rideLayout, CarpoolHomeFragment carpoolFragment) {
+      Toolbar toolbar, RelativeLayout inviteTooltip, CarpoolHomeFragment carpoolFragment) {
     super(fm);
     this.homeActivity = homeActivity;
     this.toolbar = toolbar;
     this.fragments = new SparseArray<Fragment>();
-    this.rideLayout = rideLayout;
+    this.inviteTooltip = inviteTooltip;
     this.carpoolFragment = carpoolFragment;
   }
 
@@ -65,7 +65,7 @@ public class SampleFragmentPagerAdapter extends FragmentPagerAdapter
 
     switch (position) {
       case 0:
-        fragment = RideFragment.getInstance(homeActivity, toolbar, rideLayout, carpoolFragment);
+        fragment = RideFragment.getInstance(homeActivity, toolbar, inviteTooltip, carpoolFragment);
         break;
       case 1:
         fragment = CommunityFragment.getInstance(homeActivity, toolbar, carpoolFragment);

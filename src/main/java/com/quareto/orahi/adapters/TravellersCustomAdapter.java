@@ -479,7 +479,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                   ActivityUtils.callPhone(activity, travelData.getUser_mob());
                }
                else {
-                  showToast2("Unable to call un-till ride is confirmed", true);
+                  showMessage("Unable to call un-till ride is confirmed", true);
                }
             }
          });
@@ -494,7 +494,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                   OrahiSharingManager.shareBySMS(activity, travelData.getUser_mob());
                }
                else {
-                  showToast2("Unable to send SMS un-till ride is confirmed", true);
+                  showMessage("Unable to send SMS un-till ride is confirmed", true);
                }
             }
          });
@@ -986,7 +986,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
    private void openFeedbackDialog() {
       String feedback = selectedResult.getFeedback_rating();
       if (feedback != null && !TextUtils.isEmpty(feedback) && !feedback.equalsIgnoreCase("0")) {
-         showToast2("Feedback already received. Thanks", false);
+         showMessage("Feedback already received. Thanks", false);
       } else {
          SaveFeedbackDialog saveFeedbackDialog = SaveFeedbackDialog.newInstance(activity, statusListener, selectedResult.getUser_id(), selectedResult.getId());
          ActivityUtils.checkAndShowFeedbackDialog(((HomeActivity) activity).getSupportFragmentManager(), saveFeedbackDialog, "sfeed");
@@ -1124,7 +1124,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
       String processType = "";
       switch (taskCode) {
          case 18: // settle payment
-            showToast2(cardActionResponse.getMsg(), false);
+            showMessage(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "6");
             // settleResult is captured when the request is sent, so later card actions do not
@@ -1139,7 +1139,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
             UserDetailsObserver.detailsSaved();
             break;
          case 12: // accept request
-            showToast2(cardActionResponse.getMsg(), false);
+            showMessage(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "3");
             RideObserver.dispatchGenEvent("updated", dataMap);
@@ -1148,7 +1148,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
             UserDetailsObserver.detailsSaved();
             break;
          case 13: // reject request
-            showToast2(cardActionResponse.getMsg(), false);
+            showMessage(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "2");
             RideObserver.dispatchGenEvent("updated", dataMap);
@@ -1157,7 +1157,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
             UserDetailsObserver.detailsSaved();
             break;
          case 10: // send invite
-            showToast2(cardActionResponse.getMsg(), false);
+            showMessage(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "0");
             RideObserver.dispatchGenEvent("updated", dataMap);
@@ -1165,7 +1165,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
             break;
          case 11: // cancel ride
-            showToast2(cardActionResponse.getMsg(), false);
+            showMessage(cardActionResponse.getMsg(), false);
             dataMap.put("userTo", cardActionResponse.getData().getUserTo());
             dataMap.put("rsStatus", "5");
             RideObserver.dispatchGenEvent("updated", dataMap);
@@ -1207,7 +1207,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
          switch (taskCode) {
             case 13: // reject request
-               showToast2(((CardActionResponse) response.getResponse()).getMsg(), true);
+               showMessage(((CardActionResponse) response.getResponse()).getMsg(), true);
                dataMap.clear();
                dataMap.put("userTo", cardActionResponse.getData().getUserTo());
                dataMap.put("rsStatus", "1");
@@ -1216,7 +1216,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                break;
             case 12: // accept request
                processType = "ACCEPT_INVITE";
-               showToast2(cardActionResponse.getMsg(), true);
+               showMessage(cardActionResponse.getMsg(), true);
                dataMap.clear();
                dataMap.put("userTo", cardActionResponse.getData().getUserTo());
                dataMap.put("rsStatus", "1");
@@ -1224,14 +1224,14 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                break;
             case 10: // send invite
                processType = "SEND_INVITE";
-               showToast2(cardActionResponse.getMsg(), true);
+               showMessage(cardActionResponse.getMsg(), true);
                dataMap.clear();
                dataMap.put("userTo", cardActionResponse.getData().getUserTo());
                dataMap.put("rsStatus", "-1");
                RideObserver.dispatchGenEvent("updated", dataMap);
                break;
             case 11: // cancel ride
-               showToast2(((CardActionResponse) response.getResponse()).getMsg(), true);
+               showMessage(((CardActionResponse) response.getResponse()).getMsg(), true);
                dataMap.clear();
                dataMap.put("userTo", cardActionResponse.getData().getUserTo());
                dataMap.put("rsStatus", "3");
@@ -1240,7 +1240,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
                break;
             case 18: // settle payment
                processType = "SETTLE_PAYMENT";
-               showToast2(cardActionResponse.getMsg(), true);
+               showMessage(cardActionResponse.getMsg(), true);
                dataMap.clear();
                dataMap.put("userTo", cardActionResponse.getData().getUserTo());
                dataMap.put("rsStatus", "3");
@@ -1253,7 +1253,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          Analytics.trackEventWithProperties("ACTION_USER", processType, null);
       } catch (Exception e) {
          e.printStackTrace();
-         showToast2("Oops! Please try again.", true);
+         showMessage("Oops! Please try again.", true);
       }
    }
 
@@ -1266,7 +1266,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
       }
    }
 
-   void showToast2(String msg, boolean isError) {
+   void showMessage(String msg, boolean isError) {
       ((HomeActivity) activity).showToast(msg, isError, true);
    }
 
@@ -1450,8 +1450,8 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
 
 
    // Filter by user name
-   public void filter(String charText, List<SearchResult> filteredList) {
-      // results is cleared and then refilled from filteredList, so filteredList must be a
+   public void filter(String charText, List<SearchResult> allResults) {
+      // results is cleared and then refilled from allResults, so allResults must be a
       // different list object. If it were the same list, clear() would empty it and every search
       // would show nothing.
       if (charText != null) {
@@ -1460,13 +1460,13 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          charText = charText.toLowerCase(Locale.getDefault());
          filterText = charText;
          results.clear();
-         if (filteredList.size() > 0) {
-            // An empty query, or a null query below, restores every entry of filteredList. An
-            // empty filteredList leaves results empty.
+         if (allResults.size() > 0) {
+            // An empty query, or a null query below, restores every entry of allResults. An
+            // empty allResults leaves results empty.
             if (charText.length() == 0) {
-               results.addAll(filteredList);
+               results.addAll(allResults);
             } else {
-               for (SearchResult routResult : filteredList) {
+               for (SearchResult routResult : allResults) {
                   String title = routResult.getUser_name();
                   // A null user name is treated as "", so it matches only an empty query.
                   if (title == null) {
@@ -1481,27 +1481,27 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          }
       } else {
          results.clear();
-         results.addAll(filteredList);
+         results.addAll(allResults);
       }
       notifyDataSetChanged();
    }
 
    /**
-    * nextInt(5) returns 0 to 4, and adding metroNumbers[0], which is 0, keeps the index within the
+    * nextInt(5) returns 0 to 4, and adding tagIndices[0], which is 0, keeps the index within the
     * five tags. "Punctual" is returned if anything throws.
     */
    private static String pickRandomTag() {
-      int[] metroNumbers = new int[]{0,1,2,3,4};
-      String[] metroStrings = {"Punctual", "Veteran", "Helpful", "Pleasant", "Trustworthy"};
+      int[] tagIndices = new int[]{0,1,2,3,4};
+      String[] userTags = {"Punctual", "Veteran", "Helpful", "Pleasant", "Trustworthy"};
       int i = 0;
       int index = 0;
       String tag = "Punctual";
 
       try {
             Random r = new Random();
-            i = r.nextInt(5 - 0) + metroNumbers[0];
+            i = r.nextInt(5 - 0) + tagIndices[0];
             index = i;
-            tag = metroStrings[index];
+            tag = userTags[index];
       } catch (Exception e) {
 
       }

@@ -624,10 +624,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1021": {
-                HashMap locMap8 = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
 
-                if (locMap8 == null) {
-                    locMap8 = new HashMap<String, Intent>();
+                if (locMap == null) {
+                    locMap = new HashMap<String, Intent>();
                 }
 
                 POMNotifications notifications = new POMNotifications();
@@ -686,8 +686,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 // Intents are keyed by the raw seconds timestamp, so two 1021 messages with the
                 // same timestamp keep only the later intent.
-                locMap8.put(timestamp, intent);
-                Constants.drnIntentMap.put(aDRNId, locMap8);
+                locMap.put(timestamp, intent);
+                Constants.drnIntentMap.put(aDRNId, locMap);
                 DRNHandler.populateAndShowDRN(context, intent, aDRNId, "l1", 0, true);
                 // The sync time is reset only after the DRN has been shown, and only for the
                 // member_added and place_added types.

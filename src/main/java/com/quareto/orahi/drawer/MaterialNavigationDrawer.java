@@ -748,10 +748,10 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 	 * false. That value is what getTarget() later reports.
 	 */
 	public MaterialSection newSection(String title, Drawable icon,
-			boolean enabled, Fragment target, boolean hasPendingMessages, boolean isPomSection) {
+			boolean homeFragment, Fragment target, boolean hasPendingMessages, boolean isPomSection) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), true, enabled, hasPendingMessages);
+				sectionList.size(), true, homeFragment, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);
@@ -761,10 +761,10 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 	}
 
 	public MaterialSection newSection(String title, Drawable icon,
-									  boolean enabled, Intent target, boolean hasPendingMessages, boolean isPomSection) {
+									  boolean homeFragment, Intent target, boolean hasPendingMessages, boolean isPomSection) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), false, enabled, hasPendingMessages);
+				sectionList.size(), false, homeFragment, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);
@@ -774,10 +774,10 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 	}
 
 	public MaterialSection newSection(String title, Drawable icon,
-									  boolean enabled, Intent target, boolean hasPendingMessages, boolean isPomSection, String type) {
+									  boolean homeFragment, Intent target, boolean hasPendingMessages, boolean isPomSection, String type) {
 
 		MaterialSection section = new MaterialSection(this,
-				sectionList.size(), false, enabled, hasPendingMessages);
+				sectionList.size(), false, homeFragment, hasPendingMessages);
 		section.setOnClickListener(this);
 		section.setIcon(icon);
 		section.setTitle(title);

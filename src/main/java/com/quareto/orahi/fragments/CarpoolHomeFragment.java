@@ -730,15 +730,15 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
         // The badge is drawn only on Lollipop and later. The menu icon must be a LayerDrawable.
         // Otherwise the cast throws and the exception is caught below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            MenuItem itemCart = null;
+            MenuItem notifItem = null;
             try {
                 if (null != p_oMenu) {
-                    itemCart = p_oMenu.findItem(p_iResId);
+                    notifItem = p_oMenu.findItem(p_iResId);
                 } else {
                     Log.d("OrahiBaseFragment", "Menu is null");
                 }
-                if (null != itemCart) {
-                    LayerDrawable icon = (LayerDrawable) itemCart.getIcon();
+                if (null != notifItem) {
+                    LayerDrawable icon = (LayerDrawable) notifItem.getIcon();
                     ActivityUtils.setBadgeCount(homeActivity, icon, count, layoutId);
                 } else {
                     Log.d("OrahiBaseFragment", "Item is null");

@@ -160,11 +160,11 @@ public class NotificationsFragment extends MarshMallowFragments {
             noDataLayout.setVisibility(View.GONE);
             // All Notifications rows are marked read, not only unread ones, and each is saved
             // separately.
-            List<Notifications> unreadNotificationList = new Select()
+            List<Notifications> allNotifications = new Select()
                     .from(Notifications.class)
                     .execute();
 
-            for(Notifications n :unreadNotificationList){
+            for(Notifications n :allNotifications){
                 n.setRead(true);
                 n.save();
             }

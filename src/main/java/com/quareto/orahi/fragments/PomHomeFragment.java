@@ -57,10 +57,10 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     public final String TAG = "PomHomeFragment";
     /**
      * These fields are static, so every instance shares them and the last instance to set them
-     * wins. activity2 must be set through getInstance(HomeActivity, FragmentManager) before
+     * wins. homeActivity must be set through getInstance(HomeActivity, FragmentManager) before
      * onResume runs.
      */
-    private static HomeActivity activity2;
+    private static HomeActivity homeActivity;
     private static FragmentManager fragmentManager;
     private static View rootView;
     private static Toolbar toolbar;
@@ -90,11 +90,11 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     }
 
     /**
-     * Only this factory sets activity2. setUpViews, the permission flow and the location checks
-     * all use activity2.
+     * Only this factory sets homeActivity. setUpViews, the permission flow and the location checks
+     * all use homeActivity.
      */
     public static Fragment getInstance(HomeActivity activity, FragmentManager fragmentManager) {
-        PomHomeFragment.activity2 = activity;
+        PomHomeFragment.homeActivity = activity;
         PomHomeFragment.fragmentManager = fragmentManager;
         PomHomeFragment fragment = new PomHomeFragment();
         return fragment;
@@ -123,8 +123,8 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     private void setUpViews() {
         setHasOptionsMenu(true);
         toolbar = rootView.findViewById(R.id.toolbarPOM);
-        activity2.setSupportActionBar(toolbar);
-        actionBar = activity2.getSupportActionBar();
+        homeActivity.setSupportActionBar(toolbar);
+        actionBar = homeActivity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -227,8 +227,8 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
                         // it, and no client is built.
                         int requestCode = AppController.getUserProfile() != null ? Integer.parseInt(
                                 AppController.getUserProfile().getUserID()) + 9 : 0;
-                        mGoogleApiClient = new GoogleApiClient.Builder(activity2)
-                                .enableAutoManage(activity2, requestCode, this)
+                        mGoogleApiClient = new GoogleApiClient.Builder(homeActivity)
+                                .enableAutoManage(homeActivity, requestCode, this)
                                 .addConnectionCallbacks(this)
                                 .addOnConnectionFailedListener(this)
                                 .addApi(LocationServices.API)
@@ -255,8 +255,8 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
         } catch (Exception e){
             e.printStackTrace();
         }
-        boolean isEnabled = activity2.isDeviceLocationEnabled(activity2, isAccurate);
-        int currLocMode = activity2.getLocationMode(activity2);
+        boolean isEnabled = homeActivity.isDeviceLocationEnabled(homeActivity, isAccurate);
+        int currLocMode = homeActivity.getLocationMode(homeActivity);
         // Neither prompt can appear until the client is connected. Once Constants.askedOnce is
         // true, later calls skip both the settings prompt and the battery dialog.
         if(!Constants.askedOnce && mGoogleApiClient!=null && mGoogleApiClient.isConnected()) {
@@ -264,9 +264,9 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
                 Constants.askedOnce = true;
                 if (isAccurate){
                     // 100 is passed when the profile accuracy is "high", and 102 otherwise.
-                    ActivityUtils.locationChecker(mGoogleApiClient, activity2, 100);
+                    ActivityUtils.locationChecker(mGoogleApiClient, homeActivity, 100);
                 }else {
-                    ActivityUtils.locationChecker(mGoogleApiClient, activity2, 102);
+                    ActivityUtils.locationChecker(mGoogleApiClient, homeActivity, 102);
                 }
             }
             // The battery dialog is offered at most once while askedOnceLocDown stays true. It
@@ -274,7 +274,7 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
             // 3.
             if(isEnabled && !isAccurate && !Constants.askedOnceLocDown && currLocMode == 3){
                 Constants.askedOnceLocDown = true;
-                new MaterialDialog.Builder(activity2)
+                new MaterialDialog.Builder(homeActivity)
                         .title("Save Battery")
                         .content("Your location is in High Accuracy mode whereas Orahi settings is in Balanced Power. " +
                                 "Do you want to switch location to save battery?")
@@ -360,11 +360,11 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     public void onResume(){
         super.onResume();
         // Views are set up before the permission check because the permission flow can reach
-        // dialogs and the action bar through activity2.
+        // dialogs and the action bar through homeActivity.
         setUpViews();
         checkPhonePermissions();
         // Stores the activity's last index as a string under "last_home_page".
-        OPref.saveData("last_home_page", activity2.getlastindex()+"");
+        OPref.saveData("last_home_page", homeActivity.getlastindex()+"");
     }
     public Toolbar getToolbar(){
         return toolbar;
@@ -387,7 +387,7 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     private void showPermissionRationale(String text){
         // Agreeing restarts the whole flow from fine location, even when it was coarse location
         // that was refused. Disagreeing only closes the dialog.
-        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity2)
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(homeActivity)
                 .title("Permission Required")
                 .content(text)
                 .positiveText(R.string.agree)
@@ -426,7 +426,7 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
         Log.v(TAG, "GEO: disabling google API client");
         if (mGoogleApiClient!=null) {
             mGoogleApiClient.disconnect();
-            mGoogleApiClient.stopAutoManage(activity2);
+            mGoogleApiClient.stopAutoManage(homeActivity);
             mGoogleApiClient = null;
         }
     }

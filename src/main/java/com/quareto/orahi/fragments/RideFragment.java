@@ -62,7 +62,7 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
 
     private static HomeActivity homeActivity;
     private static Toolbar toolbar;
-    private static RelativeLayout rideLayout;
+    private static RelativeLayout inviteTooltip;
     private static CarpoolHomeFragment carpoolHomeFragment;
 
     /**
@@ -83,11 +83,11 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
     private boolean buttonSwipe;
     private boolean settleShown, loaded;
 
-    public static Fragment getInstance(HomeActivity activity, Toolbar toolbar1, RelativeLayout rideLayout1,
+    public static Fragment getInstance(HomeActivity activity, Toolbar toolbar1, RelativeLayout inviteTooltip1,
                                        CarpoolHomeFragment carpoolHomeFragment1) {
         homeActivity = activity;
         toolbar = toolbar1;
-        rideLayout = rideLayout1;
+        inviteTooltip = inviteTooltip1;
         carpoolHomeFragment = carpoolHomeFragment1;
         return new RideFragment();
     }
@@ -308,12 +308,12 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
         countText.setText(allResults.size() + " co-travellers");
         noTravellersView.setVisibility(allResults.isEmpty() ? View.VISIBLE : View.GONE);
         if (!allResults.isEmpty() && !OPref.getData("invite_tooltip_shown", false)) {
-            rideLayout.setVisibility(View.VISIBLE);
+            inviteTooltip.setVisibility(View.VISIBLE);
             getParent().invite_got_it.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     OPref.saveData("invite_tooltip_shown", true);
-                    rideLayout.setVisibility(View.GONE);
+                    inviteTooltip.setVisibility(View.GONE);
                 }
             });
         }
@@ -376,7 +376,7 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
     @Override
     public void onModeChanged(String event, boolean starred) {
         if (RideScreenObserver.EVENT.TOOLTIP_HIDE.equals(event))
-            rideLayout.setVisibility(View.GONE);
+            inviteTooltip.setVisibility(View.GONE);
         else
             loadTravellers();
     }

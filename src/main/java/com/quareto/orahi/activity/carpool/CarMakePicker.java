@@ -184,8 +184,8 @@ public class CarMakePicker extends MarshMallowActivity {
                 @Override
                 public void onSuccessResponse(SMResponse response, int taskCode) {
                     try {
-                        CarMakeListResponse loginResponse = (CarMakeListResponse) response.getResponse();
-                        showMakeSuggestions(loginResponse.getData().getResults());
+                        CarMakeListResponse makeListResponse = (CarMakeListResponse) response.getResponse();
+                        showMakeSuggestions(makeListResponse.getData().getResults());
                     } catch (Exception e) {
                     }
                 }

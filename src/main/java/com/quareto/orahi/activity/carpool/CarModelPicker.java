@@ -190,8 +190,8 @@ public class CarModelPicker extends MarshMallowActivity {
                 @Override
                 public void onSuccessResponse(SMResponse response, int taskCode) {
                     try {
-                        CarModelListResponse loginResponse = (CarModelListResponse) response.getResponse();
-                        showModelSuggestions(loginResponse.getData().getResults());
+                        CarModelListResponse modelListResponse = (CarModelListResponse) response.getResponse();
+                        showModelSuggestions(modelListResponse.getData().getResults());
                     } catch (Exception e) {
                     }
                 }

@@ -137,11 +137,11 @@ public class Category extends OrahiBaseActivity {
             othersButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_curved_hollow_on_board));
         }
         // Padding is set again because a new background drawable can replace the view's padding
-        // with the drawable's own. The value is 12 dp despite the variable name.
-        int padding_20 = ActivityUtils.dpToPixel(12, this);
-        othersButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        collegeButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        corporateButton.setPadding(padding_20, padding_20, padding_20, padding_20);
+        // with the drawable's own.
+        int padding = ActivityUtils.dpToPixel(12, this);
+        othersButton.setPadding(padding, padding, padding, padding);
+        collegeButton.setPadding(padding, padding, padding, padding);
+        corporateButton.setPadding(padding, padding, padding, padding);
         othersButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         collegeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         corporateButton.setTextColor(getResources().getColor(R.color.white));
@@ -194,10 +194,10 @@ public class Category extends OrahiBaseActivity {
         } catch (Exception ignored) {
 
         }
-        int padding_20 = ActivityUtils.dpToPixel(12, this);
-        collegeButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        corporateButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        othersButton.setPadding(padding_20, padding_20, padding_20, padding_20);
+        int padding = ActivityUtils.dpToPixel(12, this);
+        collegeButton.setPadding(padding, padding, padding, padding);
+        corporateButton.setPadding(padding, padding, padding, padding);
+        othersButton.setPadding(padding, padding, padding, padding);
         collegeButton.setTextColor(getResources().getColor(R.color.white));
         corporateButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         othersButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -230,10 +230,10 @@ public class Category extends OrahiBaseActivity {
         } catch (Exception ignored) {
 
         }
-        int padding_20 = ActivityUtils.dpToPixel(12, this);
-        collegeButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        corporateButton.setPadding(padding_20, padding_20, padding_20, padding_20);
-        othersButton.setPadding(padding_20, padding_20, padding_20, padding_20);
+        int padding = ActivityUtils.dpToPixel(12, this);
+        collegeButton.setPadding(padding, padding, padding, padding);
+        corporateButton.setPadding(padding, padding, padding, padding);
+        othersButton.setPadding(padding, padding, padding, padding);
         othersButton.setTextColor(getResources().getColor(R.color.white));
         collegeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         corporateButton.setTextColor(getResources().getColor(R.color.colorPrimary));

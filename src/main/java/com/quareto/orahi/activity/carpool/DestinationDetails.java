@@ -504,12 +504,12 @@ public class DestinationDetails extends MarshMallowActivity {
             return false;
         }
 
-        LocationParam parse = ActivityUtils.getLocationObjFromString(AppController.getUserProfile().getHome_loc());
+        LocationParam homeLocation = ActivityUtils.getLocationObjFromString(AppController.getUserProfile().getHome_loc());
         // Coordinates are compared as text, ignoring case, so identical strings count as the same
         // place.
-        if (parse != null && parse.getLng() != null && parse.getLat() != null
-                && parse.getLng().equalsIgnoreCase(locationParam.getLng())
-                && parse.getLat().equalsIgnoreCase(locationParam.getLat())) {
+        if (homeLocation != null && homeLocation.getLng() != null && homeLocation.getLat() != null
+                && homeLocation.getLng().equalsIgnoreCase(locationParam.getLng())
+                && homeLocation.getLat().equalsIgnoreCase(locationParam.getLat())) {
             if (displayError) {
                 if (isStudent)
                     showToast("Home location and college location should be different.", true, true);

@@ -175,17 +175,17 @@ public class HomeAddressPicker extends MarshMallowActivity {
             @Override
             public void onSuccessResponse(SMResponse resp, int requestId) {
                 try {
-                    ArrayList<Predictions> Predictions = new ArrayList<>();
+                    ArrayList<Predictions> predictions = new ArrayList<>();
                     Suggestions mLocations = (Suggestions) resp.getResponse();
-                    Predictions = mLocations.getPredictions();
+                    predictions = mLocations.getPredictions();
                     // The list is replaced, not appended to, so each response fully defines the
                     // rows shown.
-                    suggestions = new ArrayList<>(Predictions.size());
-                    for (int i = 0; i < Predictions.size(); i++) {
+                    suggestions = new ArrayList<>(predictions.size());
+                    for (int i = 0; i < predictions.size(); i++) {
                         // The description is the map key. If two predictions share a description,
                         // the later place id wins.
-                        Constants.predictionMap.put(Predictions.get(i).getDescription(), Predictions.get(i).getPlace_id());
-                        suggestions.add(Predictions.get(i).getDescription());
+                        Constants.predictionMap.put(predictions.get(i).getDescription(), predictions.get(i).getPlace_id());
+                        suggestions.add(predictions.get(i).getDescription());
                     }
                     showSuggestions();
                 } catch (Exception e) {

@@ -319,8 +319,8 @@ public class DRNHandler {
             boolean notifCreated = pDrn_level.equalsIgnoreCase("l1") && !pDrn_id.equalsIgnoreCase("1020") && !pDrn_id.equalsIgnoreCase("1021") ? false : true;
 
 
-            String pGroupId = pIntent.getStringExtra("place_id");
-            if (pGroupId != null && !TextUtils.isEmpty(pGroupId)) {
+            String placeId = pIntent.getStringExtra("place_id");
+            if (placeId != null && !TextUtils.isEmpty(placeId)) {
                 try {
                     POMNotifications pomNotifications = new POMNotifications();
                     pomNotifications.setNotification_id(pIntent.getStringExtra("notification_id"));
@@ -1086,12 +1086,12 @@ public class DRNHandler {
                             // Entries past the third are read but not displayed. Each entry needs
                             // string fields nm, pic and id. Any other type throws, and the rows
                             // not yet filled stay hidden.
-                            JSONArray mainObject = ActivityUtils.getRidersData(pIntent.getStringExtra("riders"));
+                            JSONArray riders = ActivityUtils.getRidersData(pIntent.getStringExtra("riders"));
 
 
                             // No riders hides the whole block. Otherwise all three rows are hidden
                             // first, so only rows that get a rider reappear.
-                            if (mainObject == null || mainObject.length() < 1) {
+                            if (riders == null || riders.length() < 1) {
                                 views.setViewVisibility(R.id.ll_tv_parent, View.GONE);
                                 views.setViewVisibility(R.id.tvw, View.GONE);
                             } else {
@@ -1103,8 +1103,8 @@ public class DRNHandler {
                                 views.setViewVisibility(R.id.ll_tv_3, View.GONE);
 
 
-                                for (int i = 0; i < mainObject.length(); i++) {
-                                    JSONObject c = mainObject.getJSONObject(i);
+                                for (int i = 0; i < riders.length(); i++) {
+                                    JSONObject c = riders.getJSONObject(i);
 
 
                                     String name = (String) c.get("nm");
@@ -1290,9 +1290,9 @@ public class DRNHandler {
                         try {
 
 
-                            JSONArray mainObject = ActivityUtils.getRidersData(pIntent.getStringExtra("riders"));
+                            JSONArray riders = ActivityUtils.getRidersData(pIntent.getStringExtra("riders"));
 
-                            if (mainObject == null || mainObject.length() < 1) {
+                            if (riders == null || riders.length() < 1) {
                                 views.setViewVisibility(R.id.ll_tv_parent, View.GONE);
                                 views.setViewVisibility(R.id.tvw, View.GONE);
                             } else {
@@ -1306,8 +1306,8 @@ public class DRNHandler {
                                 views.setViewVisibility(R.id.ll_tv_3, View.GONE);
 
 
-                                for (int i = 0; i < mainObject.length(); i++) {
-                                    JSONObject c = mainObject.getJSONObject(i);
+                                for (int i = 0; i < riders.length(); i++) {
+                                    JSONObject c = riders.getJSONObject(i);
 
 
                                     String name = (String) c.get("nm");
@@ -2102,15 +2102,15 @@ public class DRNHandler {
      * than star_1 to star_5 binds nothing.
      */
     private static void bindStarClick(Context pContext, int pNotifyId, String pDrn_id, String pDrn_level, Intent pIntent, RemoteViews views, String pActionID) {
-        Intent bt1Intent = new Intent(pContext, DRNButtonListeners.class);
-        bt1Intent.putExtra("notification_click_id", pNotifyId);
-        bt1Intent.putExtra("drn_id", pDrn_id);
-        bt1Intent.putExtra("drn_level", pDrn_level);
-        bt1Intent.setAction(pActionID + "_" + pNotifyId);
+        Intent starIntent = new Intent(pContext, DRNButtonListeners.class);
+        starIntent.putExtra("notification_click_id", pNotifyId);
+        starIntent.putExtra("drn_id", pDrn_id);
+        starIntent.putExtra("drn_level", pDrn_level);
+        starIntent.setAction(pActionID + "_" + pNotifyId);
 
         if (pIntent != null && pIntent.getExtras() != null)
-            bt1Intent.putExtras(pIntent.getExtras());
-        PendingIntent btn1_intent = PendingIntent.getBroadcast(pContext, 0, bt1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            starIntent.putExtras(pIntent.getExtras());
+        PendingIntent starPendingIntent = PendingIntent.getBroadcast(pContext, 0, starIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         int lCaseIndex = -1;
         switch (pActionID) {
@@ -2133,19 +2133,19 @@ public class DRNHandler {
 
         switch (lCaseIndex) {
             case 0:
-                views.setOnClickPendingIntent(R.id.star_1, btn1_intent);
+                views.setOnClickPendingIntent(R.id.star_1, starPendingIntent);
                 break;
             case 1:
-                views.setOnClickPendingIntent(R.id.star_2, btn1_intent);
+                views.setOnClickPendingIntent(R.id.star_2, starPendingIntent);
                 break;
             case 2:
-                views.setOnClickPendingIntent(R.id.star_3, btn1_intent);
+                views.setOnClickPendingIntent(R.id.star_3, starPendingIntent);
                 break;
             case 3:
-                views.setOnClickPendingIntent(R.id.star_4, btn1_intent);
+                views.setOnClickPendingIntent(R.id.star_4, starPendingIntent);
                 break;
             case 4:
-                views.setOnClickPendingIntent(R.id.star_5, btn1_intent);
+                views.setOnClickPendingIntent(R.id.star_5, starPendingIntent);
                 break;
         }
     }
