@@ -855,8 +855,8 @@ public class EditProfile extends OrahiBaseActivity implements VolleyListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-        if (resultCode == -1) {
+        // Cancelled pickers change nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 70:
                     // true also geocodes the new company name into the destination address.

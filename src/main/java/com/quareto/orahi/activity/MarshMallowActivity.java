@@ -161,7 +161,7 @@ public class MarshMallowActivity extends AppCompatActivity {
             pendingMessage = message;
             // Below API 23, permissions are granted at install, so the result is reported as
             // granted at once.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 onMMPermisssoinResult(requestCode, true, message);
                 return true;
             } else if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
@@ -816,7 +816,7 @@ save the list of users to local database
         int locationMode = Settings.Secure.LOCATION_MODE_OFF;
         String locationProviders;
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 // If LOCATION_MODE is missing, the mode stays OFF and the method returns false.
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -845,7 +845,7 @@ save the list of users to local database
 
     public static int getLocationMode(Context context) {
         int locationMode = Settings.Secure.LOCATION_MODE_OFF;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {

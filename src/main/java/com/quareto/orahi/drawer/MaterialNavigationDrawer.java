@@ -135,7 +135,7 @@ public abstract class MaterialNavigationDrawer extends OrahiBaseActivity
 	 */
 	public void redirectToSelection(int position) {
 
-		MaterialSection first = sectionList.get(0);
+		MaterialSection first = sectionList.get(SECTION_START);
 		MaterialSection target = sectionList.get(position);
 		setDrawerAfterClosed(first, target, target.getTitle(), false);
 		lastSectionPosition = position;

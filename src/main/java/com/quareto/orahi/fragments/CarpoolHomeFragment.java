@@ -1023,7 +1023,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
              * Location is on, but it should be balanced, ask for accuracy here
              */
             if (enabled && !highAcc && !Constants.askedOnceLocDown) {
-                if (currentMode == 3) {
+                if (currentMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     Constants.askedOnceLocDown = true;
                     new MaterialDialog.Builder(homeActivity)
                             .title("Save Battery")

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -271,8 +272,8 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
             }
             // The battery dialog is offered at most once while askedOnceLocDown stays true. It
             // only appears when location is on, the profile is not "high", and the device mode is
-            // 3.
-            if(isEnabled && !isAccurate && !Constants.askedOnceLocDown && currLocMode == 3){
+            // high accuracy.
+            if(isEnabled && !isAccurate && !Constants.askedOnceLocDown && currLocMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){
                 Constants.askedOnceLocDown = true;
                 new MaterialDialog.Builder(homeActivity)
                         .title("Save Battery")

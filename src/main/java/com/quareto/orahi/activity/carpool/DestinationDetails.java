@@ -310,7 +310,7 @@ public class DestinationDetails extends MarshMallowActivity {
         if (am) {
             // View.setBackground exists only from API 16; older releases need
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 amLayoutOne.setBackground(periSel);
                 amLayoutTwo.setBackground(periSel);
                 pmLayoutOne.setBackground(periAct);
@@ -324,7 +324,7 @@ public class DestinationDetails extends MarshMallowActivity {
             amText.setTextColor(selectedTextColor);
             pmText.setTextColor(unselectedTextColor);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 pmLayoutOne.setBackground(periSel);
                 pmLayoutTwo.setBackground(periSel);
                 amLayoutOne.setBackground(periAct);

@@ -264,7 +264,7 @@ public class HomeDetails extends MarshMallowActivity {
         int selectedTextColor = getResources().getColor(R.color.white);
         if (selectAm) {
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 amPanel1.setBackground(fillColor);
                 amPanel2.setBackground(fillColor);
                 pmPanel1.setBackground(backgroundEmpty);
@@ -278,7 +278,7 @@ public class HomeDetails extends MarshMallowActivity {
             amText.setTextColor(selectedTextColor);
             pmText.setTextColor(unselectedTextColor);
         } else {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 pmPanel1.setBackground(fillColor);
                 pmPanel2.setBackground(fillColor);
                 amPanel1.setBackground(backgroundEmpty);

@@ -251,7 +251,7 @@ public class SaveFeedbackDialog extends DialogFragment {
      * only on API 16 and up, where View.setBackground exists. The text is taken on every version.
      */
     private void selectOption(FontText view) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             feedbackOption1.setBackground(context.getResources().getDrawable(R.drawable.blue_rectangle));
             feedbackOption2.setBackground(context.getResources().getDrawable(R.drawable.blue_rectangle));
             feedbackOption3.setBackground(context.getResources().getDrawable(R.drawable.blue_rectangle));
