@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.quareto.orahi.CustomLogger.Log;
+import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.volley.CustomException;
 import com.quareto.orahi.volley.SMResponse;
 
@@ -46,7 +47,7 @@ public final class JSONUtils {
                                                 Class<?> cls) throws CustomException {
         Log.d("orahi", "Server Response: " + json);
         if (json == null || TextUtils.isEmpty(json)) {
-            throw new CustomException("No data found", 4);
+            throw new CustomException("No data found", VolleyListener.NO_DATA_EXCEPTION);
         }
         Object dataObject = null;
         try {

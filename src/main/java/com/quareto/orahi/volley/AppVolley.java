@@ -146,8 +146,7 @@ public class AppVolley {
                 return params;
             }
         };
-        int socketTimeout = retryTimeout;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(retryTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request, tag);
 
@@ -174,7 +173,7 @@ public class AppVolley {
             // The toast is shown only while an activity is visible.
             if (!Util.haveNetworkConnection(AppController.getInstance())) {
                 SMResponse response = new SMResponse();
-                response.setCustomException(new CustomException("Please check your internet connection.", 5));
+                response.setCustomException(new CustomException("Please check your internet connection.", VolleyListener.NO_INETERNET_EXCEPTION));
                 if (taskcode == 5 || taskcode == 17 || taskcode == 84) {
                     listener.onFailureResponse(response, taskcode);
                 } else {
@@ -314,8 +313,7 @@ public class AppVolley {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        int socketTimeout = retryTimeout;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(retryTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request, tag);
     }
@@ -393,8 +391,7 @@ public class AppVolley {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        int socketTimeout = retryTimeout;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(retryTimeout, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(request, tag);
     }
@@ -404,7 +401,6 @@ public class AppVolley {
      * gzip stream with header and trailer.
      */
     public static byte[] gzip(byte[] data) throws IOException {
-        byte[] b = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         GZIPOutputStream gzip = null;
         try {
@@ -421,8 +417,7 @@ public class AppVolley {
                 }
             }
         }
-        b = bos.toByteArray();
-        return b;
+        return bos.toByteArray();
 
     }
 
@@ -505,16 +500,16 @@ public class AppVolley {
                                     }
                                     if (!serverResponse.isStatus()) {
                                         error = true;
-                                        throw new CustomException("" + serverResponse.getMsg(), 7);
+                                        throw new CustomException("" + serverResponse.getMsg(), VolleyListener.STATUS_FALSE_EXCEPTION);
                                     }
                                 }
                             } else {
                                 error = true;
-                                throw new CustomException("Invalid Server Response, Object After Parsing is Null", 1);
+                                throw new CustomException("Invalid Server Response, Object After Parsing is Null", VolleyListener.JSON_PARSE_EXCEPTION);
                             }
                         } else {
                             error = true;
-                            throw new CustomException("No data found", 4);
+                            throw new CustomException("No data found", VolleyListener.NO_DATA_EXCEPTION);
                         }
                     } catch (CustomException ce) {
                         error = true;
@@ -524,11 +519,11 @@ public class AppVolley {
                         // Malformed JSON is type 1; any other exception below is type 3.
                         error = true;
                         ex.printStackTrace();
-                        smResponse.setCustomException(new CustomException("Invalid Server Response", 1));
+                        smResponse.setCustomException(new CustomException("Invalid Server Response", VolleyListener.JSON_PARSE_EXCEPTION));
                     } catch (Exception e) {
                         error = true;
                         e.printStackTrace();
-                        smResponse.setCustomException(new CustomException("Unknown Error", 3));
+                        smResponse.setCustomException(new CustomException("Unknown Error", VolleyListener.UNKNOWN_EXCEPTION));
                     }
                     return error;
                 }

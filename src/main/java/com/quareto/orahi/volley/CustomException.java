@@ -1,6 +1,7 @@
 package com.quareto.orahi.volley;
 
 import com.android.volley.VolleyError;
+import com.quareto.orahi.listeners.VolleyListener;
 
 /**
  * exceptionType codes used in AppVolley: 0 network or Volley error, 1 unparseable or null
@@ -77,6 +78,6 @@ public class CustomException extends Exception {
     public CustomException(String msg, VolleyError volleyError) {
         super(msg);
         this.volleyError = volleyError;
-        exceptionType = 0;
+        exceptionType = VolleyListener.VOLLEY_EXCEPTION;
     }
 }
