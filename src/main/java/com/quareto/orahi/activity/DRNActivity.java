@@ -2591,7 +2591,7 @@ public class DRNActivity extends Activity
             String drn_img_file = "";
             ImageView notification_image = (ImageView) view.findViewById(R.id.notif_img);
             String key = drn_id + "_" + drn_level;
-            drn_img_file = (String) OPref.loadMap("drn_img_map").get(key);
+            drn_img_file = OPref.loadMap("drn_img_map").get(key);
 
             File fileMy = new File(Constants.cacheImageRoot + drn_img_file);
             if (fileMy.exists())

@@ -789,9 +789,8 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
             String uri = entry.getKey();
             String drnid = uri.split("_")[0];
             String levelid = uri.split("_")[1];
-            String filename = imgname;
             String imgurl = OrahiApi.BASE_URL_DRN_IMAGES_NEW + imgname;
-            File cachedImage = new File(Constants.cacheImageRoot + filename);
+            File cachedImage = new File(Constants.cacheImageRoot + imgname);
             if (!cachedImage.exists()) {
                 // No request is started once the window has been detached.
                 if (context != null && isAttached) {
@@ -810,12 +809,11 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
                                         if (!path.exists()) {
                                             path.mkdirs();
                                         }
-                                        String filename = imgname;
-                                        File file = new File(path, filename);
+                                        File file = new File(path, imgname);
                                         // The image name comes from the server map, so it is
                                         // checked before it is used as a file name.
                                         if (!isInsideDir(path, file)) {
-                                            Log.e(TAG, "Image name outside cache dir: " + filename);
+                                            Log.e(TAG, "Image name outside cache dir: " + imgname);
                                             return;
                                         }
                                         FileOutputStream fos = new FileOutputStream(file);
@@ -952,8 +950,7 @@ public abstract class OrahiBaseActivity extends MarshMallowActivity implements V
                                 if (!path.exists()) {
                                     path.mkdirs();
                                 }
-                                String filename = imgname;
-                                File file = new File(path, filename);
+                                File file = new File(path, imgname);
                                 FileOutputStream fos = new FileOutputStream(file);
                                 resource.compress(Bitmap.CompressFormat.PNG, 90, fos);
                                 fos.flush();

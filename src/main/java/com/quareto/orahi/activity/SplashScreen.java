@@ -382,7 +382,7 @@ public class SplashScreen extends OrahiBaseActivity {
                     // Legacy values are accepted case-insensitively: "passenger", "carowner" or
                     // "Car Owner". Any other value, or a missing map or key (the resulting
                     // exception is caught), opens travel mode selection instead.
-                    String travelMode = (String) OPref.loadMap("travel_plan").get("travelMode");
+                    String travelMode = OPref.loadMap("travel_plan").get("travelMode");
                     Log.v(TAG,"User travel mode from old app "+travelMode);
                     if(travelMode.equalsIgnoreCase("passenger") || travelMode.equalsIgnoreCase("carowner") || travelMode.equalsIgnoreCase("Car Owner")){
 

@@ -1635,7 +1635,7 @@ public class UserProfileActivity extends OrahiBaseActivity implements UpdateProf
     private void showFeedbackDialog(final SearchResult rs) {
         // A stored feedback id equal to this ride, or a rating already on the result, means
         // feedback was given, so no dialog opens.
-        String feedstatus = (String) OPref.loadMap("feedback_map").get("id");
+        String feedstatus = OPref.loadMap("feedback_map").get("id");
         if (feedstatus == null) feedstatus = "";
 
         if (feedstatus.equalsIgnoreCase(rs.getId()) || !TextUtils.isEmpty(rs.getFeedback_rating())) {

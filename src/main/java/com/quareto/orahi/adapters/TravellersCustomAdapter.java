@@ -131,8 +131,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
    @Override
    public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.traveller_card, parent, false);
-      ListItemViewHolder viewHolder = new ListItemViewHolder(view);
-      return viewHolder;
+      return new ListItemViewHolder(view);
    }
 
    /**
@@ -783,7 +782,7 @@ public class TravellersCustomAdapter extends RecyclerView.Adapter<TravellersCust
          // A stored feedback id equal to this ride's id forces status "7", so the card shows
          // "Completed". Any exception while reading the map is ignored, and the item's own status
          // is kept.
-         String id = (String) OPref.loadMap("feedback_map").get("id");
+         String id = OPref.loadMap("feedback_map").get("id");
          if (id == null)
             id = "";
          if (id.equalsIgnoreCase(data.getId()))

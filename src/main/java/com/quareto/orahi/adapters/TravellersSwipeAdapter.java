@@ -30,7 +30,6 @@ import com.quareto.orahi.listeners.RideObserver;
 import com.quareto.orahi.listeners.VolleyListener;
 import com.quareto.orahi.models.ParamObject;
 import com.quareto.orahi.models.profile.ProfileOutputData;
-import com.quareto.orahi.models.profile.Travelled;
 import com.quareto.orahi.models.travellers.CardActionResponse;
 import com.quareto.orahi.models.travellers.SearchResult;
 import com.quareto.orahi.models.user.OrahiUsers;
@@ -81,8 +80,8 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         }
         this.results = modelData;
         expandedStates = new SparseBooleanArray();
-        this.activity = (Activity) activity;
-        this.cardUpdateListener = (OnCardUpdateListener) listener;
+        this.activity = activity;
+        this.cardUpdateListener = listener;
         this.headerText = headerText;
         this.swipeDeck = swipeDeck;
         this.cardSwipeListener = cardSwipeListener;
@@ -147,7 +146,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
      * HomeActivity, since it is cast.
      */
     private void showFeedbackDialog() {
-        String id = (String) OPref.loadMap("feedback_map").get("id");
+        String id = OPref.loadMap("feedback_map").get("id");
         if (id == null) {
             id = "";
         }
@@ -228,8 +227,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
             requestParams.put("to_mode", TravelPlan.getRealPlanner().getRidingMode());
         }
         requestParams.put("tr_date", TravelPlan.getRealPlanner().getTravelDate());
-        HashMap<String, String> pm = Utility.getInitialParams(requestParams);
-        object.setParams(pm);
+        object.setParams(Utility.getInitialParams(requestParams));
 
         AppVolley.processRequest(object, this);
 
@@ -437,9 +435,8 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
 
         nameText.setText(result.getUser_name());
 
-        ImageView userImage = profileImage;
         String profilePhotoUrl = OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_big_" + result.getUser_photo();
-        Glide.with(activity).load(profilePhotoUrl).override(200, 200).placeholder(activity.getResources().getDrawable(R.drawable.profile_default_one)).into(userImage);
+        Glide.with(activity).load(profilePhotoUrl).override(200, 200).placeholder(activity.getResources().getDrawable(R.drawable.profile_default_one)).into(profileImage);
 
         if (result.getTravel_status() != null && result.getTravel_status().equalsIgnoreCase("1") && result.getCarnum() != null && !result.getCarnum().equalsIgnoreCase("")) {
             try {
@@ -675,7 +672,7 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
             // A stored feedback id matching this ride forces the display status to "7"
             // (Completed). Only the local st changes; the model keeps its rs_status. A failing
             // preference load is ignored, and the real status is used.
-            String id = (String) OPref.loadMap("feedback_map").get("id");
+            String id = OPref.loadMap("feedback_map").get("id");
             if (id == null) {
                 id = "";
             }
@@ -823,11 +820,11 @@ public class TravellersSwipeAdapter extends BaseAdapter implements VolleyListene
         for (int i = 0; i < profileOutputData.getTravelled().size(); i++) {
             View rideWithView = activity.getLayoutInflater().inflate(R.layout.travelled_with_layout_mini, null);
             RoundedImageView travellerImage = (RoundedImageView) rideWithView.findViewById(R.id.tw_image);
-            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + ((Travelled) profileOutputData.getTravelled().get(i)).getPhoto(), travellerImage, activity);
+            ActivityUtils.loadImage(OrahiApi.IMAGE_HOST + "/uploads/profile/thumb_small_" + profileOutputData.getTravelled().get(i).getPhoto(), travellerImage, activity);
             FontText travellerName = (FontText) rideWithView.findViewById(R.id.tw_name);
-            String name = ((Travelled) profileOutputData.getTravelled().get(i)).getName();
-            if (((Travelled) profileOutputData.getTravelled().get(i)).getName() != null && !TextUtils.isEmpty(((Travelled) profileOutputData.getTravelled().get(i)).getName())) {
-                String[] parts = ((Travelled) profileOutputData.getTravelled().get(i)).getName().split(" ");
+            String name = profileOutputData.getTravelled().get(i).getName();
+            if (profileOutputData.getTravelled().get(i).getName() != null && !TextUtils.isEmpty(profileOutputData.getTravelled().get(i).getName())) {
+                String[] parts = profileOutputData.getTravelled().get(i).getName().split(" ");
                 if (parts.length > 1) {
                     name = parts[0];
                 }

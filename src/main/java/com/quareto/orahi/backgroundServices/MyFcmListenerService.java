@@ -291,7 +291,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     eventPropsMap.put("group_name", groupName);
                     eventPropsMap.put("group_place", groupPlace);
                     eventPropsMap.put("timestamp", timeStamp);
-                    eventPropsMap.put("time", Util.getCurrentDateFromMilli(Long.parseLong("" + timeStamp)));
+                    eventPropsMap.put("time", Util.getCurrentDateFromMilli(Long.parseLong(timeStamp)));
                 }
             } catch (Exception e) {
                 Log.e("GCMIntentService", e.getMessage());
@@ -353,7 +353,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // For u_id 42 this builds "1002_42_0" when is_morning is "true" and "1002_42_1"
                 // when it is "false". Any other value leaves "1002_42_". A missing is_morning
                 // throws, and the catch resets the id to 0.
-                String uId = aDRNId + "_" + (String) aIntent.getStringExtra("u_id") + "_";
+                String uId = aDRNId + "_" + aIntent.getStringExtra("u_id") + "_";
                 if (morning.equalsIgnoreCase("true")) {
                     uId += "0";
                 }
@@ -389,7 +389,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1002": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -409,7 +409,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1003": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -427,7 +427,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1004": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -445,7 +445,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1005": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -463,7 +463,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1006": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -481,7 +481,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1007": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -499,7 +499,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1008": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -517,7 +517,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1009": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -549,7 +549,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1012": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -574,7 +574,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1014": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -592,7 +592,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1015": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();
                 }
@@ -624,7 +624,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 break;
             }
             case "1021": {
-                HashMap locMap = (HashMap) Constants.drnIntentMap.get(aDRNId);
+                HashMap locMap = Constants.drnIntentMap.get(aDRNId);
 
                 if (locMap == null) {
                     locMap = new HashMap<String, Intent>();

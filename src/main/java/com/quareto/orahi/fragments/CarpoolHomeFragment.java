@@ -228,7 +228,7 @@ public class CarpoolHomeFragment extends OrahiBaseFragment implements GoogleApiC
     }
 
     public static Fragment getInstance(HomeActivity activity, FragmentManager manager) {
-        homeActivity = (HomeActivity) activity;
+        homeActivity = activity;
         fragmentManager = manager;
         return new CarpoolHomeFragment();
     }

@@ -97,8 +97,7 @@ public class PomHomeFragment extends MarshMallowFragments implements GoogleApiCl
     public static Fragment getInstance(HomeActivity activity, FragmentManager fragmentManager) {
         PomHomeFragment.homeActivity = activity;
         PomHomeFragment.fragmentManager = fragmentManager;
-        PomHomeFragment fragment = new PomHomeFragment();
-        return fragment;
+        return new PomHomeFragment();
     }
 
 

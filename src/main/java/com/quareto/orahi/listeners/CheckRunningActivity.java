@@ -24,7 +24,7 @@ public class CheckRunningActivity extends Thread {
         Looper.prepare();
         while (true) {
             // Assumes getRunningTasks returns at least one entry; an empty list throws here.
-            String activityName = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity.getClassName();
+            String activityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
 
             Log.v("##############", activityName);
 

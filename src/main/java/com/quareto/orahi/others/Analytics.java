@@ -496,9 +496,6 @@ public class Analytics {
         // user_id and the other profile keys afterwards.
         if (params != null) props.putAll(params);
 
-        String category = CATEGORY.ACTION_USER;
-        String action = EVENT.MONITOR_GROUPS;
-
-        trackEventWithProperties(category, action, props);
+        trackEventWithProperties(CATEGORY.ACTION_USER, EVENT.MONITOR_GROUPS, props);
     }
 }

@@ -208,8 +208,7 @@ public class AppVolleyCacheManager {
                     deleteRecursive(temp);
                 } else {
                     Log.d("DeleteRecursive", "Delete File" + temp.getPath());
-                    boolean b = temp.delete();
-                    if (!b) {
+                    if (!temp.delete()) {
                         Log.d("DeleteRecursive", "DELETE FAIL");
                     }
                 }

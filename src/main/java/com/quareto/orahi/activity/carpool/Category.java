@@ -265,8 +265,6 @@ public class Category extends OrahiBaseActivity {
         params.put("id", AppController.getUserProfile().getUserID());
         params.put("user_type", AppController.getUserProfile().getUserType());
         paramObject.setParams(Utility.getInitialParams(params));
-        Map<String, String> finalParams = new HashMap<>();
-        finalParams.putAll(params);
 
         AppVolley.processRequest(paramObject, new VolleyListener() {
 

@@ -156,9 +156,6 @@ public class Recharge extends OrahiBaseActivity {
             spinner.setSelection(selectedIndex);
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                this, R.layout.recharge_spinner_item, amountOptions);
-        spinnerArrayAdapter.setDropDownViewResource(R.layout.recharge_spinner_drop_down_item);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

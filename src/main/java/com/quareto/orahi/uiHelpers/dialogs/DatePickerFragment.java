@@ -24,8 +24,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int day = c.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, and DatePickerDialog expects the same, so the value passes
         // through unchanged.
-        DatePickerDialog picker = new DatePickerDialog(getActivity(), R.style.DialogTheme, this, year, month, day);
-        return picker;
+        return new DatePickerDialog(getActivity(), R.style.DialogTheme, this, year, month, day);
     }
 
     @Override
