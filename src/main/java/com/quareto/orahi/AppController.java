@@ -247,7 +247,7 @@ public class AppController extends Application {
         object.setParams(Utility.getInitialParams(new HashMap<String, String>()));
         AppVolley.processRequest(object, new VolleyListener() {
             @Override
-            public void onSuccessResponse(SMResponse response, int actionType) {
+            public void onSuccessResponse(SMResponse response, int taskCode) {
                 String json = (String) response.getResponse();
                 if (putDRNInfo(json)) {
                     OPref.saveData(OPref.DRN_CONFIG, json);
@@ -256,7 +256,7 @@ public class AppController extends Application {
             }
 
             @Override
-            public void onFailureResponse(SMResponse response, int errorType) {
+            public void onFailureResponse(SMResponse response, int taskCode) {
                 answered.countDown();
             }
         });

@@ -5,8 +5,8 @@ import com.quareto.orahi.volley.SMResponse;
 public interface VolleyListener {
 
     /**
-     * These are the codes passed as errorType. Keep the values distinct, since receivers compare
-     * the numbers.
+     * These are the codes CustomException.getExceptionType() gives. Keep the values distinct,
+     * since receivers compare the numbers.
      */
     int VOLLEY_EXCEPTION = 0;
     int JSON_PARSE_EXCEPTION = 1;
@@ -17,7 +17,7 @@ public interface VolleyListener {
     int TRIAL_EXPIRED_EXCEPTION = 6;
     int STATUS_FALSE_EXCEPTION = 7;
 
-    void onSuccessResponse(SMResponse response, int actionType);
+    void onSuccessResponse(SMResponse response, int taskCode);
 
-    void onFailureResponse(SMResponse response, int errorType);
+    void onFailureResponse(SMResponse response, int taskCode);
 }

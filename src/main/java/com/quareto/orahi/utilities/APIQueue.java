@@ -52,16 +52,16 @@ public class APIQueue {
         params.put("date", date);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
-        // A null intent throws here. The exception is caught and drn_invoice_id stays empty, so
+        String drnInstanceId = "";
+        // A null intent throws here. The exception is caught and drnInstanceId stays empty, so
         // drn_instance_id is simply left out of the request.
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
         // drn_instance_id is sent only when the intent carried a non-empty "drn_i_id".
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-        params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+        params.put("drn_instance_id", drnInstanceId);
         // drnID must not be null, because a switch on a null String throws NullPointerException.
         // For 1001, l1 maps to decline, l3 to later (time is sent only when etd is non-empty) and
         // l2 to accept (etd_new is always sent). Any other drnID or action sends no "type".
@@ -149,13 +149,13 @@ public class APIQueue {
         params.put("time", etd);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-        params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+        params.put("drn_instance_id", drnInstanceId);
         // drnID must not be null, because a switch on a null String throws. 1002 and 1003 map
         // actions the same way: l1 is accept, l3 is decline with a reason, l5 is cancel with a
         // reason. 1004 takes only l2, as cancel with a reason. Any other pair sends no "action" or
@@ -297,13 +297,13 @@ public class APIQueue {
         params.put("etd", etd);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-            params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+            params.put("drn_instance_id", drnInstanceId);
         // request_id is optional here. It is sent only when it is non-empty.
         if (request_id != null && !TextUtils.isEmpty(request_id))
             params.put("request_id", request_id);
@@ -366,13 +366,13 @@ public class APIQueue {
         params.put("rating", rating);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-            params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+            params.put("drn_instance_id", drnInstanceId);
         // reason is optional and sent only when non-empty. rating and request_id are always sent,
         // even when null.
         if (reason != null && !TextUtils.isEmpty(reason))
@@ -440,13 +440,13 @@ public class APIQueue {
         params.put("action", action);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-            params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+            params.put("drn_instance_id", drnInstanceId);
         if (etd != null && !TextUtils.isEmpty(etd))
             params.put("etd_new", etd);
         if (time != null && !TextUtils.isEmpty(time))
@@ -507,13 +507,13 @@ public class APIQueue {
         params.put("etd", etd);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-            params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+            params.put("drn_instance_id", drnInstanceId);
         if (partner != null && !TextUtils.isEmpty(partner))
             params.put("partner", partner);
         if (action != null && !TextUtils.isEmpty(action))
@@ -576,13 +576,13 @@ public class APIQueue {
         params.put("date", date);
         params.put("is_morning", is_morning);
         params.put("drn_id", drnID);
-        String drn_invoice_id = "";
+        String drnInstanceId = "";
         try {
-            drn_invoice_id = intent.getStringExtra("drn_i_id");
+            drnInstanceId = intent.getStringExtra("drn_i_id");
         } catch (Exception e) {
         }
-        if(drn_invoice_id != null && !TextUtils.isEmpty(drn_invoice_id))
-            params.put("drn_instance_id", drn_invoice_id);
+        if(drnInstanceId != null && !TextUtils.isEmpty(drnInstanceId))
+            params.put("drn_instance_id", drnInstanceId);
         // action and slot are optional and sent only when non-empty. option, rid and extra_person
         // are not sent.
         if (action != null && !TextUtils.isEmpty(action))

@@ -468,12 +468,12 @@ public class ActivityUtils {
         paramObject.setParams(Utility.getInitialParams(params));
         AppVolley.processRequest(paramObject, new VolleyListener() {
             @Override
-            public void onSuccessResponse(SMResponse response, int actionType) {
+            public void onSuccessResponse(SMResponse response, int taskCode) {
                 saveUserProfile(((ProfileOutput) response.getResponse()).getData());
             }
 
             @Override
-            public void onFailureResponse(SMResponse response, int errorType) {
+            public void onFailureResponse(SMResponse response, int taskCode) {
                 Log.e(TAG, "Profile refresh failed");
             }
         });

@@ -66,23 +66,23 @@ public final class JSONUtils {
      * Accepts text that parses as either a JSON object or a JSON array. A null argument throws
      * NullPointerException at contains.
      */
-    public static boolean isJSONValid(String test) throws java.text.ParseException {
-        Log.d("orahi", "Server Response: " + test);
+    public static boolean isJSONValid(String json) throws java.text.ParseException {
+        Log.d("orahi", "Server Response: " + json);
 
-        if (test.contains("Session Expired")) {
+        if (json.contains("Session Expired")) {
 
         }
         try {
-            new JSONObject(test);
+            new JSONObject(json);
         } catch (JSONException ex) {
             // in case JSONArray is valid as well...
             Log.i("orahi", "Invalid Json Object");
-            Log.i("orahi", test);
+            Log.i("orahi", json);
             try {
-                new JSONArray(test);
+                new JSONArray(json);
             } catch (JSONException ex1) {
                 Log.i("orahi", "Invalid Json Array");
-                Log.i("orahi", test);
+                Log.i("orahi", json);
                 return false;
             }
         }

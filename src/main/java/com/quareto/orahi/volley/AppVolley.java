@@ -251,7 +251,7 @@ public class AppVolley {
     /**
      * Form request without compression. Both request kinds share one success path, onApiResponse.
      */
-    private static void sendPlainRequest(final int taskcode, final Class classType, final String tag, String finalUrl, final Map<String, String> params, RequestMethod requestMethod, final VolleyListener listener, final boolean isEncrypted, final String finalUrl1) {
+    private static void sendPlainRequest(final int taskcode, final Class classType, final String tag, String finalUrl, final Map<String, String> params, RequestMethod requestMethod, final VolleyListener listener, final boolean isEncrypted, final String requestUrl) {
         StringRequest request = new StringRequest(RequestMethod.getRequestSerial(requestMethod), finalUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -261,7 +261,7 @@ public class AppVolley {
 
 
                     public void handleResponse(String response) {
-                        onApiResponse(params, classType, response, listener, taskcode, finalUrl1, isEncrypted);
+                        onApiResponse(params, classType, response, listener, taskcode, requestUrl, isEncrypted);
                     }
                 },
                 new Response.ErrorListener() {
@@ -321,7 +321,7 @@ public class AppVolley {
     /**
      * Same as sendPlainRequest, but declares the body as gzip-encoded.
      */
-    private static void sendGzipRequest(final int taskcode, final Class classType, final String tag, String finalUrl, final Map<String, String> params, RequestMethod requestMethod, final VolleyListener listener, final boolean isEncrypted, final String finalUrl1) {
+    private static void sendGzipRequest(final int taskcode, final Class classType, final String tag, String finalUrl, final Map<String, String> params, RequestMethod requestMethod, final VolleyListener listener, final boolean isEncrypted, final String requestUrl) {
         StringRequest request = new StringRequest(RequestMethod.getRequestSerial(requestMethod), finalUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -331,7 +331,7 @@ public class AppVolley {
 
 
                     public void handleResponse(String response) {
-                        onApiResponse(params, classType, response, listener, taskcode, finalUrl1, isEncrypted);
+                        onApiResponse(params, classType, response, listener, taskcode, requestUrl, isEncrypted);
                     }
                 },
                 new Response.ErrorListener() {
@@ -426,10 +426,10 @@ public class AppVolley {
      * string is delivered as is, on the calling thread. Otherwise it is parsed with Gson in an
      * AsyncTask, and the listener is called from onPostExecute.
      */
-    public static void onApiResponse(final Map<String, String> params, final Class classType, final String response, final VolleyListener listener, final int taskcode, String finalUrl1, final boolean isEncrpted) {
+    public static void onApiResponse(final Map<String, String> params, final Class classType, final String response, final VolleyListener listener, final int taskcode, String requestUrl, final boolean isEncrpted) {
         Log.v("AppVolley", response);
         final SMResponse smResponse = new SMResponse();
-        smResponse.setUrl(finalUrl1);
+        smResponse.setUrl(requestUrl);
         smResponse.setParams(params);
         if (classType == null) {
             String decryptedResponse = null;

@@ -43,15 +43,15 @@ public class AppVolleyTest implements VolleyListener {
     }
 
     @Override
-    public void onSuccessResponse(SMResponse response, int actionType) {
+    public void onSuccessResponse(SMResponse response, int taskCode) {
         success = response;
-        code = actionType;
+        code = taskCode;
     }
 
     @Override
-    public void onFailureResponse(SMResponse response, int errorType) {
+    public void onFailureResponse(SMResponse response, int taskCode) {
         failure = response;
-        code = errorType;
+        code = taskCode;
     }
 
     private void post(int task, String url, Class<?> type, HashMap<String, String> params) {
