@@ -162,7 +162,7 @@ public class DRNActivity extends Activity
      * Cancels the status bar notification by ID, then broadcasts ACTION_CLOSE_SYSTEM_DIALOGS so
      * the notification shade collapses.
      */
-    public static void closeActualNotification(Context context, int notificationId, String notification_id)
+    public static void closeActualNotification(Context context, int notificationId, String drnId)
     {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);

@@ -309,8 +309,8 @@ public class SplashScreen extends OrahiBaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState, int persitableStates) {
-        super.onCreate(savedInstanceState, persitableStates);
+    protected void onCreate(Bundle savedInstanceState, int resId) {
+        super.onCreate(savedInstanceState, resId);
     }
 
 

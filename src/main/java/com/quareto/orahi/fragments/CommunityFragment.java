@@ -111,9 +111,9 @@ public class CommunityFragment extends OrahiBaseFragment implements LogoutObserv
      * @return CommunityFragment instance
      */
     public static CommunityFragment getInstance(Bundle bundle) {
-        CommunityFragment carpoolFragment = new CommunityFragment();
-        carpoolFragment.setArguments(bundle);
-        return carpoolFragment;
+        CommunityFragment fragment = new CommunityFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static Fragment getInstance(Toolbar toolbar1, HomeActivity homeActivity1) {

@@ -29,9 +29,9 @@ public class HelperFive extends OrahiBaseFragment {
      * @return HelperFive instance
      */
     public static HelperFive getInstance(Bundle bundle) {
-        HelperFive carpoolFragment = new HelperFive();
-        carpoolFragment.setArguments(bundle);
-        return carpoolFragment;
+        HelperFive fragment = new HelperFive();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static Fragment getInstance(HelpersScreen helpersScreen1) {

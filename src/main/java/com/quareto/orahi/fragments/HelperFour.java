@@ -29,9 +29,9 @@ public class HelperFour extends OrahiBaseFragment {
      * @return HelperFour instance
      */
     public static HelperFour getInstance(Bundle bundle) {
-        HelperFour carpoolFragment = new HelperFour();
-        carpoolFragment.setArguments(bundle);
-        return carpoolFragment;
+        HelperFour fragment = new HelperFour();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static Fragment getInstance(HelpersScreen helpersScreen1) {

@@ -29,9 +29,9 @@ public class HelperOne extends OrahiBaseFragment {
      * @return HelperOne instance
      */
     public static HelperOne getInstance(Bundle bundle) {
-        HelperOne carpoolFragment = new HelperOne();
-        carpoolFragment.setArguments(bundle);
-        return carpoolFragment;
+        HelperOne fragment = new HelperOne();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static Fragment getInstance(HelpersScreen helpersScreen1) {

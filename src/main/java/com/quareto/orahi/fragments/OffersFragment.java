@@ -60,9 +60,9 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
         ProfileObserver.LoginSuccess, VolleyListener {
 
     public static OffersFragment getInstance(Bundle bundle) {
-        OffersFragment OffersFragment = new OffersFragment();
-        OffersFragment.setArguments(bundle);
-        return OffersFragment;
+        OffersFragment fragment = new OffersFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
     /**
      * Belongs to this instance and is replaced on each onCreateView.
@@ -547,7 +547,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
 
                 // Counts down the rows still to draw before the last one. With 3 rows it starts at
                 // 2 and reaches 0 on the third row.
-                int flag = rowCount - 1;
+                int rowsBeforeLast = rowCount - 1;
                 int used = 0, available = 0, greyImg = 0;
                 // The type match ignores case. Any type other than petrol or ride leaves all three
                 // icon ids at 0. A null type throws, and the catch at the end drops the whole
@@ -582,7 +582,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
                     } else {
                         rows = (LinearLayout) getHomeActivity().getLayoutInflater().inflate(R.layout.custom_images_layout, null);
                     }
-                    if (flag == 0) {
+                    if (rowsBeforeLast == 0) {
                         // Only the last row takes this branch and draws the leftover icons. Every
                         // earlier row takes the full-row branch below.
                         for (j = 0; j < totalValueDisplay; j++) {
@@ -606,7 +606,7 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
                                 usedValue--;
                             }
                         }
-                    } else if (flag > 0) {
+                    } else if (rowsBeforeLast > 0) {
                         for (j = 0; j < maxDisplayImages; j++) {
                             img = (ImageView) getHomeActivity().getLayoutInflater().inflate(R.layout.image_layout, null);
                             img.setImageResource(greyImg);
@@ -624,10 +624,10 @@ public class OffersFragment extends OrahiBaseFragment implements LogoutObserver.
 
                     }
                     // When the maximum is an exact multiple of the row size, the remainder is 0
-                    // and the flag never drops, so every row is drawn full. For example, 20 with
+                    // and the rowsBeforeLast never drops, so every row is drawn full. For example, 20 with
                     // 10 per row gives two full rows of 10.
                     if (totalValueDisplay > 0)
-                        flag--;
+                        rowsBeforeLast--;
                     availImages.addView(rows);
                 }
                 FontText availDetails = (FontText) view.findViewById(R.id.avail_details);

@@ -88,8 +88,8 @@ public class CostInfoDialog extends DialogFragment {
      * Stores the inputs in static fields and leaves the argument Bundle empty. result must not be
      * null, because onCreateView reads its offer fields straight away.
      */
-    public static CostInfoDialog newInstance(Context ctx, HomeActivity s, SearchResult result){
-        homeActivity = s;
+    public static CostInfoDialog newInstance(Context ctx, HomeActivity activity, SearchResult result){
+        homeActivity = activity;
         context = ctx;
         searchResult = result;
         CostInfoDialog frag = new CostInfoDialog();

@@ -84,12 +84,12 @@ public class DRNHandler {
                 || pDrn_id == null || TextUtils.isEmpty(pDrn_id))
             return;
 
-        // A fresh id is also registered in notificationsIDsMap under the key getNotifyIdFromDB
+        // A fresh id is also registered in notificationsIDsMap under the key allocateNotifyId
         // builds for this DRN id. That method reads extras such as u_id, is_morning and timestamp,
         // and it runs before the null check below, so pIntent must not be null for ids whose key
         // uses extras.
         if (pNotifId.intValue() == 0)
-            pNotifId = getNotifyIdFromDB(pDrn_id, pIntent);
+            pNotifId = allocateNotifyId(pDrn_id, pIntent);
 
         if (pIntent == null) {
             pIntent = createHomeIntent(pDrn_id, pContext);
@@ -2223,7 +2223,7 @@ public class DRNHandler {
      * replaces the older entry. Ids not listed are not recorded. removeNotifyId and the receiver's
      * resolveIntent rebuild these keys and must stay in step with this method.
      */
-    public static Integer getNotifyIdFromDB(String pDrn_id, Intent pIntent) {
+    public static Integer allocateNotifyId(String pDrn_id, Intent pIntent) {
         Integer pNotifId =  (int) System.currentTimeMillis();
 
         switch (pDrn_id) {
@@ -2570,7 +2570,7 @@ public class DRNHandler {
     }
 
     /**
-     * Removes the entry that getNotifyIdFromDB stored, rebuilding the same key from pIntent.
+     * Removes the entry that allocateNotifyId stored, rebuilding the same key from pIntent.
      * pNotifId plays no part in the lookup.
      */
     private static void removeNotifyId(String pDrn_id, Intent pIntent, Integer pNotifId) {
@@ -3268,7 +3268,7 @@ public class DRNHandler {
 
         /**
          * Finds the intent stored in drnIntentMap under this DRN id, using the same key scheme as
-         * getNotifyIdFromDB. For per-user ids, u_id and is_morning must be present. The inner map
+         * allocateNotifyId. For per-user ids, u_id and is_morning must be present. The inner map
          * for the id must exist. Ids with no case here return null.
          */
         private Intent resolveIntent(Integer notifyId, String pDrn_id, Intent pIntent) {
