@@ -298,6 +298,9 @@ public class RideFragment extends OrahiBaseFragment implements VolleyListener, W
     }
 
     private void showTravellers(List<SearchResult> results) {
+        // A reply that comes after the home screen was closed has no screen to fill.
+        if (!isAdded())
+            return;
         allResults.clear();
         if (results != null)
             allResults.addAll(results);
