@@ -108,12 +108,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
             // built, so on a later onResume they still mirror the ticked rows. populateSettings
             // recreates them before restoreSelections refills them from the settings reply.
             if (mobileLayout == null) {
-                Constants.mobile = new HashSet<String>();
-                Constants.web = new HashSet<String>();
-                Constants.sms = new HashSet<String>();
-                Constants.email = new HashSet<String>();
-                Constants.weekholiday = new HashSet<String>();
-                Constants.dayofweek = new HashSet<String>();
+                newSelectionSets();
             }
 
             intraCheck = (CheckBox) findViewById(R.id.intra_check);
@@ -797,12 +792,7 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         }
         // Runs only after every row exists, since restoreSelections walks the children of each
         // layout.
-        Constants.mobile = new HashSet<String>();
-        Constants.web = new HashSet<String>();
-        Constants.sms = new HashSet<String>();
-        Constants.email = new HashSet<String>();
-        Constants.weekholiday = new HashSet<String>();
-        Constants.dayofweek = new HashSet<String>();
+        newSelectionSets();
         restoreSelections(settingsResponse);
 
         for (int i = 0; i < settingsResponse.getData().getWeeklyholiday().size(); i++) {
@@ -944,6 +934,18 @@ public class SettingsActivity extends MarshMallowActivity implements VolleyListe
         // An unmatched label yields "", which gives a tag such as ":mobile" with an empty key
         // part.
         return key;
+    }
+
+    /**
+     * Empties the six static selection sets.
+     */
+    private static void newSelectionSets() {
+        Constants.mobile = new HashSet<String>();
+        Constants.web = new HashSet<String>();
+        Constants.sms = new HashSet<String>();
+        Constants.email = new HashSet<String>();
+        Constants.weekholiday = new HashSet<String>();
+        Constants.dayofweek = new HashSet<String>();
     }
 
     /**
