@@ -267,10 +267,6 @@ public class NotificationsActivity extends MarshMallowActivity {
                 // Null entries, zero timestamps and unparseable timestamps are all keyed as 0,
                 // so those items sort after every positive timestamp.
                 result = compareTimestamps(sortKey(m1), sortKey(m2));
-
-                if (result == 0) {
-                    result = compareTimestamps(Long.parseLong(m1.getTimestamp()), Long.parseLong(m2.getTimestamp()));
-                }
             } catch (Exception e) {
             }
 
