@@ -225,7 +225,7 @@ public class SplashScreen extends OrahiBaseActivity {
     /**
      * The chain runs 4 (write), then 5 (read), then 9 (location). Routing starts once read is
      * granted with write already granted. Location is requested afterwards, and its result never
-     * changes routing.
+     * changes routing; once the splash has routed, a denial asks nothing more.
      */
     @Override
     public void onMMPermisssoinResult(int requestCode, boolean result, String permissionName) {
@@ -271,7 +271,7 @@ public class SplashScreen extends OrahiBaseActivity {
                    locationGranted = true;
 
 
-                } else {
+                } else if (!isFinishing()) {
                     showPermissionRationale("Location permission needed");
                 }
                 break;
