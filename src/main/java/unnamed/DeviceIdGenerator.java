@@ -391,7 +391,7 @@ public final class DeviceIdGenerator {
                 }
                 StringBuilder reversed = new StringBuilder(first);
                 reversed.reverse();
-                StringBuilder builder = xorHex(new String[]{});
+                StringBuilder builder = xorHex(sdkVersion, second, reversed.toString());
                 int length = builder.length();
                 if (length > 4) {
                     builder.delete(4, length);
