@@ -10,8 +10,11 @@ public class AppDetails extends Model {
      */
     @Column(onUniqueConflict = Column.ConflictAction.REPLACE, unique = true)
     private String referralCode;
+    @Column
     private boolean isRefferralAvailed;
+    @Column
     private String sharingURL;
+    @Column
     private String referrerID;
 
     public String getReferralCode() {
