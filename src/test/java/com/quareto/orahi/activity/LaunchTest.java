@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.pm.PackageManager;
-
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.quareto.orahi.AppRun;
 import com.quareto.orahi.models.user.UserProfile;
@@ -16,8 +15,8 @@ import com.quareto.orahi.models.user.UserProfile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
